@@ -1,0 +1,6 @@
+package com.drabero.app.common.jsbridge;
+
+public interface WebviewBridgeCallback {
+    void onJsBridgeInit();
+    void onPageReady();
+}

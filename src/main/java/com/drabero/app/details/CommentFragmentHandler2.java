@@ -1,0 +1,21 @@
+package com.drabero.app.details;
+
+import com.drabero.app.common.jsbridge.JsBridgeHandler;
+import com.drabero.app.common.jsbridge.JsBridgeResultCallback;
+
+/**
+ * Forwards the bridge payload and result callback unchanged; mFragment must be a CommentFragment,
+ * or each call throws ClassCastException.
+ */
+final class CommentFragmentHandler2 implements JsBridgeHandler {
+    private final Object mFragment;
+
+    public CommentFragmentHandler2(Object commentFragment) {
+        this.mFragment = commentFragment;
+    }
+
+    @Override
+    public void callback(String str, JsBridgeResultCallback jsBridgeResultCallback) {
+        ((CommentFragment) this.mFragment)._lambda$_com_drabero_app_details_CommentFragment_lambda$2(str, jsBridgeResultCallback);
+    }
+}

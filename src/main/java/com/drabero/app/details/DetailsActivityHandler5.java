@@ -1,0 +1,21 @@
+package com.drabero.app.details;
+
+import com.drabero.app.common.jsbridge.JsBridgeHandler;
+import com.drabero.app.common.jsbridge.JsBridgeResultCallback;
+
+/**
+ * Forwards the bridge payload and result callback unchanged; mActivity must be a DetailsActivity,
+ * or each call throws ClassCastException.
+ */
+final class DetailsActivityHandler5 implements JsBridgeHandler {
+    private final Object mActivity;
+
+    public DetailsActivityHandler5(Object detailsActivity) {
+        this.mActivity = detailsActivity;
+    }
+
+    @Override
+    public void callback(String str, JsBridgeResultCallback jsBridgeResultCallback) {
+        ((DetailsActivity) this.mActivity)._lambda$_com_drabero_app_details_DetailsActivity_lambda$5(str, jsBridgeResultCallback);
+    }
+}

@@ -1,0 +1,7 @@
+package com.drabero.app.live;
+
+/**
+ * Has no fields or methods; instances carry no data.
+ */
+public class LiveRollBean {
+}

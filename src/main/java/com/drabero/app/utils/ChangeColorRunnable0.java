@@ -1,0 +1,28 @@
+package com.drabero.app.utils;
+
+import android.view.View;
+
+final class ChangeColorRunnable0 implements Runnable {
+    private final int color;
+    private final Object view;
+
+    private final void invoke() {
+        ChangeDialogColorUtils._lambda$_com_drabero_app_utils_ChangeDialogColorUtils_lambda$0(
+                (View) this.view, this.color);
+    }
+
+    /**
+     * The values arrive as (color, view) but are passed on as (view, color), so keep both sides in
+     * step.
+     */
+    public ChangeColorRunnable0(
+            int color, Object view) {
+        this.color = color;
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        invoke();
+    }
+}

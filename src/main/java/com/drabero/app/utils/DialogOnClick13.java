@@ -1,0 +1,20 @@
+package com.drabero.app.utils;
+
+import android.content.DialogInterface;
+
+/**
+ * Captures nothing, so the same instance can be attached to several buttons.
+ */
+final class DialogOnClick13 implements DialogInterface.OnClickListener {
+    private final void invoke(DialogInterface dialogInterface, int i) {
+        DialogUtils._lambda$_com_drabero_app_utils_DialogUtils_lambda$13(dialogInterface, i);
+    }
+
+    public DialogOnClick13() {
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        invoke(dialogInterface, i);
+    }
+}

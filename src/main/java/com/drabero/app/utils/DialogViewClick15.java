@@ -1,0 +1,25 @@
+package com.drabero.app.utils;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Holds the Dialog reference for as long as the view keeps this listener.
+ */
+final class DialogViewClick15 implements View.OnClickListener {
+    private final Object dialog;
+
+    private final void invoke(View view) {
+        DialogUtils._lambda$_com_drabero_app_utils_DialogUtils_lambda$15((Dialog) this.dialog, view);
+    }
+
+    public DialogViewClick15(
+            Object dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        invoke(view);
+    }
+}
