@@ -11,7 +11,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSONObject;
-import com.drabero.app.application.MyApplication;
 import com.drabero.app.base.BaseActivity;
 import com.drabero.app.common.bean.AdvertImageBean;
 import com.drabero.app.common.fragmentadapter.ImagePagerAdapter;
@@ -54,7 +53,7 @@ public class WelcomeActivity extends BaseActivity {
             for (int i = 0; i < adList.size(); i++) {
                 View view = LayoutInflater.from(this).inflate(R.layout.welcome_img, null);
                 ImageView imageView = (ImageView) view.findViewById(R.id.wel_img);
-                ImageUtils.loadRoundImg(MyApplication.getMyApplicationContext(), adList.get(i).getAd_image(), imageView,20);
+                ImageUtils.loadRoundImg(ArtCircleApp.getMyApplicationContext(), adList.get(i).getAd_image(), imageView,20);
                 img_list.add(view);
                 // This copy of i is fixed per iteration, so each click reads its own ad and not
                 // the final loop value.

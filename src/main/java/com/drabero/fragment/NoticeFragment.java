@@ -228,7 +228,7 @@ public class NoticeFragment extends Fragment implements AdapterView.OnItemClickL
                             JSONObject systemMsg = jsonObject.optJSONObject("sysmsg");
                             setHeadViewInfo(systemMsg);
                             JSONArray messageArr = jsonObject.optJSONArray("message");
-                            List<JSONObject> list = new ArrayList<JSONObject>();
+                            ArrayList<JSONObject> list = new ArrayList<JSONObject>();
                             for(int i = 0; i < messageArr.length(); i++){
                                 JSONObject item = messageArr.optJSONObject(i);
                                 list.add(item);

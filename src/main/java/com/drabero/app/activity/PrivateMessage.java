@@ -87,7 +87,7 @@ public class PrivateMessage extends BaseActivity implements View.OnClickListener
 				// as a toast, using "data" if present and "msg" otherwise.
 				if (data instanceof JSONArray) {
 				JSONArray ja = (JSONArray) data;
-				List<JSONObject> list = new ArrayList<JSONObject>();
+				ArrayList<JSONObject> list = new ArrayList<JSONObject>();
 				for (int i = 0; i < ja.length(); i++) {
 					list.add(ja.optJSONObject(i));
 				}

@@ -135,12 +135,12 @@ public class CommentFragment extends BaseFragment implements Actionbar.OnActionb
                     return;
                 } else {
                     if (mType == TYPE_ARTIST) {
-                        DialogUtils.getInstance().showCommentDialog(getContext(), (dialog, string) -> publishArtistComment(string, dialog));
+                        DialogUtils.getInstance().showCommentDialog(getContext(), (string, dialog) -> publishArtistComment(string, dialog));
 
                     } else if (mType == TYPE_POST) {
-                        DialogUtils.getInstance().showCommentDialog(getContext(), (dialog, string) -> publishPostComment(string, dialog));
+                        DialogUtils.getInstance().showCommentDialog(getContext(), (string, dialog) -> publishPostComment(string, dialog));
                     } else {
-                        DialogUtils.getInstance().showCommentDialog(getContext(), (dialog, string) -> publishVideoComment(string,
+                        DialogUtils.getInstance().showCommentDialog(getContext(), (string, dialog) -> publishVideoComment(string,
                                 dialog));
                     }
                 }
@@ -288,7 +288,7 @@ public class CommentFragment extends BaseFragment implements Actionbar.OnActionb
 
                  // main_comment_id and to_uid are captured per call, but the replied-to id comes
                  // from the comment_id field when the comment is sent.
-                 DialogUtils.getInstance().showCommentDialog(getContext(), (dialog, string) -> publishComment(main_comment_id,
+                 DialogUtils.getInstance().showCommentDialog(getContext(), (string, dialog) -> publishComment(main_comment_id,
                             to_uid, callback, string, dialog));
                 }
 

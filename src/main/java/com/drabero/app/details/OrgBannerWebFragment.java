@@ -151,7 +151,7 @@ public class OrgBannerWebFragment extends BaseFragment implements Actionbar.OnAc
     private void initData() {
         showDetailsLoading();
         // postID is null when the URL has no post_id, and that disables the image list action.
-        Map<String, Object> params = CRequest.URLRequest(mUrl);
+        Map<String, String> params = CRequest.URLRequest(mUrl);
         postID = (String) params.get("post_id");
         mWebview.loadUrl(mUrl);
     }

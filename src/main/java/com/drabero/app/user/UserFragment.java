@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drabero.app.R;
-import com.drabero.app.application.MyApplication;
+import com.drabero.app.ArtCircleApp;
 import com.drabero.app.base.BaseFragment;
 import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.bean.UserBean;
@@ -25,7 +25,7 @@ import com.drabero.app.common.db.DBHelper;
 import com.drabero.app.common.http.RequestCallback;
 import com.drabero.app.user.history.HistoryActivity;
 import com.drabero.app.utils.ActivityUtil;
-import com.drabero.app.utils.DataCleanManager;
+import com.drabero.utils.DataCleanManager;
 import com.drabero.app.utils.DialogUtils;
 import com.drabero.app.utils.ImageUtils;
 import com.drabero.app.utils.JsonUtils;
@@ -166,7 +166,7 @@ public class UserFragment extends BaseFragment {
                 // the user to login from here on.
                 PreferencesUtils.putString(mActivity, "token", "");
                 PreferencesUtils.putString(mActivity, "jpush_id", "");
-                MyApplication application = (MyApplication) getActivity().getApplication();
+                ArtCircleApp application = (ArtCircleApp) getActivity().getApplication();
                 application.getDaoSession().getArticleDao().deleteAll();//删除上一个用户的过滤数据
             }
         });

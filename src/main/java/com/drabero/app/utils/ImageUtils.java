@@ -43,7 +43,7 @@ public class ImageUtils {
     public static <T> void loadCircleImg(Context context, T url, ImageView iv_head, int drawable_id) {
         // The same drawable is used as placeholder and error image. The circle crop applies only
         // to the loaded image, not to that drawable.
-        Glide.with(context).load(url).placeholder(drawable_id).bitmapTransform(new CropCircleTransformation(context))
+        Glide.with(context).load(url).placeholder(drawable_id).bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                 .error(drawable_id).into(iv_head);
     }
 
@@ -52,7 +52,7 @@ public class ImageUtils {
      * process can show the earlier bitmap.
      */
     public static <T> void loadCircleImgWithOutCache(Context context, T url, ImageView iv_head, int drawable_id) {
-        Glide.with(context).load(url).placeholder(drawable_id).bitmapTransform(new CropCircleTransformation(context))
+        Glide.with(context).load(url).placeholder(drawable_id).bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                 .diskCacheStrategy(DiskCacheStrategy.NONE).error(drawable_id).into(iv_head);
     }
 
@@ -143,12 +143,12 @@ public class ImageUtils {
         // playing_bg_img is passed as the corner radius in pixels, with a margin of 0. This
         // overload sets no placeholder or error image.
         Glide.with(context).load(url)
-                .bitmapTransform(new RoundedCornersTransformation(context, playing_bg_img, 0)).into(iv);
+                .bitmapTransform(new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), playing_bg_img, 0)).into(iv);
     }
 
     public static <T> void loadRoundImg(Context context, T url, ImageView iv, int drawable, int playing_bg_img) {
         Glide.with(context).load(url).placeholder(drawable).error(drawable)
-                .bitmapTransform(new RoundedCornersTransformation(context, playing_bg_img, 0)).into(iv);
+                .bitmapTransform(new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), playing_bg_img, 0)).into(iv);
     }
 
 }

@@ -187,7 +187,8 @@ public class Actionbar extends FrameLayout implements View.OnClickListener {
 
         void ActionbarRightClick(View iv);
 
-        void ActionbarRightClick1(View iv);
+        default void ActionbarRightClick1(View iv) {
+        }
 
         void ActionbarOrgClick(View view);
     }

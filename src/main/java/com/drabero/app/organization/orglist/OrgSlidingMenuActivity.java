@@ -55,7 +55,7 @@ public class OrgSlidingMenuActivity extends SwipeBaseActivity {
 
         orgSlidingmenuView.setOnMenuViewClickLinsenter(new OrgSlidingMenuView.OnMenuViewClickLinsenter() {
             @Override
-            public void onViewClick(Map<String, String> aData) {
+            public void onClick(Map<String, String> aData) {
                 // The selection goes back over RxBus, not through setResult. "data" holds the map
                 // as a JSON string inside the outer JSON string, so a receiver must parse the JSON
                 // twice.

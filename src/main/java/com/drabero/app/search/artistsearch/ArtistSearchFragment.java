@@ -24,7 +24,7 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSONObject;
 import com.andview.refreshview.XRefreshView;
 import com.drabero.app.R;
-import com.drabero.app.application.MyApplication;
+import com.drabero.app.ArtCircleApp;
 import com.drabero.app.base.BaseFragment;
 import com.drabero.app.bean.Search;
 import com.drabero.app.common.bean.PersonSeachBean;
@@ -74,9 +74,9 @@ public class ArtistSearchFragment extends BaseFragment implements Actionbar.OnAc
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.search_fragment, null);
         ButterKnife.bind(this, view);
-        // The cast requires the application to be MyApplication, otherwise it throws
+        // The cast requires the application to be ArtCircleApp, otherwise it throws
         // ClassCastException.
-        MyApplication application = (MyApplication) mActivity.getApplication();
+        ArtCircleApp application = (ArtCircleApp) mActivity.getApplication();
         mSearchDao = application
                 .getDaoSession()
                 .getSearchDao();

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drabero.app.R;
-import com.drabero.app.application.MyApplication;
+import com.drabero.app.ArtCircleApp;
 import com.drabero.app.base.BaseFragment;
 import com.drabero.app.bean.Search;
 import com.drabero.app.common.commonactivity.FragmentPath;
@@ -39,7 +39,7 @@ public class SearchHisFragment extends BaseFragment implements Actionbar.OnActio
         // before this view is created would hit a null mSearchDao.
         View view = inflater.inflate(R.layout.fragment_search_history, null);
         ButterKnife.bind(this, view);
-        MyApplication application = (MyApplication) mActivity.getApplication();
+        ArtCircleApp application = (ArtCircleApp) mActivity.getApplication();
         mSearchDao = application.getDaoSession().getSearchDao();
         return view;
     }

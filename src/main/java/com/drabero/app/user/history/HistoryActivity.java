@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drabero.app.R;
-import com.drabero.app.application.MyApplication;
+import com.drabero.app.ArtCircleApp;
 import com.drabero.app.base.SwipeBaseActivity;
 import com.drabero.app.bean.Article;
 import com.drabero.app.common.widgets.Actionbar;
@@ -74,7 +74,7 @@ public class HistoryActivity extends SwipeBaseActivity implements Actionbar.OnAc
         ChangeModeController.setTheme(this, R.style.theme_sun, R.style.theme_night);
         setContentView(R.layout.activity_history);
         ButterKnife.bind(this);
-        MyApplication application = (MyApplication) getApplication();
+        ArtCircleApp application = (ArtCircleApp) getApplication();
         dao = application.getDaoSession().getArticleDao();
         initListener();
     }

@@ -1,0 +1,563 @@
+package server;
+
+import static server.Store.byNum;
+import static server.Store.drop;
+import static server.Store.map;
+import static server.Store.n;
+import static server.Store.pick;
+import static server.Store.s;
+import static server.Store.slice;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.ApiServer.Req;
+
+/**
+ * Stand-in written for this project (part of the app's API stand-in): the ApiMap calls, /api/KEY.
+ * Every answer is {"code":0,"msg":"ok","data":...}; errors carry another code and data null
+ * (10006 no more items, 10109 not logged in, 10111 token no longer valid, 10016 already collected).
+ */
+final class NewApi {
+	private final Store db;
+
+	NewApi(Store db) {
+		this.db = db;
+	}
+
+	Map<String, Object> handle(String key, Req r) {
+		switch (key) {
+		case "POST_TERM_LIST":
+			if (!r.str("token").isEmpty() && viewer(r) == null) {
+				return err(10111, "登录已失效");
+			}
+			return ok(db.rows("terms"));
+		case "POST_LIST":
+			return page(posts(r.num("term_id", 0)), r);
+		case "ZHANLAN_LIST":
+			return exhibitions(r);
+		case "ADVERT":
+			return ok(list("adverts", "ad_image", "ad_url"));
+		case "BANNER":
+			return ok(list(db.where("banners", b -> s(b, "term_id").equals(r.str("term_id"))), "tid", "url",
+					"type", "postTitle", "postImage"));
+		case "GET_RECENT_HOT":
+			return recentHot();
+		case "SEARCH_POST_LIST":
+			return search(r);
+		case "POST_DETAIL":
+			return detail(r.str("post_id"), r);
+		case "GET_VIDEO_DETAIL":
+			return video(r);
+		case "VERSION_CHECK":
+			return version();
+		case "HOT_COMMENT":
+			return hotComments(r);
+		case "ALL_COMMENT":
+			return allComments(r);
+		case "ALL_REPLY_COMMENT":
+			return replies(r);
+		case "PUBLISH_COMMENT":
+			return publish(r);
+		case "COMMENT_PRAISE":
+			return praise(r);
+		case "POST_COLLECT":
+			return collect(r);
+		case "REPORT":
+			return report(r);
+		case "USER_LOGIN":
+			return login(r);
+		case "USER_CAPTCHA":
+			return captcha(r);
+		case "USER_REGISTER":
+			return register(r);
+		case "RETRIEVEPASS":
+			return retrieve(r);
+		case "OAUTH_LOGIN":
+			return oauth(r);
+		case "USER_LOGOUT":
+			db.sessions.remove(r.str("token"));
+			return ok(null);
+		default:
+			return null;
+		}
+	}
+
+	static Map<String, Object> ok(Object data) {
+		return map("code", 0, "msg", "ok", "data", data);
+	}
+
+	static Map<String, Object> err(int code, String msg) {
+		return map("code", code, "msg", msg, "data", null);
+	}
+
+	/** uid of the token's session, or null */
+	private String viewer(Req r) {
+		return db.sessions.get(r.str("token"));
+	}
+
+	/** the logged-in user, or null */
+	private Map<String, Object> me(Req r) {
+		return db.find("users", "uid", String.valueOf(viewer(r)));
+	}
+
+	/** null for a logged-in user, else the error answer (10109 no token, 10111 unknown token) */
+	private Map<String, Object> denied(Req r) {
+		if (r.str("token").isEmpty()) {
+			return err(10109, "请先登录");
+		}
+		return me(r) == null ? err(10111, "登录已失效，请重新登录") : null;
+	}
+
+	private List<Map<String, Object>> list(String table, String... keys) {
+		return list(db.rows(table), keys);
+	}
+
+	private static List<Map<String, Object>> list(List<Map<String, Object>> rows, String... keys) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> row : rows) {
+			out.add(pick(row, keys));
+		}
+		return out;
+	}
+
+	// ---- posts
+
+	/** posts of a term, newest first; term 0 (热门) = every post marked hot */
+	private List<Map<String, Object>> posts(long term) {
+		List<Map<String, Object>> l = db.where("posts", p -> term == 0 ? n(p, "hot") == 1 : n(p, "term_id") == term);
+		l.sort(byNum("post_date").reversed());
+		return l;
+	}
+
+	/** one page of posts as list items: {"items":[..],"offset":next,"total":n}; past the end 10006 */
+	private Map<String, Object> page(List<Map<String, Object>> all, Req r) {
+		long offset = r.num("offset", 0);
+		List<Map<String, Object>> items = new ArrayList<>();
+		for (Map<String, Object> p : slice(all, offset, r.num("pagesize", 10))) {
+			items.add(item(p));
+		}
+		if (items.isEmpty()) {
+			return err(10006, "没有更多数据了");
+		}
+		return ok(map("items", items, "offset", offset + items.size(), "total", all.size()));
+	}
+
+	private Map<String, Object> item(Map<String, Object> p) {
+		Map<String, Object> m = drop(p, "post_content", "hot", "video_url");
+		m.put("comment_num", commentCount(s(p, "post_id")));
+		return m;
+	}
+
+	private int commentCount(String postId) {
+		return db.where("comments", c -> s(c, "target").equals(postId) && !s(c, "type").equals("2")).size();
+	}
+
+	/** exhibitions (term 14); with start_time/end_time (yyyy-M-d) only those open in that range */
+	private Map<String, Object> exhibitions(Req r) {
+		List<Map<String, Object>> all = posts(14);
+		if (!r.str("start_time").isEmpty() || !r.str("end_time").isEmpty()) {
+			long from, to;
+			try {
+				from = day(r.str("start_time"), 0, Long.MIN_VALUE);
+				to = day(r.str("end_time"), 1, Long.MAX_VALUE);
+			} catch (DateTimeParseException e) {
+				return err(10001, "日期格式不正确");
+			}
+			if (from > to) {
+				return err(10001, "开始日期不能晚于结束日期");
+			}
+			all.removeIf(p -> n(p, "start_time") > to || (n(p, "end_time") != 0 && n(p, "end_time") < from));
+		}
+		return page(all, r);
+	}
+
+	private static long day(String text, int plusDays, long none) {
+		if (text.isEmpty()) {
+			return none;
+		}
+		LocalDate d = LocalDate.parse(text, DateTimeFormatter.ofPattern("y-M-d"));
+		return d.plusDays(plusDays).atStartOfDay(ZoneId.systemDefault()).toEpochSecond() - plusDays;
+	}
+
+	private Map<String, Object> recentHot() {
+		List<Map<String, Object>> l = db.where("posts", p -> !s(p, "post_type").equals("3"));
+		l.sort(byNum("attention_num").reversed());
+		return ok(list(slice(l, 0, 8), "post_id", "post_title"));
+	}
+
+	private Map<String, Object> search(Req r) {
+		String k = r.str("keyword");
+		if (k.isEmpty()) {
+			return err(10001, "请输入关键词");
+		}
+		List<Map<String, Object>> l = db.where("posts", p -> !s(p, "post_type").equals("3")
+				&& (s(p, "post_title").contains(k) || s(p, "post_keywords").contains(k)));
+		l.sort(byNum("post_date").reversed());
+		return page(l, r);
+	}
+
+	/** the post with its counts and the viewer's like/collect state; each call counts one view */
+	private Map<String, Object> detail(String id, Req r) {
+		Map<String, Object> p = db.find("posts", "post_id", id);
+		if (p == null || id.isEmpty()) {
+			return err(10004, "文章不存在");
+		}
+		p.put("attention_num", n(p, "attention_num") + 1);
+		String uid = viewer(r);
+		Map<String, Object> m = drop(p, "hot");
+		m.put("comment_num", commentCount(id));
+		m.put("praise", likes("1", id).size());
+		m.put("is_praise", uid != null && likes("1", id).stream().anyMatch(l -> s(l, "uid").equals(uid)));
+		m.put("is_collect", uid != null && findCollect(uid, "1", id) != null);
+		m.put("share_title", p.get("post_title"));
+		m.put("share_desc", p.getOrDefault("post_keywords", ""));
+		m.put("share_image", p.getOrDefault("post_image", ""));
+		m.put("share_url", "/p/" + id);
+		return ok(m);
+	}
+
+	/** a video post (post_type 4) as the video page wants it, with the other videos as related */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> video(Req r) {
+		String id = r.str("video_id");
+		Map<String, Object> p = db.find("posts", "post_id", id);
+		if (p == null || !s(p, "post_type").equals("4")) {
+			return err(10004, "视频不存在");
+		}
+		p.put("video_view", String.valueOf(n(p, "video_view") + 1));
+		Map<String, Object> m = (Map<String, Object>) detail(id, r).get("data");
+		String uid = viewer(r);
+		m.put("video_id", p.get("post_id"));
+		m.put("video_title", p.get("post_title"));
+		m.put("video", r.host + "/v/" + id + ".mp4");
+		m.put("video_keyword", List.of(s(p, "post_keywords").split(",")));
+		m.put("is_collect", uid != null && findCollect(uid, "2", id) != null);
+		List<Map<String, Object>> related = new ArrayList<>();
+		for (Map<String, Object> v : db.where("posts", v -> s(v, "post_type").equals("4") && v != p)) {
+			related.add(map("video_id", v.get("post_id"), "video_title", v.get("post_title"), "video_image",
+					v.get("post_image"), "duration", v.get("duration")));
+		}
+		m.put("correlation", related);
+		return ok(m);
+	}
+
+	/** /p/ID: a post as a plain web page (share links, web posts) */
+	String page(String id, Req r) {
+		Map<String, Object> p = db.find("posts", "post_id", id);
+		if (p == null) {
+			return null;
+		}
+		return "<html><head><meta charset=\"utf-8\"><title>" + s(p, "post_title") + "</title></head><body><h1>"
+				+ s(p, "post_title") + "</h1>" + s(p, "post_content") + "</body></html>";
+	}
+
+	private Map<String, Object> version() {
+		List<Map<String, Object>> v = new ArrayList<>(db.rows("versions"));
+		if (v.isEmpty()) {
+			return err(10004, "没有版本信息");
+		}
+		v.sort(byNum("code").reversed());
+		return ok(map("version", v.get(0).get("name"), "link", v.get(0).get("url"), "description",
+				v.get(0).get("desc")));
+	}
+
+	// ---- comments, likes, collections
+
+	/** the commented thing: type 1 post_id, 2 artist_id, 3 video_id */
+	private static String target(Req r) {
+		String t = r.str("type");
+		return r.str(t.equals("2") ? "artist_id" : t.equals("3") ? "video_id" : "post_id");
+	}
+
+	private List<Map<String, Object>> mainComments(Req r) {
+		String type = r.str("type"), target = target(r);
+		List<Map<String, Object>> l = db.where("comments", c -> s(c, "type").equals(type)
+				&& s(c, "target").equals(target) && s(c, "main_comment_id").isEmpty());
+		l.sort(byNum("comment_date").reversed());
+		return l;
+	}
+
+	private List<Map<String, Object>> likes(String type, String target) {
+		return db.where("likes", l -> s(l, "type").equals(type) && s(l, "target").equals(target));
+	}
+
+	private Map<String, Object> comment(Map<String, Object> c, String viewer, boolean withReplies) {
+		Map<String, Object> u = db.find("users", "uid", s(c, "uid"));
+		Map<String, Object> to = s(c, "to_uid").isEmpty() ? null : db.find("users", "uid", s(c, "to_uid"));
+		String id = s(c, "comment_id");
+		List<Map<String, Object>> likes = likes("2", id);
+		Map<String, Object> m = map("comment_id", c.get("comment_id"), "uid", c.get("uid"), "avatar",
+				s(u, "avatar"), "nickname", s(u, "nickname"), "comment_content", c.get("comment_content"),
+				"comment_date", c.get("comment_date"), "to_uid", s(c, "to_uid"), "reply_nickname", s(to, "nickname"),
+				"main_comment_id", s(c, "main_comment_id"), "praise", likes.size(), "is_praise",
+				viewer != null && likes.stream().anyMatch(l -> s(l, "uid").equals(viewer)), "anonymity",
+				n(u, "anonymity"), "reply_anonymity", n(to, "anonymity"));
+		if (withReplies) {
+			List<Map<String, Object>> all = replies(id);
+			List<Map<String, Object>> items = new ArrayList<>();
+			for (Map<String, Object> reply : slice(all, 0, 2)) {
+				items.add(comment(reply, viewer, false));
+			}
+			m.put("reply_comments", map("items", items, "hasmore", all.size() > 2, "reply_comments_num", all.size()));
+		}
+		return m;
+	}
+
+	private List<Map<String, Object>> replies(String mainId) {
+		List<Map<String, Object>> l = db.where("comments", c -> s(c, "main_comment_id").equals(mainId));
+		l.sort(byNum("comment_date"));
+		return l;
+	}
+
+	/** up to 3 main comments with the most likes */
+	private Map<String, Object> hotComments(Req r) {
+		String uid = viewer(r);
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> c : mainComments(r)) {
+			out.add(comment(c, uid, true));
+		}
+		out.sort((a, b) -> Long.compare(n(b, "praise"), n(a, "praise")));
+		return ok(slice(out, 0, 3));
+	}
+
+	private Map<String, Object> allComments(Req r) {
+		String uid = viewer(r);
+		List<Map<String, Object>> all = mainComments(r);
+		long offset = r.num("offset", 0), size = r.num("pagesize", 10);
+		List<Map<String, Object>> items = new ArrayList<>();
+		for (Map<String, Object> c : slice(all, offset, size)) {
+			items.add(comment(c, uid, true));
+		}
+		return ok(map("items", items, "total", all.size(), "offset", offset + items.size(), "pagesize", size));
+	}
+
+	private Map<String, Object> replies(Req r) {
+		String uid = viewer(r);
+		List<Map<String, Object>> all = replies(r.str("main_comment_id"));
+		long offset = r.num("offset", 0);
+		List<Map<String, Object>> items = new ArrayList<>();
+		for (Map<String, Object> c : slice(all, offset, r.num("pagesize", 5))) {
+			items.add(comment(c, uid, false));
+		}
+		return ok(map("reply_comments", items, "hasmore", offset + items.size() < all.size(), "offset",
+				offset + items.size()));
+	}
+
+	/** a new comment, or a reply (comment_id = the comment answered) */
+	private Map<String, Object> publish(Req r) {
+		Map<String, Object> denied = denied(r);
+		if (denied != null) {
+			return denied;
+		}
+		String content = r.str("comment_content"), target = target(r), type = r.str("type");
+		if (content.isEmpty()) {
+			return err(10001, "评论内容不能为空");
+		}
+		if (!type.matches("[123]") || target.isEmpty()
+				|| (!type.equals("2") && db.find("posts", "post_id", target) == null)) {
+			return err(10004, "评论对象不存在");
+		}
+		String main = r.str("main_comment_id"), answered = r.str("comment_id"), toUid = r.str("to_uid");
+		if (!answered.isEmpty()) {
+			Map<String, Object> a = db.find("comments", "comment_id", answered);
+			if (a == null) {
+				return err(10004, "评论不存在");
+			}
+			main = main.isEmpty() ? (s(a, "main_comment_id").isEmpty() ? answered : s(a, "main_comment_id")) : main;
+			toUid = toUid.isEmpty() ? s(a, "uid") : toUid;
+		}
+		Map<String, Object> c = db.insert("comments", "comment_id", map("type", type, "target", target, "uid",
+				viewer(r), "comment_content", content, "comment_date", Store.now(),
+				"to_uid", toUid, "main_comment_id", main));
+		return ok(comment(c, s(c, "uid"), false));
+	}
+
+	/** like (praise_status 1) or unlike (0): type 1 post, 2 comment, 3 video, 4 artist, 5 org */
+	private Map<String, Object> praise(Req r) {
+		Map<String, Object> denied = denied(r);
+		if (denied != null) {
+			return denied;
+		}
+		String type = r.str("type");
+		String[] keys = { "", "post_id", "comment_id", "video_id", "artist_id", "org_id" };
+		String target = type.matches("[1-5]") ? r.str(keys[Integer.parseInt(type)]) : "";
+		if (target.isEmpty()) {
+			return err(10001, "参数错误");
+		}
+		String uid = viewer(r);
+		Map<String, Object> mine = likes(type, target).stream().filter(l -> s(l, "uid").equals(uid)).findFirst()
+				.orElse(null);
+		if (r.str("praise_status").equals("0")) {
+			if (mine == null) {
+				return err(10018, "还没有点赞");
+			}
+			db.rows("likes").remove(mine);
+		} else {
+			if (mine != null) {
+				return err(10017, "已经点过赞了");
+			}
+			db.rows("likes").add(map("uid", uid, "type", type, "target", target));
+		}
+		return ok(map("praise", likes(type, target).size()));
+	}
+
+	private Map<String, Object> findCollect(String uid, String type, String target) {
+		for (Map<String, Object> c : db.rows("collects")) {
+			if (s(c, "uid").equals(uid) && s(c, "type").equals(type) && s(c, "target").equals(target)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** collect (is_collect 1) or uncollect (0): type 1 post_id, 2 video_id, 3 pic_url */
+	private Map<String, Object> collect(Req r) {
+		Map<String, Object> denied = denied(r);
+		if (denied != null) {
+			return denied;
+		}
+		String type = r.str("type");
+		String target = r.str(type.equals("2") ? "video_id" : type.equals("3") ? "pic_url" : "post_id");
+		if (!type.matches("[123]") || target.isEmpty()) {
+			return err(10001, "参数错误");
+		}
+		String uid = viewer(r);
+		Map<String, Object> c = findCollect(uid, type, target);
+		if (r.str("is_collect").equals("0")) {
+			if (c == null) {
+				return err(10018, "还没有收藏");
+			}
+			db.rows("collects").remove(c);
+		} else {
+			if (c != null) {
+				return err(10016, "已经收藏过了");
+			}
+			db.rows("collects").add(map("uid", uid, "type", type, "target", target, "collect_date", Store.now()));
+		}
+		return ok(null);
+	}
+
+	private Map<String, Object> report(Req r) {
+		if (db.find("comments", "comment_id", r.str("comment_id")) == null) {
+			return err(10004, "评论不存在");
+		}
+		db.insert("reports", "report_id", map("comment_id", r.str("comment_id"), "uid", viewer(r), "report_date",
+				Store.now()));
+		return ok(null);
+	}
+
+	// ---- users
+
+	private Map<String, Object> session(Map<String, Object> u) {
+		String token = db.newToken();
+		db.sessions.put(token, s(u, "uid"));
+		return ok(map("token", token, "user", pick(u, "uid", "mobile", "nickname", "avatar", "signature",
+				"identity", "sex", "birthday", "device", "anonymity")));
+	}
+
+	private Map<String, Object> login(Req r) {
+		Map<String, Object> u = db.find("users", "mobile", r.str("account"));
+		if (u == null || r.str("account").isEmpty()) {
+			return err(10102, "用户不存在");
+		}
+		if (!s(u, "password").equals(r.p.getOrDefault("password", ""))) {
+			return err(10103, "密码错误");
+		}
+		return session(u);
+	}
+
+	/** "sends" an SMS code (kept in Store.sentCodes) and answers the captcha token */
+	private Map<String, Object> captcha(Req r) {
+		String type = r.str("type"), mobile = r.str("mobile");
+		if (type.equals("resetpassword")) {
+			String uid = viewer(r);
+			if (uid == null) {
+				return err(10109, "请先登录");
+			}
+			mobile = s(db.find("users", "uid", uid), "mobile");
+		}
+		if (!mobile.matches("1\\d{10}")) {
+			return err(10105, "手机号格式不正确");
+		}
+		boolean known = db.find("users", "mobile", mobile) != null;
+		if (type.equals("signup") && known) {
+			return err(10104, "该手机号已注册");
+		}
+		if (!type.equals("signup") && !known) {
+			return err(10102, "该手机号未注册");
+		}
+		String code = db.newCode(), token = db.newToken();
+		db.captchas.put(token, new String[] { mobile, code, type });
+		db.sentCodes.put(mobile, code);
+		System.out.println("API stand-in: SMS code for " + mobile + " is " + code);
+		return ok(map("token", token));
+	}
+
+	/** null when the captcha token, mobile and code match (the captcha is then used up), else the error */
+	private Map<String, Object> checkCode(String token, String mobile, String code, String type) {
+		String[] c = db.captchas.get(token);
+		if (c == null || !c[0].equals(mobile) || !c[1].equals(code) || !c[2].equals(type)) {
+			return err(10106, "验证码错误");
+		}
+		db.captchas.remove(token);
+		return null;
+	}
+
+	private Map<String, Object> register(Req r) {
+		String mobile = r.str("mobile"), pwd = r.p.getOrDefault("password", "");
+		if (pwd.length() < 6) {
+			return err(10107, "密码至少6位");
+		}
+		if (db.find("users", "mobile", mobile) != null) {
+			return err(10104, "该手机号已注册");
+		}
+		Map<String, Object> e = checkCode(r.str("token"), mobile, r.str("code"), "signup");
+		if (e != null) {
+			return e;
+		}
+		Map<String, Object> u = db.insert("users", "uid", map("mobile", mobile, "password", pwd, "nickname",
+				"用户" + mobile.substring(mobile.length() - 4), "avatar", "/img/avatar.png", "anonymity", 0));
+		return session(u);
+	}
+
+	private Map<String, Object> retrieve(Req r) {
+		String mobile = r.str("mobile"), pwd = r.p.getOrDefault("password", "");
+		Map<String, Object> u = db.find("users", "mobile", mobile);
+		if (u == null) {
+			return err(10102, "该手机号未注册");
+		}
+		if (pwd.length() < 6) {
+			return err(10107, "密码至少6位");
+		}
+		Map<String, Object> e = checkCode(r.str("verify_code_token"), mobile, r.str("code"), "retrievepassword");
+		if (e != null) {
+			return e;
+		}
+		u.put("password", pwd);
+		return ok(null);
+	}
+
+	/** third-party or guest (type 5) login: the account is made on first use */
+	private Map<String, Object> oauth(Req r) {
+		String key = r.str("type") + ":" + r.str("thirdparty_uid");
+		if (r.str("thirdparty_uid").isEmpty()) {
+			return err(10001, "参数错误");
+		}
+		Map<String, Object> u = db.find("users", "oauth", key);
+		if (u == null) {
+			Map<String, Object> row = new LinkedHashMap<>(map("oauth", key, "nickname",
+					r.str("nickname").isEmpty() ? "游客" : r.str("nickname"), "avatar",
+					r.str("avatar").isEmpty() ? "/img/avatar.png" : r.str("avatar"), "anonymity",
+					r.str("type").equals("5") ? 1 : 0));
+			u = db.insert("users", "uid", row);
+		}
+		return session(u);
+	}
+}
