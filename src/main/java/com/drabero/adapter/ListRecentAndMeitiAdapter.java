@@ -122,6 +122,11 @@ public class ListRecentAndMeitiAdapter extends MyBaseAdapter {
 	};
 
 	@Override
+	public void setMoreMenuOnclickListener(MoreMenuOnclickHandler moreMenuOnclick) {
+		this.moreMenuOnclick = moreMenuOnclick;
+	}
+
+	@Override
 	public int getSelectedRecentIndex() {
 		return selectedRecentIndex;
 	}

@@ -415,6 +415,31 @@ public class SearchRecentResultAdapter extends BaseAdapter {
 		holder.titleText.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
+	//日程
+	private void setRiChengInfoView(JSONObject jobj, ViewHolder holder) {
+		setTypedInfoView("日程", jobj.optString("message"), holder);
+	}
+
+	//荣誉奖项
+	private void setRongYuInfoView(JSONObject jobj, ViewHolder holder) {
+		setTypedInfoView("荣誉奖项", jobj.optString("age") + ToolUtils.verLine + jobj.optString("award"), holder);
+	}
+
+	//收藏拍卖
+	private void setShouCangInfoView(JSONObject jobj, ViewHolder holder) {
+		setTypedInfoView("收藏拍卖", jobj.optString("age") + ToolUtils.verLine + jobj.optString("source"), holder);
+	}
+
+	//公益捐赠
+	private void setJuanZengInfoView(JSONObject jobj, ViewHolder holder) {
+		setTypedInfoView("公益捐赠", jobj.optString("age") + ToolUtils.verLine + jobj.optString("source"), holder);
+	}
+
+	private void setTypedInfoView(String type, String info, ViewHolder holder) {
+		holder.titleText.setText(ToolUtils.buidSpanString(type + ToolUtils.verLine + info, context, holder.titleText.getTextSize(), false, false, onTextClickListener));
+		holder.titleText.setMovementMethod(LinkMovementMethod.getInstance());
+	}
+
 	private void setjiluInfoView(JSONObject jobj, ViewHolder holder) {
 		String recordString = jobj.optString("message");
 		if(ToolUtils.isEmpty(recordString)){

@@ -805,7 +805,7 @@ public class CircleAndFollowRecentFragment extends Fragment implements
 			moreMenuPopView.setMenu_zhiding("置顶");
 
 		moreMenuPopView.setMenuItemVisibility(isMySelf, true, false);
-		moreMenuPopView.showAtLocation(
+		moreMenuPopView.showAtLocation((View) 
 				getActivity().findViewById(R.id.moreMenuPopView_parentView),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 

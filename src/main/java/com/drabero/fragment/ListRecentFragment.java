@@ -845,7 +845,7 @@ public class ListRecentFragment extends Fragment implements View.OnClickListener
 	
 		moreMenuPopView.setMenuItemVisibility(isArticle,needRefrensh,isEdit);//various layout visible
 		// The host activity's layout must contain moreMenuPopView_parentView to anchor the popup.
-		moreMenuPopView.showAtLocation(getActivity().findViewById(R.id.moreMenuPopView_parentView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		moreMenuPopView.showAtLocation((View) getActivity().findViewById(R.id.moreMenuPopView_parentView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

@@ -1747,7 +1747,7 @@ public class PersonalInfoBriefFragment extends Fragment implements View.OnClickL
 
 		moreMenuPopView.setMenuItemVisibility(showZhidingAndEditAndDelete, showShoucang, showJubao);
 
-		moreMenuPopView.showAtLocation(getActivity().findViewById(R.id.moreMenuPopView_parentView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		moreMenuPopView.showAtLocation((View) getActivity().findViewById(R.id.moreMenuPopView_parentView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

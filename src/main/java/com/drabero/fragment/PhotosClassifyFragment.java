@@ -277,7 +277,7 @@ public class PhotosClassifyFragment extends Fragment implements View.OnClickList
             moreMenuPopView.setItemClickListener(moreMenuItemClickListener);
         }
         moreMenuPopView.setMenuItemVisibility(isOwner, showCollectMenu, showReportMenu);
-        moreMenuPopView.showAtLocation(getActivity().findViewById(R.id.moreMenuPopView_parentView), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+        moreMenuPopView.showAtLocation((View) getActivity().findViewById(R.id.moreMenuPopView_parentView), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
     }
 
     private View.OnClickListener moreMenuItemClickListener = new View.OnClickListener() {

@@ -543,7 +543,7 @@ public class WenZiClassifyFragment extends Fragment implements View.OnClickListe
 			moreMenuPopView.setMenu_zhiding("置顶");
 		}
 		moreMenuPopView.setMenuItemVisibility(showDeleteItem, isVideo,showReport);
-		moreMenuPopView.showAtLocation(getActivity().findViewById(R.id.moreMenuPopView_parentView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		moreMenuPopView.showAtLocation((View) getActivity().findViewById(R.id.moreMenuPopView_parentView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	private void delete(){

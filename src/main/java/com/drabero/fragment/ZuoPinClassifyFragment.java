@@ -276,7 +276,7 @@ public class ZuoPinClassifyFragment extends Fragment implements OnClickListener,
 			moreMenuPopView.setItemClickListener(moreMenuItemClickListener);
 		}
 		moreMenuPopView.setMenuItemVisibility(isSelfAlbum, showSubscribe, showReport);
-		moreMenuPopView.showAtLocation(getActivity().findViewById(R.id.moreMenuPopView_parentView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		moreMenuPopView.showAtLocation((View) getActivity().findViewById(R.id.moreMenuPopView_parentView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	private OnClickListener moreMenuItemClickListener = new OnClickListener() {

@@ -970,7 +970,7 @@ public class JiandinghuiDetailActivity extends BaseActivity implements OnClickLi
 			moreMenuPopView.setItemClickListener(moreMenuItemClickListener);
 		}
 		moreMenuPopView.setMenuItemVisibility(showComment, false, false);
-		moreMenuPopView.showAtLocation(findViewById(R.id.moreMenuPopView_parentView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		moreMenuPopView.showAtLocation((View) findViewById(R.id.moreMenuPopView_parentView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	private OnClickListener moreMenuItemClickListener = new OnClickListener() {

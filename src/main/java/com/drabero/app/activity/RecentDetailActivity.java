@@ -2707,7 +2707,7 @@ public class RecentDetailActivity extends BaseActivity implements OnClickListene
 			moreMenuPopView.setMenu_zhiding("置顶");
 		}
 		moreMenuPopView.setMenuItemVisibility(isOwner, true, false);
-		moreMenuPopView.showAtLocation(findViewById(R.id.moreMenuPopView_parentView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		moreMenuPopView.showAtLocation((View) findViewById(R.id.moreMenuPopView_parentView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private void showPhoto(String imgUrls, LinearLayout imageLayout) {

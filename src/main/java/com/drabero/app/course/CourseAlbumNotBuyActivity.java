@@ -440,7 +440,7 @@ public class CourseAlbumNotBuyActivity extends Activity implements View.OnClickL
         moreMenuPopView.moreMenu_jubao.setVisibility(View.GONE);
         moreMenuPopView.moreMenu_duanxin.setVisibility(View.GONE);
         // 显示窗口
-        moreMenuPopView.showAtLocation(actionbar.findViewById(R.id.rightIv), Gravity.CENTER | Gravity.TOP, 0, 0); // 设置layout在PopupWindow中显示的位置
+        moreMenuPopView.showAtLocation((View) actionbar.findViewById(R.id.rightIv), Gravity.CENTER | Gravity.TOP, 0, 0); // 设置layout在PopupWindow中显示的位置
     }
 
 

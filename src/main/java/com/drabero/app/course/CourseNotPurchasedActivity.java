@@ -450,7 +450,7 @@ public class CourseNotPurchasedActivity extends Activity implements View.OnClick
         moreMenuPopView.moreMenu_delete.setVisibility(View.GONE);
         moreMenuPopView.moreMenu_jubao.setVisibility(View.GONE);
         moreMenuPopView.moreMenu_duanxin.setVisibility(View.GONE);
-        moreMenuPopView.showAtLocation(actionbar.findViewById(R.id.rightIv), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+        moreMenuPopView.showAtLocation((View) actionbar.findViewById(R.id.rightIv), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override

@@ -516,7 +516,7 @@ public class PeopleDetailsFragment extends BaseFragment implements Actionbar.OnA
         moreMenuPopView.moreMenu_jubao.setVisibility(View.GONE);
         moreMenuPopView.moreMenu_duanxin.setVisibility(View.GONE);
         // Anchored to the action bar's right icon, centered horizontally at the top.
-        moreMenuPopView.showAtLocation(mActionbar.findViewById(R.id.rightIv), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+        moreMenuPopView.showAtLocation((View) mActionbar.findViewById(R.id.rightIv), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private View.OnClickListener moreMenuItemClickListener = new View.OnClickListener() {

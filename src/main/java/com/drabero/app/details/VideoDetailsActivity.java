@@ -635,7 +635,7 @@ public class VideoDetailsActivity extends BaseActivity implements WebviewBridgeC
         moreMenuPopView.moreMenu_delete.setVisibility(View.GONE);
         moreMenuPopView.moreMenu_jubao.setVisibility(View.GONE);
         moreMenuPopView.moreMenu_duanxin.setVisibility(View.GONE);
-        moreMenuPopView.showAtLocation(mActionbar.findViewById(R.id.rightIv),
+        moreMenuPopView.showAtLocation((View) mActionbar.findViewById(R.id.rightIv),
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -305,7 +305,7 @@ public class WebViewActivity extends BaseActivity implements
 		moreMenuPopView.moreMenu_delete.setVisibility(View.GONE);
 		moreMenuPopView.moreMenu_jubao.setVisibility(View.GONE);
 		moreMenuPopView.moreMenu_duanxin.setVisibility(View.GONE);
-		moreMenuPopView.showAtLocation(
+		moreMenuPopView.showAtLocation((View) 
 				mActionbar.findViewById(R.id.rightIv), Gravity.TOP
 						| Gravity.CENTER_HORIZONTAL, 0, 0);
 	}

@@ -122,7 +122,7 @@ public class WebViewFragment extends BaseFragment implements Actionbar.OnActionb
     }
 
     @Override
-    public void OnPageFinished() {
+    public void OnPageFinished(String url, String title) {
         // The loading view and placeholder are hidden 300 ms after the page reports finished. By
         // then the fragment may be detached, so the activity is fetched again and checked for
         // null.

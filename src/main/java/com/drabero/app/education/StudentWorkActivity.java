@@ -462,7 +462,7 @@ public class StudentWorkActivity extends Activity implements View.OnClickListene
             moreMenuPopView.setMenu_zhiding("置顶");
         }
         moreMenuPopView.setMenuItemVisibility(isMyRecent, true, false);
-        moreMenuPopView.showAtLocation(findViewById(R.id.moreMenuPopView_parentView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        moreMenuPopView.showAtLocation((View) findViewById(R.id.moreMenuPopView_parentView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 

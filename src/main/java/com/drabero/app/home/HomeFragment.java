@@ -64,7 +64,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
         // unSelectColor, which the tab views read later.
         initChangeTheme();
         mHomeTab.setTabMode(TabLayout.MODE_SCROLLABLE);
-        PostApi.termList(mActivity, termCallback);
+        PostApi.termList(mActivity, PreferencesUtils.getString(mActivity, "token", ""), termCallback);
         return mRootView;
     }
 

@@ -795,7 +795,7 @@ public class LiveNewPlayActivity extends Activity implements View.OnClickListene
         moreMenuPopView.moreMenu_delete.setVisibility(View.GONE);
         moreMenuPopView.moreMenu_jubao.setVisibility(View.GONE);
         moreMenuPopView.moreMenu_duanxin.setVisibility(View.GONE);
-        moreMenuPopView.showAtLocation(mActionbar.findViewById(R.id.rightIv), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+        moreMenuPopView.showAtLocation((View) mActionbar.findViewById(R.id.rightIv), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONArray;
 import com.drabero.app.R;
+import com.drabero.app.WelcomeActivity;
 import com.drabero.app.common.bean.HomeArticleBean;
 import com.drabero.app.common.commonactivity.CommonActivity;
 import com.drabero.app.common.commonactivity.SingleCommonActivity;
@@ -57,6 +58,16 @@ public class ActivityUtil {
         moreCommentActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(moreCommentActivity);
         ((Activity) context).overridePendingTransition(R.anim.activity_in, 0);
+    }
+
+    /**
+     * Opens the full-screen adverts; WelcomeActivity reads them from the "data" extra.
+     */
+    public static void startWelcome(Activity activity, String data){
+        Intent i = new Intent(activity, WelcomeActivity.class);
+        i.putExtra("data", data);
+        activity.startActivity(i);
+        activity.overridePendingTransition(R.anim.activity_in, 0);
     }
 
     public static void startImagesActivity(Activity activity, String postId){

@@ -1,11 +1,14 @@
 package com.drabero.app.utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -18,6 +21,9 @@ import android.widget.TextView;
 
 import com.drabero.app.R;
 import com.drabero.utils.DataCleanManager;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import java.util.Calendar;
 
 /**
  * Singleton created by the JVM's lazy, thread-safe initialization of Holder on the first
@@ -277,6 +283,32 @@ public class DialogUtils {
         iv_clean.setOnClickListener(view1 -> editText.setText(""));
     }
 
+
+    /**
+     * 生日选择; month is one-based here and zero-based in the listener, as the picker gives it.
+     */
+    public void showBirthdayDialog(Activity activity, int year, int month, int day,
+                                   DatePickerDialog.OnDateSetListener listener) {
+        DatePickerDialog dialog = DatePickerDialog.newInstance(listener, year, month - 1, day);
+        dialog.setMaxDate(Calendar.getInstance());
+        dialog.show(activity.getFragmentManager(), "birthday");
+    }
+
+    /**
+     * 网络不可用提示, with a way to the system's network settings.
+     */
+    public void showNetErrorDialog(Activity activity) {
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setMessage("网络连接不可用，请检查网络设置")
+                .setPositiveButton("设置", (dialog1, which) -> {
+                    activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+                    dialog1.dismiss();
+                })
+                .setNegativeButton("取消", (dialog1, which) -> dialog1.dismiss())
+                .show();
+        ChangeDialogColorUtils.changeDialogTheme(dialog);
+        dialog.setCanceledOnTouchOutside(true);
+    }
 
     // 接口类
 

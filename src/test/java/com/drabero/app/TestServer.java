@@ -1,0 +1,60 @@
+package com.drabero.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.drabero.app.common.apimap.config.ApiMap;
+import com.drabero.http.OKHttpUtils;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+/**
+ * Starts the API stand-in on a free port and points the app's two settings at it: the ApiMap urls
+ * and OKHttpUtils' base URL.
+ */
+public final class TestServer {
+
+    private static ApiServer server;
+
+    private TestServer() {
+    }
+
+    public static ApiServer start(Context context) throws IOException {
+        if (server == null) {
+            server = ApiServer.start(0);
+        }
+        String base = server.baseUrl();
+        OKHttpUtils.BASE_URL = base + "/api.php?ac=";
+        JSONObject payload = ApiMap.readLocalFile(context, ApiMap.defaultConfigFileName).getJSONObject("payload");
+        for (String key : payload.keySet()) {
+            payload.getJSONObject(key).put("url", base + "/api/" + key);
+        }
+        ApiMap.setApiMapUserDefaults(context, payload);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
