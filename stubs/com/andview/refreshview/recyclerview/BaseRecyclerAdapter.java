@@ -41,7 +41,11 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
      * Inflates the layout as the list's header (first row) and returns it.
      */
     public View setHeaderView(int id, RecyclerView recyclerView) {
-        mHeaderView = LayoutInflater.from(recyclerView.getContext()).inflate(id, recyclerView, false);
+        // No parent: the list may get its layout manager only later, and asking it for layout
+        // params before then throws.
+        mHeaderView = LayoutInflater.from(recyclerView.getContext()).inflate(id, null);
+        mHeaderView.setLayoutParams(new RecyclerView.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         notifyDataSetChanged();
         return mHeaderView;
     }
