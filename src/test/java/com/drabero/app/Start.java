@@ -1,8 +1,5 @@
 package com.drabero.app;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -10,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drabero.app.activity.Home;
-import com.drabero.app.activity.LauchActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,9 +19,7 @@ import org.junit.runner.Request;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -48,11 +42,8 @@ public class Start {
     public static class Run {
         @Test
         public void run() throws Exception {
-            TestServer.start(RuntimeEnvironment.getApplication());
-            LauchActivity launch = Robolectric.buildActivity(LauchActivity.class).setup().get();
-            Intent next = shadowOf(launch).getNextStartedActivity();
-            System.out.println("LauchActivity started: " + next.getComponent().getClassName());
-            Home home = Robolectric.buildActivity(Home.class, next).setup().get();
+            Home home = TestServer.launchHome();
+            System.out.println("started from LauchActivity: " + home.getClass().getName());
             int[] tabs = {R.id.bottomMenu_1, R.id.bottomMenu_2, R.id.bottomMenu_3, R.id.bottomMenu_4, R.id.bottomMenu_5};
             for (int i = 0; i < tabs.length; i++) {
                 home.findViewById(tabs[i]).performClick();

@@ -3,14 +3,20 @@ package com.drabero.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.drabero.app.activity.Home;
+import com.drabero.app.activity.LauchActivity;
 import com.drabero.app.common.apimap.config.ApiMap;
 import com.drabero.http.OKHttpUtils;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import server.ApiServer;
 
@@ -37,6 +43,14 @@ public final class TestServer {
         }
         ApiMap.setApiMapUserDefaults(context, payload);
         return server;
+    }
+
+    /** The app's start: the launcher screen, which hands on to Home; returns Home once shown. */
+    public static Home launchHome() throws IOException {
+        start(RuntimeEnvironment.getApplication());
+        LauchActivity launch = Robolectric.buildActivity(LauchActivity.class).setup().get();
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        return Robolectric.buildActivity(Home.class, next).setup().get();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
