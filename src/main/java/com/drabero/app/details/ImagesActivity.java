@@ -448,7 +448,7 @@ public class ImagesActivity extends AppCompatActivity {
         changeData(pagerPosition);
         if (EXTRA_DATA != null) {
         } else {
-            mComment_num.setText(bean.getComment_num());
+            mComment_num.setText(String.valueOf(bean.getComment_num()));
         }
     }
 

@@ -2,6 +2,7 @@ package com.drabero.app.common.db;
 
 import android.content.Context;
 
+import com.drabero.app.ArtCircleApp;
 import com.drabero.app.bean.OfflineListData;
 import com.drabero.app.dao.DaoSession;
 import com.drabero.app.dao.OfflineListDataDao;
@@ -32,6 +33,7 @@ public class DBHelper {
             if (DBHelper.appContext == null) {
                 DBHelper.appContext = appContext.getApplicationContext();
             }
+            instance.mDaoSession = ((ArtCircleApp) DBHelper.appContext).getDaoSession();
         }
         return instance;
     }
