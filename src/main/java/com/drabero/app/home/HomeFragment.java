@@ -20,6 +20,7 @@ import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.bean.TermBean;
 import com.drabero.app.common.fragmentadapter.PagerFragmentAdapter;
 import com.drabero.app.common.http.RequestCallback;
+import com.drabero.app.common.http.RequestCallbackFilter;
 import com.drabero.app.home.page.HomeHotFragment;
 import com.drabero.app.home.page.HomePageFragment;
 import com.drabero.app.home.page.HomeVideoFragment;
@@ -64,7 +65,8 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
         // unSelectColor, which the tab views read later.
         initChangeTheme();
         mHomeTab.setTabMode(TabLayout.MODE_SCROLLABLE);
-        PostApi.termList(mActivity, PreferencesUtils.getString(mActivity, "token", ""), termCallback);
+        PostApi.termList(mActivity, PreferencesUtils.getString(mActivity, "token", ""),
+                RequestCallbackFilter.filter(mActivity, termCallback));
         return mRootView;
     }
 
