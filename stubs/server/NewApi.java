@@ -84,6 +84,19 @@ final class NewApi {
 		case "USER_LOGOUT":
 			db.sessions.remove(r.str("token"));
 			return ok(null);
+		case "GET_ROUND_TABLE":
+			return roundTable(r);
+		case "GET_ARTIST_LIST":
+			return artists(r);
+		case "ONE_EIGHT_YARD":
+			return ok(list("yards", "title", "img", "url"));
+		case "GET_ORG_LIST":
+			return ok(list(db.where("orgs", o -> s(o, "type").equals(r.str("type")) && n(o, "recommend") == 1),
+					"name", "image", "url"));
+		case "USER_CENTER":
+			return userCenter(r);
+		case "PRODUCT_OP_UPDATE_JPUSH_ID":
+			return pushId(r);
 		default:
 			return null;
 		}
@@ -559,5 +572,45 @@ final class NewApi {
 			u = db.insert("users", "uid", row);
 		}
 		return session(u);
+	}
+
+	// ---- MainActivity's tabs: videos, artists, push ids, the user centre
+
+	/** the video posts (post_type 4) of a term, newest first, paged like POST_LIST */
+	private Map<String, Object> roundTable(Req r) {
+		List<Map<String, Object>> l = posts(r.num("term_id", 0));
+		l.removeIf(p -> !s(p, "post_type").equals("4"));
+		return page(l, r);
+	}
+
+	/** artists of one level (1 大师 .. 4 新锐) in their order; the head grid gets 18, is_all=1 every one */
+	private Map<String, Object> artists(Req r) {
+		List<Map<String, Object>> l = db.where("artists", a -> s(a, "level").equals(r.str("artist_level")));
+		l.sort(byNum("sort"));
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> a : r.str("is_all").equals("1") ? l : slice(l, 0, 18)) {
+			out.add(map("artistId", a.get("artist_id"), "name", a.get("name"), "photo", a.get("photo")));
+		}
+		return ok(out);
+	}
+
+	private Map<String, Object> userCenter(Req r) {
+		Map<String, Object> denied = denied(r);
+		if (denied != null) {
+			return denied;
+		}
+		return ok(pick(me(r), "uid", "mobile", "nickname", "avatar", "signature", "identity", "sex", "birthday",
+				"device", "anonymity"));
+	}
+
+	/** keeps the device's push id, tied to the logged-in user (or none); one row per id */
+	private Map<String, Object> pushId(Req r) {
+		String id = r.str("reg_id");
+		if (id.isEmpty()) {
+			return err(10001, "参数错误");
+		}
+		db.rows("devices").removeIf(d -> s(d, "reg_id").equals(id));
+		db.rows("devices").add(map("reg_id", id, "device_type", r.str("device_type"), "uid", viewer(r)));
+		return ok(null);
 	}
 }
