@@ -194,14 +194,24 @@ final class OldApi {
 		return out;
 	}
 
-	/** courses and albums of binduid, by category (kccata) and pinned state (zhiding) */
+	/**
+	 * courses and albums of binduid, by category (kccata); zhiding=1 only the pinned ones (as lives).
+	 * Each carries its teacher's account as "user".
+	 */
 	private Object courses(Req r) {
 		List<Map<String, Object>> l = db.where("courses", c -> s(c, "binduid").equals(r.str("binduid"))
 				&& (r.str("kccata").isEmpty() || s(c, "kccata").equals(r.str("kccata")))
-				&& (r.str("zhiding").isEmpty() || s(c, "zhiding").equals(r.str("zhiding"))));
+				&& (!r.str("zhiding").equals("1") || n(c, "zhiding") == 1));
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> c : page(l, r)) {
-			out.add(drop(c, "binduid", "zhiding"));
+			Map<String, Object> m = drop(c, "binduid", "zhiding");
+			Map<String, Object> u = db.find("users", "uid", s(c, "uid"));
+			if (u != null) {
+				Map<String, Object> user = pick(u, "uid", "avatar", "tag", "identiey", "myword");
+				user.put("username", u.get("nickname"));
+				m.put("user", user);
+			}
+			out.add(m);
 		}
 		return out;
 	}
