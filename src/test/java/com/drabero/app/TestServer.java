@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drabero.app.activity.Home;
@@ -13,6 +14,7 @@ import com.drabero.app.common.apimap.config.ApiMap;
 import com.drabero.http.OKHttpUtils;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -50,10 +52,16 @@ public final class TestServer {
         start(RuntimeEnvironment.getApplication());
         LauchActivity launch = Robolectric.buildActivity(LauchActivity.class).setup().get();
         Intent next = shadowOf(launch).getNextStartedActivity();
-        return Robolectric.buildActivity(Home.class, next).setup().get();
+        Home home = Robolectric.buildActivity(Home.class, next).setup().get();
+        // Home builds its five pages shortly after onCreate
+        waitFor(() -> ((ViewPager) home.findViewById(R.id.homeViewPager)).getAdapter() != null);
+        return home;
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    /**
+     * Runs the main looper, its clock going on with real time, until the condition holds (network
+     * answers arrive on other threads).
+     */
     public static void waitFor(BooleanSupplier condition) {
         waitFor(condition, 15000);
     }
@@ -62,7 +70,7 @@ public final class TestServer {
     public static void waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -21,9 +21,7 @@ import com.jude.rollviewpager.RollPagerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Home's second tab (直播, LiveFragment) against the API stand-in's seed lives and videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +32,7 @@ public class HomeLiveTabTest {
 
     @Before
     public void openLiveTab() throws Exception {
-        TestServer.start(RuntimeEnvironment.getApplication());
-        LauchActivity launch = Robolectric.buildActivity(LauchActivity.class).setup().get();
-        Intent next = shadowOf(launch).getNextStartedActivity();
-        home = Robolectric.buildActivity(Home.class, next).setup().get();
+        home = TestServer.launchHome();
         home.findViewById(R.id.bottomMenu_2).performClick();
         TestServer.waitFor(() -> (tab = liveTab()) != null);
         TestServer.waitFor(() -> list(R.id.live_new).getChildCount() == 2
