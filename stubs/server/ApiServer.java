@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's API server, written for this project (see README).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
