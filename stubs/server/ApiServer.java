@@ -13,7 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -80,6 +82,21 @@ public class ApiServer {
 	public String sentCode(String mobile) {
 		try {
 			return executor.submit(() -> db.sentCodes.get(mobile)).get();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Copies of the rows of one table (orders, payments ...) as the stand-in holds them now. */
+	public List<Map<String, Object>> rows(String table) {
+		try {
+			return executor.submit(() -> {
+				List<Map<String, Object>> out = new ArrayList<>();
+				for (Map<String, Object> row : db.rows(table)) {
+					out.add(new HashMap<>(row));
+				}
+				return out;
+			}).get();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

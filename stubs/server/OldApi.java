@@ -53,6 +53,27 @@ final class OldApi {
 			return map("res", bought(r.str("binduid"), "zhuanji", r.str("zhuanjiid")));
 		case "isbuykecheng":
 			return map("res", boughtCourse(r.str("binduid"), r.str("kechengid")));
+		case "topicdetail":
+			return goodsDetail(r);
+		case "kechengcontent":
+			return course(r);
+		case "kechenglist":
+			return lessons(r);
+		case "zhibocontent":
+			return liveRoom(r);
+		case "zhibopl":
+			return liveChats(r);
+		case "getaddress":
+			return db.where("addresses", a -> s(a, "uid").equals(r.str("uid")) && !r.str("uid").isEmpty());
+		case "addgoodsorder":
+			return addOrder(r);
+		case "alisign1":
+			return paySign(r, "alipay");
+		case "wxsign":
+		case "wxsign_kecheng":
+			return paySign(r, "wxpay");
+		case "buy_record":
+			return buyRecord(r);
 		case "userinfo":
 			return userInfo(r);
 		case "getuserverified":
@@ -225,6 +246,168 @@ final class OldApi {
 	private boolean boughtCourse(String uid, String id) {
 		Map<String, Object> c = db.find("courses", "id", id);
 		return bought(uid, "kecheng", id) || (c != null && bought(uid, "zhuanji", s(c, "albumid")));
+	}
+
+	/** one goods item with its seller's account as "user" and its specs ("guige", none = []) */
+	private Object goodsDetail(Req r) {
+		Map<String, Object> g = db.find("goods", "id", r.str("topicid"));
+		if (g == null || r.str("topicid").isEmpty()) {
+			return refuse("商品不存在");
+		}
+		Map<String, Object> m = goodsItem(g);
+		m.putIfAbsent("guige", new ArrayList<>());
+		m.put("user", account(s(g, "binduid")));
+		return m;
+	}
+
+	/** uid, username and avatar of an account, or null */
+	private Map<String, Object> account(String uid) {
+		Map<String, Object> u = db.find("users", "uid", uid);
+		if (u == null) {
+			return null;
+		}
+		Map<String, Object> m = pick(u, "uid", "avatar");
+		m.put("username", u.get("nickname"));
+		return m;
+	}
+
+	/** a course with its teacher as "user"; commentnum is how many signed up (its hot count) */
+	private Object course(Req r) {
+		Map<String, Object> c = db.find("courses", "id", r.str("id"));
+		if (c == null || r.str("id").isEmpty()) {
+			return refuse("课程不存在");
+		}
+		Map<String, Object> m = drop(c, "binduid", "zhiding");
+		m.put("commentnum", c.get("hot"));
+		m.put("user", account(s(c, "uid")));
+		return m;
+	}
+
+	/**
+	 * the lessons of an album (albumid), in order; a course outside any album is its only lesson. nownum:
+	 * how many study it (its hot count, unless given)
+	 */
+	private Object lessons(Req r) {
+		String album = r.str("albumid");
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> c : db.where("courses", c -> s(c, "binduid").equals(r.str("binduid"))
+				&& s(c, "jump_type").equals("kecheng")
+				&& (album.isEmpty() ? s(c, "id").equals(r.str("id")) : s(c, "albumid").equals(album)))) {
+			Map<String, Object> m = drop(c, "binduid", "zhiding");
+			m.putIfAbsent("nownum", c.get("hot"));
+			out.add(m);
+		}
+		return out;
+	}
+
+	/** a live room: title, cover, its recording once ended ("" while live) and the goods shown in it */
+	private Object liveRoom(Req r) {
+		Map<String, Object> v = db.find("lives", "id", r.str("id"));
+		if (v == null || r.str("id").isEmpty()) {
+			return refuse("直播不存在");
+		}
+		boolean ended = n(v, "etime") < Store.now();
+		List<Object> goods = new ArrayList<>();
+		for (String id : s(v, "rel_work").split(",")) {
+			Map<String, Object> g = id.isEmpty() ? null : db.find("goods", "id", id.trim());
+			if (g != null) {
+				goods.add(pick(g, "id", "topictitle", "photos", "sellprice"));
+			}
+		}
+		return map("id", v.get("id"), "title", v.get("title"), "photos", v.get("photos"), "recordUrl",
+				ended ? r.host + "/record/" + s(v, "id") + ".m3u8" : "", "rel_work", goods);
+	}
+
+	/** the chat of a live room, oldest first, each with its writer as "user" */
+	private Object liveChats(Req r) {
+		List<Map<String, Object>> l = db.where("livechats", c -> s(c, "zhiboid").equals(r.str("zhiboid")));
+		l.sort(byNum("addtime"));
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> c : page(l, r)) {
+			Map<String, Object> m = pick(c, "id", "content", "addtime");
+			m.put("user", account(s(c, "uid")));
+			out.add(m);
+		}
+		return out;
+	}
+
+	/**
+	 * An order of uid, unpaid: goods (within stock; count empty = 1), or with is_kecheng 1 / 2 a course /
+	 * album not bought yet. allcoin is in yuan and kept in cents. Answers the order's id.
+	 */
+	private Object addOrder(Req r) {
+		String uid = r.str("uid");
+		if (uid.isEmpty() || db.find("users", "uid", uid) == null) {
+			return refuse("请先登录");
+		}
+		String kind = r.str("is_kecheng").equals("1") ? "kecheng" : r.str("is_kecheng").equals("2") ? "zhuanji" : "goods";
+		String id = r.str("goods_id");
+		long count = r.num("count", 1);
+		Map<String, Object> target = db.find(kind.equals("goods") ? "goods" : "courses", "id", id);
+		if (target == null || id.isEmpty() || (!kind.equals("goods") && !s(target, "jump_type").equals(kind))) {
+			return refuse("商品不存在");
+		}
+		if (kind.equals("goods") && (count < 1 || count > n(target, "kucun"))) {
+			return refuse("库存不足");
+		}
+		if (kind.equals("kecheng") ? boughtCourse(uid, id) : bought(uid, kind, id)) {
+			return refuse("您已购买过了");
+		}
+		if (r.str("consignee").isEmpty() || r.str("phone").length() != 11 || r.str("addr").isEmpty()) {
+			return refuse("请填写收货信息");
+		}
+		long cents;
+		try {
+			cents = Math.round(Double.parseDouble(r.str("allcoin")) * 100);
+		} catch (NumberFormatException e) {
+			cents = 0;
+		}
+		if (cents <= 0) {
+			return refuse("金额不对");
+		}
+		Map<String, Object> o = db.insert("orders", "orderid", map("uid", uid, "type", kind, "target", id,
+				"goods_name", target.containsKey("title") ? target.get("title") : target.get("topictitle"), "count",
+				count, "allcoin", cents, "consignee", r.str("consignee"), "phone", r.str("phone"), "addr",
+				r.str("addr"), "message", r.str("message"), "addtime", Store.now(), "status", 0, "paid", 0));
+		return map("res", true, "id", o.get("orderid"));
+	}
+
+	/**
+	 * Signs a payment of an unpaid order (pid) of uid, for at most its amount. The order stays unpaid:
+	 * only the pay channel's notice marks it paid, and no channel is here to send one.
+	 */
+	private Object paySign(Req r, String channel) {
+		Map<String, Object> o = db.find("orders", "orderid", r.str("pid"));
+		long fee = r.num("total_fee", 0);
+		if (o == null || r.str("pid").isEmpty() || !s(o, "uid").equals(r.str("uid"))) {
+			return refuse("订单不存在");
+		}
+		if (n(o, "paid") == 1) {
+			return refuse("订单已支付");
+		}
+		if (fee <= 0 || fee > n(o, "allcoin")) {
+			return refuse("金额不对");
+		}
+		String tradeNo = "T" + s(o, "orderid") + "-" + db.newCode();
+		db.insert("payments", "id", map("orderid", o.get("orderid"), "uid", o.get("uid"), "channel", channel,
+				"total_fee", fee, "tradeno", tradeNo, "paid", 0, "addtime", Store.now()));
+		String sign = Integer.toHexString((tradeNo + fee).hashCode());
+		if (channel.equals("alipay")) {
+			return map("res", true, "rderstr", "out_trade_no=\"" + tradeNo + "\"&subject=\"" + r.str("subject")
+					+ "\"&total_fee=\"" + fee / 100.0 + "\"", "sign", sign);
+		}
+		return map("res", true, "appid", "wx-app", "partnerid", "1", "prepayid", tradeNo, "noncestr",
+				db.newToken(), "timestamp", String.valueOf(Store.now()), "package", "Sign=WXPay", "sign", sign);
+	}
+
+	/** a course purchase step of uid (Operation 1 started, 0 given up) */
+	private Object buyRecord(Req r) {
+		if (db.find("users", "uid", r.str("uid")) == null || r.str("p_id").isEmpty()) {
+			return refuse("参数错误");
+		}
+		db.insert("buyrecords", "id", map("uid", r.str("uid"), "p_id", r.str("p_id"), "operation",
+				r.str("Operation"), "addtime", Store.now()));
+		return map("res", true);
 	}
 
 	// ---- users
