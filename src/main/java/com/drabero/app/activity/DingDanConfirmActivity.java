@@ -262,15 +262,14 @@ public class DingDanConfirmActivity extends BaseActivity implements
 									JSONObject obj = array.optJSONObject(i);
 
 									if ("1".equals(obj.optString("default"))) {
-										addr = obj.optString("address");
+										addr = obj.toString();
 
 										break;
 									}
 								}
 
 								if (addr == null) {
-									addr = array.optJSONObject(0).optString(
-											"address");
+									addr = array.optJSONObject(0).toString();
 								}
 
 								try {
