@@ -95,6 +95,8 @@ final class NewApi {
 					"name", "image", "url"));
 		case "USER_CENTER":
 			return userCenter(r);
+		case "USER_MODIFY_INFO":
+			return modifyInfo(r);
 		case "PRODUCT_OP_UPDATE_JPUSH_ID":
 			return pushId(r);
 		default:
@@ -601,6 +603,27 @@ final class NewApi {
 		}
 		return ok(pick(me(r), "uid", "mobile", "nickname", "avatar", "signature", "identity", "sex", "birthday",
 				"device", "anonymity"));
+	}
+
+	/** changes one field of the logged-in user's profile (field, field_value) */
+	private Map<String, Object> modifyInfo(Req r) {
+		Map<String, Object> denied = denied(r);
+		if (denied != null) {
+			return denied;
+		}
+		String field = r.str("field"), value = r.str("field_value");
+		if (!List.of("avatar", "nickname", "sex", "birthday", "device", "anonymity", "signature").contains(field)) {
+			return err(10001, "参数错误");
+		}
+		if (field.equals("nickname") && (value.isEmpty() || value.length() > 16)) {
+			return err(10001, "昵称为1-16个字");
+		}
+		Map<String, Object> me = me(r);
+		if (field.equals("nickname") && !db.where("users", u -> s(u, "nickname").equals(value) && u != me).isEmpty()) {
+			return err(10108, "该昵称已被使用");
+		}
+		me.put(field, field.equals("anonymity") ? (Object) r.num("field_value", 0) : value);
+		return ok(map(field, me.get(field)));
 	}
 
 	/** keeps the device's push id, tied to the logged-in user (or none); one row per id */
