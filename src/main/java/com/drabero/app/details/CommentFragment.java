@@ -610,9 +610,9 @@ public class CommentFragment extends BaseFragment implements Actionbar.OnActionb
             showLoading();
             JSONObject jsonObject = JsonUtils.parseObject(data);
             boolean is_praised = jsonObject.getBooleanValue("is_praise");
-            // For the article the mapping is the opposite of togglePraiseComment: is_praise true
-            // sends 1.
-            int praise_type = is_praised ? 1 : 0;
+            // As in togglePraiseComment: an article already liked (is_praise true) sends 0,
+            // otherwise 1.
+            int praise_type = is_praised ? 0 : 1;
 
             PostApi.comomentPraise(getContext(), mId, "", "", "", "", 1, praise_type, new RequestCallback() {
                 @Override

@@ -443,10 +443,10 @@ public class DetailsActivity extends SwipeBaseActivity implements Actionbar.OnAc
             case R.id.details_collect:
                 // Loading is shown before the login check, so the else branch has to dismiss it.
                 showLoading();
-                // Sending 1 removes an existing collection and 0 adds one.
-                int op = 0;
+                // Sending 1 adds the collection and 0 removes it (PostApi.collect).
+                int op = 1;
                 if (isCollect) {
-                    op = 1;
+                    op = 0;
                 }
                 if (!TextUtils.isEmpty(PreferencesUtils.getString(DetailsActivity.this, "token")) && !PreferencesUtils.getBoolean(DetailsActivity.this, "is_youke")) {
                     PostApi.collect(DetailsActivity.this, 1, mId, "", "", op, collectCallback);

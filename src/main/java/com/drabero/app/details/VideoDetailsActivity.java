@@ -434,13 +434,13 @@ public class VideoDetailsActivity extends BaseActivity implements WebviewBridgeC
                             "", new MyCommentCallback(dialog));
                 });
                 break;
-            // type is 1 when the video is already collected and 0 when it is not, matching the
-            // toggle that collectCallback applies on success.
+            // type is 0 (remove) when the video is already collected and 1 (add) when it is not,
+            // matching the toggle that collectCallback applies on success.
             case R.id.details_collect:
                 // The loading view is shown before the login check, so the early return must
                 // dismiss it.
                 showLoading();
-                int type = isCollect ? 1 : 0;
+                int type = isCollect ? 0 : 1;
                 // Collecting requires a token and a non-guest account; commenting above only
                 // requires a token.
                 if (TextUtils.isEmpty(PreferencesUtils.getString(VideoDetailsActivity.this, "token"))
