@@ -104,9 +104,9 @@
       comments = {offset: +paged.offset || 0, pagesize: +paged.pagesize || 10, total: +paged.total || 0};
       showComments(paged.items);
       $('more').appendChild(btn('加载更多评论', function () {
-        jsbridge.call('loadMoreComment', {offset: comments.offset + 1, pagesize: comments.pagesize}, function (r) {
+        jsbridge.call('loadMoreComment', {offset: comments.offset, pagesize: comments.pagesize}, function (r) {
           if (!r) return;
-          comments.offset = +r.offset || comments.offset + 1;
+          comments.offset = +r.offset || comments.offset;
           showComments(r.items, true);
         });
       }));
