@@ -550,9 +550,9 @@ public class ImagesActivity extends AppCompatActivity {
             case R.id.details_collect:
                 //收藏
                 showLoading();
-                // op is 1 when the post is currently collected and 0 otherwise. This is type 1
-                // with the post id; collection() uses type 3 with an image url.
-                int op = isCollect ? 1 : 0;
+                // op is 0 (remove) when the post is currently collected and 1 (add) otherwise. This
+                // is type 1 with the post id; collection() uses type 3 with an image url.
+                int op = isCollect ? 0 : 1;
                 PostApi.collect(this, 1, bean.getPost_id(), "", "", op, collectCallback);
                 break;
             case R.id.details_comment_num:

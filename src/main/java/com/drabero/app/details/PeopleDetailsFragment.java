@@ -179,10 +179,10 @@ public class PeopleDetailsFragment extends BaseFragment implements Actionbar.OnA
             JSONObject jsonObject = JsonUtils.parseObject(data);
             //点赞的评论id
             String comment_id = jsonObject.getString("comment_id");
-            // The request sends praise 1 when the page reports is_praise true. On code 0 the page
-            // gets the flipped flag back, so it can toggle its own state.
+            // The request sends praise 0 (unlike) when the page reports is_praise true, else 1. On
+            // code 0 the page gets the flipped flag back, so it can toggle its own state.
             boolean is_praise = jsonObject.getBooleanValue("is_praise");
-            int praise = is_praise ? 1 : 0;
+            int praise = is_praise ? 0 : 1;
             showLoading();
             // Type 4 and the artist id in this position tie the praise to the artist page. The
             // empty strings fill the ids that do not apply here.
