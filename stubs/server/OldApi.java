@@ -61,6 +61,8 @@ final class OldApi {
 			return coins(r);
 		case "pushmsg":
 			return push(r);
+		case "topiclist":
+			return topics(r);
 		default:
 			return null;
 		}
@@ -109,6 +111,16 @@ final class OldApi {
 		Map<String, Object> last = v.get(0);
 		return map("upgrade", "true", "upodate_version", s(last, "code"), "url", last.get("url"), "msg",
 				last.get("desc"));
+	}
+
+	/** recents (topics), newest first; topictype, cate_zuopin (the works' category) and postuid narrow them */
+	private Object topics(Req r) {
+		List<Map<String, Object>> l = db.where("topics", t -> (r.str("topictype").isEmpty()
+				|| s(t, "topictype").equals(r.str("topictype")))
+				&& (r.str("cate_zuopin").isEmpty() || s(t, "cate_zuopin").equals(r.str("cate_zuopin")))
+				&& (r.str("postuid").isEmpty() || s(t, "uid").equals(r.str("postuid"))));
+		l.sort(byNum("addtime").reversed());
+		return page(l, r);
 	}
 
 	// ---- lives
