@@ -83,6 +83,32 @@ final class OldApi {
 			return coins(r);
 		case "pushmsg":
 			return push(r);
+		case "messagelist":
+			return conversations(r);
+		case "messagecontent":
+			return letters(r);
+		case "postmessage":
+			return sendLetter(r);
+		case "msgcenter":
+			return systemMessages(r);
+		case "up_msgstatus":
+			return readSystemMessage(r);
+		case "getgoodsorder":
+			return goodsOrders(r);
+		case "msgsetinfo":
+			return notifySettings(r);
+		case "msgset":
+			return setNotify(r);
+		case "androidcheak":
+			return latestApk();
+		case "collecttopiclist":
+			return collectedTopics(r);
+		case "delcollecttopic":
+			return uncollectTopic(r);
+		case "invitedlist":
+			return invited(r);
+		case "getwap":
+			return inviteLink(r);
 		case "topiclist":
 			return topics(r);
 		default:
@@ -454,5 +480,265 @@ final class OldApi {
 		db.insert("notices", "id", map("uid", r.str("uid"), "touid", r.str("touid"), "type", r.str("type"), "tid",
 				r.str("tid"), "flag", r.str("flag"), "addtime", Store.now()));
 		return map("res", true);
+	}
+
+	// ---- the user's messages, orders, settings, collections and invites (Mine)
+
+	private boolean isUser(String uid) {
+		return !uid.isEmpty() && db.find("users", "uid", uid) != null;
+	}
+
+	/** a letter as the lists read it: message, time (seconds), its writer as "fromuser" and its reader as "touser" */
+	private Map<String, Object> letter(Map<String, Object> l) {
+		return map("id", l.get("id"), "message", l.get("message"), "time", l.get("dateline"), "fromuser",
+				account(s(l, "uid")), "touser", account(s(l, "touid")));
+	}
+
+	/** letters sent or received by uid (or between uid and tuid), latest first */
+	private List<Map<String, Object>> lettersOf(String uid, String tuid) {
+		List<Map<String, Object>> l = db.where("letters", m -> (s(m, "uid").equals(uid)
+				&& (tuid == null || s(m, "touid").equals(tuid)))
+				|| (s(m, "touid").equals(uid) && (tuid == null || s(m, "uid").equals(tuid))));
+		l.sort(byNum("dateline").thenComparing(byNum("id")).reversed());
+		return l;
+	}
+
+	/** system messages of uid, latest first */
+	private List<Map<String, Object>> systemMessagesOf(String uid) {
+		List<Map<String, Object>> l = db.where("sysmsgs", m -> s(m, "uid").equals(uid));
+		l.sort(byNum("time").thenComparing(byNum("id")).reversed());
+		return l;
+	}
+
+	/**
+	 * the conversations of uid (the latest letter with each partner, latest first, paged) and
+	 * its latest system message
+	 */
+	private Object conversations(Req r) {
+		String uid = r.str("uid");
+		if (!isUser(uid)) {
+			return refuse("请先登录");
+		}
+		Map<String, Map<String, Object>> latest = new LinkedHashMap<>();
+		for (Map<String, Object> l : lettersOf(uid, null)) {
+			latest.putIfAbsent(s(l, "uid").equals(uid) ? s(l, "touid") : s(l, "uid"), l);
+		}
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> l : page(new ArrayList<>(latest.values()), r)) {
+			out.add(letter(l));
+		}
+		List<Map<String, Object>> sys = systemMessagesOf(uid);
+		return map("sysmsg", sys.isEmpty() ? null : pick(sys.get(0), "id", "message", "time"), "message", out);
+	}
+
+	/**
+	 * the letters between uid and tuid: the page's latest ones (page 1 the latest num), oldest first, each with its
+	 * writer as "user"
+	 */
+	private Object letters(Req r) {
+		String uid = r.str("uid");
+		if (!isUser(uid)) {
+			return refuse("请先登录");
+		}
+		List<Map<String, Object>> l = page(lettersOf(uid, r.str("tuid")), r);
+		l.sort(byNum("dateline").thenComparing(byNum("id")));
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> m : l) {
+			out.add(map("id", m.get("id"), "message", m.get("message"), "dateline", m.get("dateline"), "user",
+					account(s(m, "uid"))));
+		}
+		return out;
+	}
+
+	/** a letter from uid to tuid; answers it with its writer as "user" */
+	private Object sendLetter(Req r) {
+		String uid = r.str("uid"), tuid = r.str("tuid");
+		if (!isUser(uid)) {
+			return refuse("请先登录");
+		}
+		if (!isUser(tuid) || tuid.equals(uid)) {
+			return refuse("用户不存在");
+		}
+		if (r.str("message").isEmpty()) {
+			return refuse("请输入内容");
+		}
+		Map<String, Object> l = db.insert("letters", "id", map("uid", uid, "touid", tuid, "message",
+				r.str("message"), "dateline", Store.now()));
+		return map("res", true, "id", l.get("id"), "user", account(uid));
+	}
+
+	/** a page of uid's system messages, latest first (a refusal carries its text as "message") */
+	private Object systemMessages(Req r) {
+		if (!isUser(r.str("uid"))) {
+			return map("res", false, "message", "请先登录");
+		}
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> m : page(systemMessagesOf(r.str("uid")), r)) {
+			out.add(pick(m, "id", "message", "time", "toid", "type", "touid", "status"));
+		}
+		return out;
+	}
+
+	/** marks a system message (msg_id) read */
+	private Object readSystemMessage(Req r) {
+		Map<String, Object> m = r.str("msg_id").isEmpty() ? null : db.find("sysmsgs", "id", r.str("msg_id"));
+		if (m == null) {
+			return refuse("消息不存在");
+		}
+		m.put("status", 1);
+		return map("res", true);
+	}
+
+	/**
+	 * The goods orders of uid as a buyer (type 2), newest first, each with its goods and seller: timeorder 1 the
+	 * num placed before addtime (seconds), 0 the num placed after it.
+	 */
+	private Object goodsOrders(Req r) {
+		String uid = r.str("uid");
+		if (!r.str("type").equals("2")) {
+			return refuse("参数错误");
+		}
+		if (!isUser(uid)) {
+			return refuse("请先登录");
+		}
+		long time = r.num("addtime", Store.now());
+		boolean newer = r.str("timeorder").equals("0");
+		List<Map<String, Object>> l = db.where("orders", o -> s(o, "uid").equals(uid) && s(o, "type").equals("goods")
+				&& (newer ? n(o, "addtime") > time : n(o, "addtime") < time));
+		l.sort(newer ? byNum("addtime") : byNum("addtime").reversed());
+		l = slice(l, 0, r.num("num", l.size()));
+		l.sort(byNum("addtime").reversed());
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> o : l) {
+			Map<String, Object> m = drop(o, "type", "target", "paid");
+			Map<String, Object> g = db.find("goods", "id", s(o, "target"));
+			m.put("goods", g == null ? null : pick(g, "id", "topictitle", "photos", "message"));
+			m.put("seller", account(g == null ? "" : s(g, "binduid")));
+			out.add(m);
+		}
+		return out;
+	}
+
+	/** the app's notification kinds (msgset type) and the names msgsetinfo answers them by */
+	private static final String[][] NOTIFY_KINDS = { { "at", "beat" }, { "subscribe", "beattent" },
+			{ "comment", "becomment" }, { "like", "belike" }, { "dayhot", "dayhot" }, { "letter", "private" },
+			{ "letterset", "privateset" }, { "news", "newdynamic" }, { "jdres", "jdres" }, { "djd", "jdnew" } };
+
+	/** uid's notification switches (1 on, 0 off; all on until set), kept in the user's "msgset" */
+	@SuppressWarnings("unchecked")
+	private Object notifySettings(Req r) {
+		Map<String, Object> u = db.find("users", "uid", r.str("uid"));
+		if (u == null || r.str("uid").isEmpty()) {
+			return refuse("请先登录");
+		}
+		Map<String, Object> set = (Map<String, Object>) u.getOrDefault("msgset", map());
+		Map<String, Object> out = new LinkedHashMap<>();
+		for (String[] k : NOTIFY_KINDS) {
+			out.put(k[1], set.getOrDefault(k[0], 1));
+		}
+		return out;
+	}
+
+	/** turns one of uid's notification kinds (type) on (num 1) or off (0) */
+	@SuppressWarnings("unchecked")
+	private Object setNotify(Req r) {
+		Map<String, Object> u = db.find("users", "uid", r.str("uid"));
+		if (u == null || r.str("uid").isEmpty()) {
+			return map("msg", "请先登录");
+		}
+		for (String[] k : NOTIFY_KINDS) {
+			if (k[0].equals(r.str("type")) && r.str("num").matches("[01]")) {
+				((Map<String, Object>) u.computeIfAbsent("msgset", x -> map())).put(k[0], (int) r.num("num", 1));
+				return map("msg", "success");
+			}
+		}
+		return map("msg", "参数错误");
+	}
+
+	/** the latest version's name and download address */
+	private Object latestApk() {
+		List<Map<String, Object>> v = new ArrayList<>(db.rows("versions"));
+		if (v.isEmpty()) {
+			return refuse("没有版本信息");
+		}
+		v.sort(byNum("code").reversed());
+		return map("apkVersion", v.get(0).get("name"), "apkPath", v.get(0).get("url"));
+	}
+
+	/**
+	 * The recents uid collected, latest collected first, paged: each with dateline (its time) and its poster as
+	 * "user"; one deleted since is kept with delete 1.
+	 */
+	private Object collectedTopics(Req r) {
+		String uid = r.str("uid");
+		if (!isUser(uid)) {
+			return refuse("请先登录");
+		}
+		List<Map<String, Object>> l = db.where("collects", c -> s(c, "uid").equals(uid) && s(c, "type").equals("topic"));
+		l.sort(byNum("collect_date").reversed());
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> c : page(l, r)) {
+			Map<String, Object> t = db.find("topics", "id", s(c, "target"));
+			if (t == null) {
+				out.add(map("id", c.get("target"), "delete", 1));
+				continue;
+			}
+			Map<String, Object> m = pick(t, "id", "topictitle", "photos", "topictype");
+			m.put("dateline", t.get("addtime"));
+			m.put("user", account(s(t, "uid")));
+			m.put("delete", 0);
+			out.add(m);
+		}
+		return out;
+	}
+
+	/** uid no longer collects a recent (topicid) */
+	private Object uncollectTopic(Req r) {
+		String uid = r.str("uid"), id = r.str("topicid");
+		List<Map<String, Object>> c = db.where("collects", x -> s(x, "uid").equals(uid) && s(x, "type").equals("topic")
+				&& s(x, "target").equals(id));
+		if (!isUser(uid) || c.isEmpty()) {
+			return refuse("还没有收藏");
+		}
+		db.rows("collects").removeAll(c);
+		return map("res", true);
+	}
+
+	/**
+	 * The users uid invited (level 1), those invited by them (2) and by these (3), latest first: the level's
+	 * count as "all" and a page as "info", each with its inviter as inviteuid and its sign-up time as ctime.
+	 */
+	private Object invited(Req r) {
+		long level = r.num("level", 1);
+		if (!isUser(r.str("uid")) || level < 1 || level > 3) {
+			return refuse("参数错误");
+		}
+		List<String> inviters = List.of(r.str("uid"));
+		List<Map<String, Object>> l = new ArrayList<>();
+		for (int i = 0; i < level; i++) {
+			List<String> by = inviters;
+			l = db.where("users", u -> by.contains(s(u, "inviter")));
+			inviters = new ArrayList<>();
+			for (Map<String, Object> u : l) {
+				inviters.add(s(u, "uid"));
+			}
+		}
+		l.sort(byNum("ctime").reversed());
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> u : page(l, r)) {
+			Map<String, Object> m = account(s(u, "uid"));
+			m.put("inviteuid", u.get("inviter"));
+			m.put("ctime", u.get("ctime"));
+			out.add(m);
+		}
+		return map("all", l.size(), "info", out);
+	}
+
+	/** uid's invite link (the sign-up page with uid as the invite code) */
+	private Object inviteLink(Req r) {
+		if (!isUser(r.str("uid"))) {
+			return refuse("请先登录");
+		}
+		return map("res", true, "url", r.host + "/invite?uid=" + r.str("uid"));
 	}
 }
