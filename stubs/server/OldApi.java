@@ -10,6 +10,7 @@ import static server.Store.s;
 import static server.Store.slice;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +56,7 @@ final class OldApi {
 		case "isbuykecheng":
 			return map("res", boughtCourse(r.str("binduid"), r.str("kechengid")));
 		case "topicdetail":
-			return goodsDetail(r);
+			return topicDetail(r);
 		case "kechengcontent":
 			return course(r);
 		case "kechenglist":
@@ -85,6 +86,20 @@ final class OldApi {
 			return push(r);
 		case "topiclist":
 			return topics(r);
+		case "topiccommentlist":
+			return topicComments(r);
+		case "topiccomment":
+			return addTopicComment(r);
+		case "liketopic":
+			return likeTopic(r);
+		case "topiclikeuser":
+			return topicLikers(r);
+		case "collecttopic":
+			return collectTopic(r);
+		case "isaction":
+			return List.of(map("rel", follows(r.str("uid"), r.str("fid")) ? 1 : 0));
+		case "posttopic":
+			return postTopic(r);
 		default:
 			return null;
 		}
@@ -135,14 +150,197 @@ final class OldApi {
 				last.get("desc"));
 	}
 
-	/** recents (topics), newest first; topictype, cate_zuopin (the works' category) and postuid narrow them */
+	/**
+	 * recents (topics), newest first, each as {@link #recent}; topictype, cate_zuopin (the works' category),
+	 * gtype (the goods' category) and postuid narrow them
+	 */
 	private Object topics(Req r) {
 		List<Map<String, Object>> l = db.where("topics", t -> (r.str("topictype").isEmpty()
 				|| s(t, "topictype").equals(r.str("topictype")))
 				&& (r.str("cate_zuopin").isEmpty() || s(t, "cate_zuopin").equals(r.str("cate_zuopin")))
+				&& (r.str("gtype").isEmpty() || s(t, "gtype").equals(r.str("gtype")))
 				&& (r.str("postuid").isEmpty() || s(t, "uid").equals(r.str("postuid"))));
 		l.sort(byNum("addtime").reversed());
-		return page(l, r);
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> t : page(l, r)) {
+			out.add(recent(t, r.str("cuid")));
+		}
+		return out;
+	}
+
+	/**
+	 * A recent as the lists and the detail read it: its row, plus dateline (its addtime), its poster as
+	 * "user", its pictures as "photoscbk" [{"photo"}], its like and comment counts and whether cuid liked it.
+	 */
+	private Map<String, Object> recent(Map<String, Object> t, String cuid) {
+		Map<String, Object> m = new LinkedHashMap<>(t);
+		String id = s(t, "id");
+		m.put("dateline", t.get("addtime"));
+		m.put("type", t.get("topictype"));
+		m.put("user", poster(s(t, "uid")));
+		List<Object> photos = new ArrayList<>();
+		for (String url : s(t, "photos").split(",")) {
+			if (!url.isEmpty()) {
+				photos.add(map("photo", url));
+			}
+		}
+		m.put("photoscbk", photos);
+		m.put("likenum", topicLikes(id).size());
+		m.put("isLiked", String.valueOf(!cuid.isEmpty() && topicLikes(id).stream().anyMatch(l -> s(l, "uid").equals(cuid))));
+		m.put("commentnum", db.where("topiccomments", c -> s(c, "topicid").equals(id)).size());
+		return m;
+	}
+
+	/** an account as a recent's poster, commenter or liker: uid, username, nickname, realname, avatar, tag */
+	private Map<String, Object> poster(String uid) {
+		Map<String, Object> u = db.find("users", "uid", uid);
+		if (u == null) {
+			return map("uid", uid, "username", "");
+		}
+		Map<String, Object> m = pick(u, "uid", "nickname", "realname", "avatar", "tag");
+		m.put("username", u.get("nickname"));
+		return m;
+	}
+
+	private List<Map<String, Object>> topicLikes(String id) {
+		return db.where("likes", l -> s(l, "type").equals("topic") && s(l, "target").equals(id));
+	}
+
+	private boolean follows(String uid, String fid) {
+		return !db.where("follows", f -> s(f, "uid").equals(uid) && s(f, "fid").equals(fid)).isEmpty();
+	}
+
+	/** one recent (topicid), counting a view; a goods item's id answers the goods item */
+	private Object topicDetail(Req r) {
+		Map<String, Object> t = r.str("topicid").isEmpty() ? null : db.find("topics", "id", r.str("topicid"));
+		if (t == null) {
+			return goodsDetail(r);
+		}
+		t.put("clicknum", n(t, "clicknum") + 1);
+		return recent(t, r.str("cuid"));
+	}
+
+	/**
+	 * Comments of a recent (id), newest first, each with its writer as "user" and, for a reply, the
+	 * answered writer's name as "reply". seq 0: the num latest at or before timenum (seconds); seq 1: all
+	 * from timenum on.
+	 */
+	private Object topicComments(Req r) {
+		long time = r.num("timenum", Store.now());
+		boolean newer = r.str("seq").equals("1");
+		List<Map<String, Object>> l = db.where("topiccomments", c -> s(c, "topicid").equals(r.str("id"))
+				&& (newer ? n(c, "dateline") >= time : n(c, "dateline") <= time));
+		l.sort(byNum("dateline").reversed().thenComparing(byNum("cid").reversed()));
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> c : newer ? l : slice(l, 0, r.num("num", l.size()))) {
+			Map<String, Object> m = pick(c, "cid", "message", "dateline");
+			m.put("user", poster(s(c, "uid")));
+			Map<String, Object> answered = db.find("topiccomments", "cid", s(c, "replyid"));
+			m.put("reply", answered == null ? "" : s(poster(s(answered, "uid")), "username"));
+			out.add(m);
+		}
+		return out;
+	}
+
+	/** a comment of uid on a recent (id), or a reply to one of its comments (replyid); answers its cid */
+	private Object addTopicComment(Req r) {
+		if (r.str("uid").isEmpty() || db.find("users", "uid", r.str("uid")) == null) {
+			return refuse("请先登录");
+		}
+		if (r.str("id").isEmpty() || db.find("topics", "id", r.str("id")) == null) {
+			return refuse("动态不存在");
+		}
+		if (r.str("message").isEmpty()) {
+			return refuse("请输入内容");
+		}
+		Map<String, Object> answered = db.find("topiccomments", "cid", r.str("replyid"));
+		if (!r.str("replyid").isEmpty() && (answered == null || !s(answered, "topicid").equals(r.str("id")))) {
+			return refuse("评论不存在");
+		}
+		Map<String, Object> c = db.insert("topiccomments", "cid", map("topicid", r.str("id"), "uid", r.str("uid"),
+				"message", r.str("message"), "replyid", r.str("replyid"), "dateline", Store.now()));
+		return map("res", true, "cid", c.get("cid"));
+	}
+
+	/** uid likes a recent (topicid), once */
+	private Object likeTopic(Req r) {
+		if (r.str("uid").isEmpty() || db.find("users", "uid", r.str("uid")) == null) {
+			return refuse("请先登录");
+		}
+		if (r.str("topicid").isEmpty() || db.find("topics", "id", r.str("topicid")) == null) {
+			return refuse("动态不存在");
+		}
+		if (topicLikes(r.str("topicid")).stream().anyMatch(l -> s(l, "uid").equals(r.str("uid")))) {
+			return refuse("您已经赞过了");
+		}
+		db.rows("likes").add(map("uid", r.str("uid"), "type", "topic", "target", r.str("topicid")));
+		return map("res", true, "likenum", topicLikes(r.str("topicid")).size());
+	}
+
+	/** who liked a recent (topicid), latest first, paged; rel 1 when cuid follows them */
+	private Object topicLikers(Req r) {
+		List<Map<String, Object>> l = topicLikes(r.str("topicid"));
+		Collections.reverse(l);
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> like : page(l, r)) {
+			Map<String, Object> m = poster(s(like, "uid"));
+			m.put("rel", follows(r.str("cuid"), s(like, "uid")) ? 1 : 0);
+			out.add(m);
+		}
+		return out;
+	}
+
+	/** uid collects a recent (topicid), once */
+	private Object collectTopic(Req r) {
+		String uid = r.str("uid"), id = r.str("topicid");
+		if (uid.isEmpty() || db.find("users", "uid", uid) == null) {
+			return refuse("请先登录");
+		}
+		if (id.isEmpty() || db.find("topics", "id", id) == null) {
+			return refuse("动态不存在");
+		}
+		if (!db.where("collects", c -> s(c, "uid").equals(uid) && s(c, "type").equals("topic")
+				&& s(c, "target").equals(id)).isEmpty()) {
+			return refuse("您已经收藏过了");
+		}
+		db.rows("collects").add(map("uid", uid, "type", "topic", "target", id, "collect_date", Store.now()));
+		return map("res", true);
+	}
+
+	/**
+	 * A new recent of postuid (a registered user): topictype, topictitle, message, photos (the form's
+	 * [{"url"}] list, kept as comma-joined urls), video and the form's other fields (source, age, people,
+	 * albumid ...). It needs a title, a text or a picture. Answers the stored recent.
+	 */
+	private Object postTopic(Req r) {
+		String uid = r.str("postuid");
+		if (uid.isEmpty() || db.find("users", "uid", uid) == null) {
+			return refuse("请先登录");
+		}
+		if (r.num("topictype", 0) <= 0) {
+			return refuse("参数错误");
+		}
+		List<String> urls = new ArrayList<>();
+		Object photos = r.str("photos").startsWith("[") ? Json.parse(r.str("photos")) : null;
+		if (photos instanceof List) {
+			for (Object o : (List<?>) photos) {
+				if (o instanceof Map && ((Map<?, ?>) o).get("url") != null) {
+					urls.add(String.valueOf(((Map<?, ?>) o).get("url")));
+				}
+			}
+		}
+		if (r.str("topictitle").isEmpty() && r.str("message").isEmpty() && urls.isEmpty()) {
+			return refuse("请说点什么吧");
+		}
+		Map<String, Object> row = map("uid", uid, "topictype", r.num("topictype", 0), "topictitle",
+				r.str("topictitle"), "message", r.str("message"), "photos", String.join(",", urls), "video",
+				r.str("video"), "clicknum", 0, "addtime", Store.now());
+		for (String k : new String[] { "source", "age", "people", "albumid", "arttype" }) {
+			if (!r.str(k).isEmpty()) {
+				row.put(k, r.str(k));
+			}
+		}
+		return recent(db.insert("topics", "id", row), uid);
 	}
 
 	// ---- lives
