@@ -9,6 +9,7 @@ import static server.Store.pick;
 import static server.Store.s;
 import static server.Store.slice;
 
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -100,6 +101,22 @@ final class NewApi {
 			return modifyInfo(r);
 		case "PRODUCT_OP_UPDATE_JPUSH_ID":
 			return pushId(r);
+		case "MY_COLLECT_LIST":
+			return myCollects(r);
+		case "DELETE_COLLECT":
+			return deleteCollect(r);
+		case "USER_ATTENTION_LIST":
+			return attentions(r);
+		case "PAY_ATTENTION":
+			return attend(r);
+		case "USER_COMMENT_LIST":
+			return userComments(r);
+		case "FAQ":
+			return ok(list("faqs", "question", "answer"));
+		case "SUBMIT_FEEDBACK":
+			return feedback(r);
+		case "GET_POST_ID_LIST":
+			return postIds(r);
 		default:
 			return null;
 		}
@@ -636,5 +653,204 @@ final class NewApi {
 		db.rows("devices").removeIf(d -> s(d, "reg_id").equals(id));
 		db.rows("devices").add(map("reg_id", id, "device_type", r.str("device_type"), "uid", viewer(r)));
 		return ok(null);
+	}
+
+	// ---- the user centre: collections, follows, my comments, feedback, offline download
+
+	/** the items of one page (offset, pagesize) as {"items","offset","total"}; past the end 10006 */
+	private static Map<String, Object> paged(List<Map<String, Object>> all, Req r) {
+		long offset = r.num("offset", 0);
+		List<Map<String, Object>> items = slice(all, offset, r.num("pagesize", 10));
+		if (items.isEmpty()) {
+			return err(10006, "没有更多数据了");
+		}
+		return ok(map("items", items, "offset", offset + items.size(), "total", all.size()));
+	}
+
+	/** my collections of one type, newest first: 1 articles, 2 videos, 3 pictures grouped by day */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> myCollects(Req r) {
+		Map<String, Object> denied = denied(r);
+		if (denied != null) {
+			return denied;
+		}
+		String uid = viewer(r), type = r.str("type");
+		List<Map<String, Object>> mine = db.where("collects", c -> s(c, "uid").equals(uid) && s(c, "type").equals(type));
+		mine.sort(byNum("collect_date").reversed());
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> c : mine) {
+			Map<String, Object> p = db.find("posts", "post_id", s(c, "target"));
+			if (type.equals("1") && p != null) {
+				List<Map<String, Object>> likes = likes("1", s(p, "post_id"));
+				out.add(map("post_id", p.get("post_id"), "post_title", p.get("post_title"), "post_image",
+						s(p, "post_image"), "comment_date", String.valueOf(n(c, "collect_date")), "comment_num",
+						commentCount(s(p, "post_id")), "praise", likes.size(), "is_praise",
+						likes.stream().anyMatch(l -> s(l, "uid").equals(uid)) ? 1 : 0, "share_title",
+						p.get("post_title"), "share_desc", s(p, "post_keywords"), "share_image", s(p, "post_image"),
+						"share_url", "/p/" + s(p, "post_id")));
+			} else if (type.equals("2") && p != null) {
+				out.add(map("video_id", s(p, "post_id"), "video_name", p.get("post_title"), "video", s(p, "post_image")));
+			} else if (type.equals("3")) {
+				String day = Instant.ofEpochSecond(n(c, "collect_date")).atZone(ZoneId.systemDefault()).toLocalDate()
+						.toString();
+				Map<String, Object> group = out.isEmpty() ? null : out.get(out.size() - 1);
+				if (group == null || !day.equals(group.get("time"))) {
+					out.add(group = map("time", day, "pics", new ArrayList<Object>()));
+				}
+				((List<Object>) group.get("pics")).add(c.get("target"));
+			}
+		}
+		return paged(out, r);
+	}
+
+	/** a picture url as stored, without the host it was served from */
+	private static String picPath(String url) {
+		return url.replaceFirst("^https?://[^/]+(?=/img/)", "");
+	}
+
+	/** removes one of my collections: type 1 post_id, 2 video_id, 3 pic_url */
+	private Map<String, Object> deleteCollect(Req r) {
+		Map<String, Object> denied = denied(r);
+		if (denied != null) {
+			return denied;
+		}
+		String uid = viewer(r), type = r.str("type");
+		String target = picPath(r.str(type.equals("2") ? "video_id" : type.equals("3") ? "pic_url" : "post_id"));
+		if (!type.matches("[123]") || target.isEmpty()) {
+			return err(10001, "参数错误");
+		}
+		if (!db.rows("collects").removeIf(c -> s(c, "uid").equals(uid) && s(c, "type").equals(type)
+				&& picPath(s(c, "target")).equals(target))) {
+			return err(10018, "还没有收藏");
+		}
+		return ok(null);
+	}
+
+	private boolean follows(String uid, String type, String target) {
+		return !db.where("follows", f -> s(f, "uid").equals(uid) && s(f, "type").equals(type)
+				&& s(f, "target").equals(target)).isEmpty();
+	}
+
+	/** a followable user (type 1) or institution (type 2) as a FocusBean, with my follow state */
+	private Map<String, Object> focus(String type, Map<String, Object> row, String uid) {
+		boolean user = type.equals("1");
+		String id = s(row, user ? "uid" : "org_id");
+		return map("type", type, "payload", map("uid", user ? n(row, "uid") : 0, "orgId", user ? 0 : n(row, "org_id"),
+				"name", user ? s(row, "nickname") : "", "intro", user ? (s(row, "signature").isEmpty() ? s(row, "tag") : s(row, "signature")) : "",
+				"orgName", user ? "" : s(row, "name"), "orgIntro", user ? "" : s(row, "intro"), "avatar",
+				s(row, user ? "avatar" : "image"), "attentionStatus", follows(uid, type, id) ? 1 : 0));
+	}
+
+	/** tab 1: recommended artists (auth 2) and institutions; tab 2: whom I follow, newest first */
+	private Map<String, Object> attentions(Req r) {
+		Map<String, Object> denied = denied(r);
+		if (denied != null) {
+			return denied;
+		}
+		String uid = viewer(r);
+		List<Map<String, Object>> out = new ArrayList<>();
+		if (r.str("tab").equals("1")) {
+			for (Map<String, Object> u : db.where("users", u -> s(u, "auth").equals("2") && !s(u, "uid").equals(uid))) {
+				out.add(focus("1", u, uid));
+			}
+			for (Map<String, Object> o : db.where("orgs", o -> n(o, "recommend") == 1)) {
+				out.add(focus("2", o, uid));
+			}
+		} else {
+			List<Map<String, Object>> mine = db.where("follows", f -> s(f, "uid").equals(uid));
+			mine.sort(byNum("follow_date").reversed());
+			for (Map<String, Object> f : mine) {
+				String type = s(f, "type");
+				Map<String, Object> row = type.equals("1") ? db.find("users", "uid", s(f, "target"))
+						: db.find("orgs", "org_id", s(f, "target"));
+				if (row != null) {
+					out.add(focus(type, row, uid));
+				}
+			}
+		}
+		return paged(out, r);
+	}
+
+	/** follow (attention_status 1) or unfollow (0) a user (type 1, uid) or an institution (type 2, org_id) */
+	private Map<String, Object> attend(Req r) {
+		Map<String, Object> denied = denied(r);
+		if (denied != null) {
+			return denied;
+		}
+		String uid = viewer(r), type = r.str("type"), target = r.str(type.equals("2") ? "org_id" : "uid");
+		if (!type.matches("[12]") || (type.equals("1") ? db.find("users", "uid", target)
+				: db.find("orgs", "org_id", target)) == null) {
+			return err(10004, "关注对象不存在");
+		}
+		if (type.equals("1") && target.equals(uid)) {
+			return err(10001, "不能关注自己");
+		}
+		boolean following = follows(uid, type, target);
+		if (r.str("attention_status").equals("0")) {
+			if (!following) {
+				return err(10018, "还没有关注");
+			}
+			db.rows("follows").removeIf(f -> s(f, "uid").equals(uid) && s(f, "type").equals(type)
+					&& s(f, "target").equals(target));
+		} else {
+			if (following) {
+				return err(10017, "已经关注过了");
+			}
+			db.rows("follows").add(map("uid", uid, "type", type, "target", target, "follow_date", Store.now()));
+		}
+		return ok(map("attention_status", following ? 0 : 1));
+	}
+
+	/** a user's (uid, else mine) comments on posts and videos, newest first */
+	private Map<String, Object> userComments(Req r) {
+		String me = viewer(r), uid = r.str("uid").isEmpty() ? me : r.str("uid");
+		if (uid == null) {
+			return denied(r);
+		}
+		List<Map<String, Object>> all = db.where("comments", c -> s(c, "uid").equals(uid) && !s(c, "type").equals("2"));
+		all.sort(byNum("comment_date").reversed());
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> c : all) {
+			Map<String, Object> p = db.find("posts", "post_id", s(c, "target"));
+			List<Map<String, Object>> likes = likes("2", s(c, "comment_id"));
+			out.add(map("post_id", s(c, "target"), "post_title", s(p, "post_title"), "comment_id", s(c, "comment_id"),
+					"comment_content", c.get("comment_content"), "comment_time", s(c, "comment_date"), "praise",
+					String.valueOf(likes.size()), "is_praise", me != null && likes.stream().anyMatch(l -> s(l, "uid").equals(me))));
+		}
+		return paged(out, r);
+	}
+
+	/** keeps a feedback (desc required), from the logged-in user or anyone */
+	private Map<String, Object> feedback(Req r) {
+		if (!r.str("token").isEmpty() && viewer(r) == null) {
+			return err(10111, "登录已失效，请重新登录");
+		}
+		if (r.str("desc").isEmpty()) {
+			return err(10001, "请填写反馈内容");
+		}
+		db.insert("feedbacks", "feedback_id", map("uid", viewer(r), "desc", r.str("desc"), "contact_info",
+				r.str("contact_info"), "name", r.str("name"), "feedback_date", Store.now()));
+		return map("code", 0, "msg", "感谢您的反馈", "data", null);
+	}
+
+	/** for offline reading: the newest pagesize post ids of each term in term_id (a,b,..) of post_type */
+	private Map<String, Object> postIds(Req r) {
+		Map<String, Object> out = new LinkedHashMap<>();
+		for (String term : r.str("term_id").split(",")) {
+			long t;
+			try {
+				t = Long.parseLong(term.trim());
+			} catch (NumberFormatException e) {
+				continue;
+			}
+			List<Map<String, Object>> l = posts(t);
+			l.removeIf(p -> !r.str("post_type").isEmpty() && !s(p, "post_type").equals(r.str("post_type")));
+			List<Object> ids = new ArrayList<>();
+			for (Map<String, Object> p : slice(l, 0, r.num("pagesize", 10))) {
+				ids.add(s(p, "post_id"));
+			}
+			out.put(String.valueOf(t), ids);
+		}
+		return ok(out);
 	}
 }
