@@ -2,7 +2,6 @@ package com.drabero.app.user.offline;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -301,9 +300,9 @@ public class OfflineDownFragment extends BaseFragment {
                     mDownProgressbar.setText(mNum + "/" + mTotalNum);
                 }
 
-                // new Handler() attaches to the calling thread's Looper, so parsing and the
-                // database insert run after this callback returns.
-                new Handler().post(() -> {
+                // Saved now, before the list rebuilds on the "rxbus_download" post above (it is
+                // delivered later on the main looper); a posted save came after it.
+                {
                     String details = result.getData();
                     if (!TextUtils.isEmpty(details)) {
                         DetailsBean detailsBean = JsonUtils.parseObject(details, DetailsBean.class);
@@ -327,7 +326,7 @@ public class OfflineDownFragment extends BaseFragment {
                         data.setDetails(details);
                         DBHelper.getInstance(mActivity).insertOfflineListData(data);
                     }
-                });
+                }
             }
         }
     }
