@@ -233,7 +233,8 @@ final class OldApi {
 	}
 
 	private boolean follows(String uid, String fid) {
-		return !db.where("follows", f -> s(f, "uid").equals(uid) && s(f, "fid").equals(fid)).isEmpty();
+		return !db.where("follows", f -> s(f, "uid").equals(uid) && s(f, "type").equals("1")
+				&& s(f, "target").equals(fid)).isEmpty();
 	}
 
 	/** one recent (topicid), counting a view; a goods item's id answers the goods item */
