@@ -205,7 +205,8 @@ public class MineTest {
         MyInviteActivity invites = open(loggedInMine(), R.id.mineMenu_yaoqing, MyInviteActivity.class);
         List<ListView> levels = new ArrayList<>();
         TestServer.waitFor(() -> lists(invites.getWindow().getDecorView(), levels).size() == 3
-                && row(levels.get(0), "青山") != null && row(levels.get(1), "石泉") != null);
+                && row(levels.get(0), "青山") != null && row(levels.get(1), "石泉") != null
+                && texts(invites.getWindow().getDecorView()).contains("共邀请 0 人"));
         List<String> texts = texts(invites.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("共邀请 2 人", "共邀请 1 人", "共邀请 0 人")));
         // latest first, each with the inviter's code and the date joined
