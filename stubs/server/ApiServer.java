@@ -33,6 +33,7 @@ import java.util.zip.Deflater;
  * <li>/api.php?ac=ACT&amp;...: the legacy OKHttpUtils calls (any host), answer the bare JSON</li>
  * <li>/index.php?a=getPostListApi&amp;... and ac=.../getPostListApi: the legacy post list (as POST_LIST)</li>
  * <li>/img/NAME.png (any suffix after the name): a plain solid PNG; /p/ID: a post as a web page</li>
+ * <li>/socket.io/: the live rooms' chat ({@link ChatServer})</li>
  * </ul>
  * Image paths in the data ("/img/..", "/p/..") are answered as absolute URLs on the Host the client used.
  */
@@ -44,13 +45,16 @@ public class ApiServer {
 	final Store db;
 	private final NewApi newApi;
 	private final OldApi oldApi;
+	private final ChatServer chat;
 
 	private ApiServer(int port, String seed) throws IOException {
 		db = new Store(seed);
 		newApi = new NewApi(db);
 		oldApi = new OldApi(db);
+		chat = new ChatServer(db, executor);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
+		http.createContext("/socket.io/", chat::handle);
 		http.setExecutor(executor);
 		http.start();
 	}
@@ -76,6 +80,7 @@ public class ApiServer {
 
 	public void stop() {
 		http.stop(0);
+		chat.stop();
 		executor.shutdownNow();
 	}
 

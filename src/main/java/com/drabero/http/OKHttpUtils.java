@@ -210,8 +210,8 @@ public class OKHttpUtils {
 		return BASE_URL + act;
 	}
 
-	/** 把地址的主机换成 BASE_URL 的主机 */
-	private static String toServer(String url) {
+	/** 把地址的主机换成 BASE_URL 的主机（REDIRECT_HOSTS 关掉时原样返回） */
+	public static String toServer(String url) {
 		HttpUrl base = HttpUrl.parse(BASE_URL);
 		HttpUrl target = HttpUrl.parse(url);
 		if (!REDIRECT_HOSTS || base == null || target == null) {

@@ -867,7 +867,7 @@ public class LiveNewPlayActivity extends Activity implements View.OnClickListene
     private void initChat() {
 
         try {
-            mSocket = IO.socket("http://chat.artlive.example/");
+            mSocket = IO.socket(OKHttpUtils.toServer("http://chat.artlive.example/"));
             mSocket.connect();
             JSONObject loginInfo = new JSONObject();
             loginInfo.put("username", AppConfig.getUserNickName());
