@@ -32,13 +32,14 @@ import java.util.zip.Deflater;
  * <li>/api/KEY: the ApiMap calls (KEY as in assets/apimap), answer {"code":0,"msg":"ok","data":...}</li>
  * <li>/api.php?ac=ACT&amp;...: the legacy OKHttpUtils calls (any host), answer the bare JSON</li>
  * <li>/index.php?a=getPostListApi&amp;... and ac=.../getPostListApi: the legacy post list (as POST_LIST)</li>
- * <li>/img/NAME.png (any suffix after the name): a plain solid PNG; /p/ID: a post as a web page</li>
+ * <li>/img/NAME.png (any suffix after the name): a plain solid PNG; /p/ID: a post as a web page; /o/ID: an
+ * institution as a web page</li>
  * <li>/socket.io/: the live rooms' chat ({@link ChatServer})</li>
  * </ul>
- * Image paths in the data ("/img/..", "/p/..") are answered as absolute URLs on the Host the client used.
+ * Image paths in the data ("/img/..", "/p/..", "/o/..") are answered as absolute URLs on the Host the client used.
  */
 public class ApiServer {
-	private static final Pattern LOCAL = Pattern.compile("(^|[,\"'(=])/(img|p)/");
+	private static final Pattern LOCAL = Pattern.compile("(^|[,\"'(=])/(img|p|o)/");
 
 	private final HttpServer http;
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -138,8 +139,9 @@ public class ApiServer {
 			Object out;
 			if (path.startsWith("/api/")) {
 				out = newApi.handle(path.substring(5), r);
-			} else if (path.startsWith("/p/")) {
-				String html = newApi.page(path.substring(3), r);
+			} else if (path.startsWith("/p/") || path.startsWith("/o/")) {
+				String id = path.substring(3);
+				String html = path.startsWith("/p/") ? newApi.page(id, r) : newApi.orgPage(id, r);
 				if (html != null) {
 					send(ex, 200, "text/html; charset=utf-8", fix(html, host).getBytes(StandardCharsets.UTF_8));
 					return;

@@ -9,6 +9,8 @@ import static server.Store.pick;
 import static server.Store.s;
 import static server.Store.slice;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -100,6 +102,16 @@ final class NewApi {
 			return modifyInfo(r);
 		case "PRODUCT_OP_UPDATE_JPUSH_ID":
 			return pushId(r);
+		case "GET_ARTIST_DETAIL":
+			return artist(r);
+		case "ARTIST_WORK_LIST":
+			return works(r);
+		case "ARTIST_POST_LIST":
+			return artistPosts(r);
+		case "GET_MORE_ORG_LIST":
+			return moreOrgs(r, "");
+		case "SEARCH_ORG_LIST":
+			return r.str("keyword").isEmpty() ? err(10001, "请输入关键词") : moreOrgs(r, r.str("keyword"));
 		default:
 			return null;
 		}
@@ -636,5 +648,86 @@ final class NewApi {
 		db.rows("devices").removeIf(d -> s(d, "reg_id").equals(id));
 		db.rows("devices").add(map("reg_id", id, "device_type", r.str("device_type"), "uid", viewer(r)));
 		return ok(null);
+	}
+	// ---- artist and institution pages
+
+	/** an artist's profile; each call counts one view */
+	private Map<String, Object> artist(Req r) {
+		String id = r.str("artist_id");
+		Map<String, Object> a = db.find("artists", "artist_id", id);
+		if (a == null || id.isEmpty()) {
+			return err(10004, "艺术家不存在");
+		}
+		a.put("artist_view", n(a, "artist_view") + 1);
+		String uid = viewer(r);
+		Map<String, Object> m = pick(a, "artist_id", "name", "photo", "intro", "lifetime", "artist_view");
+		m.put("artist_keyword", List.of(s(a, "keyword").split(",")));
+		m.put("artist_position", List.of(s(a, "position").split(",")));
+		m.put("comment_num", db.where("comments", c -> s(c, "type").equals("2") && s(c, "target").equals(id)).size());
+		m.put("praise", likes("4", id).size());
+		m.put("is_praise", uid != null && likes("4", id).stream().anyMatch(l -> s(l, "uid").equals(uid)));
+		m.put("work_num", db.where("works", w -> s(w, "artist_id").equals(id)).size());
+		m.put("artist_url", s(a, "url"));
+		return ok(m);
+	}
+
+	/** an artist's works in their order; is_all 1 (or "all") every one from the start */
+	private Map<String, Object> works(Req r) {
+		List<Map<String, Object>> l = db.where("works", w -> s(w, "artist_id").equals(r.str("artist_id")));
+		l.sort(byNum("work_id"));
+		boolean all = r.str("is_all").equals("1") || r.str("is_all").equals("all");
+		return paged(l, all ? 0 : r.num("offset", 0), all ? l.size() : r.num("pagesize", 10));
+	}
+
+	/** posts about an artist, newest first; post_type information or composition narrows them */
+	private Map<String, Object> artistPosts(Req r) {
+		String type = r.str("post_type");
+		List<Map<String, Object>> l = db.where("posts", p -> s(p, "artist_id").equals(r.str("artist_id"))
+				&& (!type.matches("information|composition") || s(p, "artist_cate").equals(type)));
+		l.sort(byNum("post_date").reversed());
+		List<Map<String, Object>> items = new ArrayList<>();
+		for (Map<String, Object> p : l) {
+			items.add(item(p));
+		}
+		return paged(items, r.num("offset", 0), r.num("pagesize", 10));
+	}
+
+	/** {"items","offset" (the next),"total","pagesize"}; past the end 10006 */
+	private static <T> Map<String, Object> paged(List<T> all, long offset, long size) {
+		List<T> items = slice(all, offset, size);
+		if (items.isEmpty()) {
+			return err(10006, "没有更多数据了");
+		}
+		return ok(map("items", items, "offset", offset + items.size(), "total", all.size(), "pagesize", size));
+	}
+
+	/**
+	 * institutions of a type (1 domestic, 2 abroad), by zone: each item is one zone's institutions; the
+	 * zones are paged. A keyword keeps those whose name or zone holds it.
+	 */
+	private Map<String, Object> moreOrgs(Req r, String keyword) {
+		Map<String, List<Map<String, Object>>> zones = new LinkedHashMap<>();
+		for (Map<String, Object> o : db.where("orgs", o -> s(o, "type").equals(r.str("type"))
+				&& (s(o, "name").contains(keyword) || s(o, "zone").contains(keyword)))) {
+			zones.computeIfAbsent(s(o, "zone"), k -> new ArrayList<>()).add(pick(o, "org_id", "name", "image", "url"));
+		}
+		return paged(new ArrayList<>(zones.values()), r.num("offset", 0), r.num("pagesize", 10));
+	}
+
+	/** /o/ID: an institution as a plain web page, with links that open its artists' profiles in the app */
+	String orgPage(String id, Req r) {
+		Map<String, Object> o = db.find("orgs", "org_id", id);
+		if (o == null) {
+			return null;
+		}
+		StringBuilder artists = new StringBuilder();
+		for (Map<String, Object> a : db.where("artists", a -> s(a, "org_id").equals(id))) {
+			String data = URLEncoder.encode("{\"artist_id\":\"" + s(a, "artist_id") + "\"}", StandardCharsets.UTF_8);
+			artists.append("<li><a href=\"/o/").append(id).append("?bb:open_native=artist/profile&amp;bb:applink_data=")
+					.append(data).append("\">").append(s(a, "name")).append("</a></li>");
+		}
+		return "<html><head><meta charset=\"utf-8\"><title>" + s(o, "name") + "</title></head><body><h1>"
+				+ s(o, "name") + "</h1><img src=\"" + s(o, "image") + "\"><p>" + s(o, "zone") + "</p><p>"
+				+ s(o, "intro") + "</p><ul>" + artists + "</ul></body></html>";
 	}
 }
