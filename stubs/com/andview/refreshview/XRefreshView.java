@@ -123,8 +123,13 @@ public class XRefreshView extends LinearLayout {
         }
     }
 
+    /** A refresh started before any listener was set (the library waits for its first layout) is handed to it. */
     public void setXRefreshViewListener(XRefreshViewListener listener) {
+        boolean pending = mRefreshing && mListener == null;
         mListener = listener;
+        if (pending && listener != null) {
+            listener.onRefresh();
+        }
     }
 
     public void setPullRefreshEnable(boolean enable) {
