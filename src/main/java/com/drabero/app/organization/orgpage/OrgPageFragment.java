@@ -311,7 +311,8 @@ public class OrgPageFragment extends BaseFragment {
 
         @Override
         public int getItemCount() {
-            return data.size();
+            // the institutions, then the "more" cell (onBindViewHolder's last position)
+            return data.size() + 1;
         }
 
         class ViewHolder extends RecyclerView.ViewHolder{
