@@ -80,7 +80,7 @@
       extra.appendChild(row);
     });
     if (cfg.personDetail) {
-      var list = el('div', 'list'), seg = 1, offset = 0;
+      var list = el('div', 'list'), seg = 1, offset = +(d.workData && d.workData.offset) || 0;
       [['作品', 1], ['资讯', 2], ['文章', 3]].forEach(function (s) {
         extra.appendChild(btn(s[0], function () {
           seg = s[1]; offset = 0;
@@ -90,7 +90,7 @@
       extra.appendChild(list);
       showList(list, d.workData, 1);
       extra.appendChild(btn('更多', function () {
-        jsbridge.call('loadMoreData', {type: seg, offset: offset + 1}, function (r) { showList(list, r, seg); offset = +(r && r.offset) || offset + 1; });
+        jsbridge.call('loadMoreData', {type: seg, offset: offset}, function (r) { showList(list, r, seg); offset = +(r && r.offset) || offset; });
       }));
     }
     if (d.is_collect !== undefined || window.PAGE === 'comment') {
