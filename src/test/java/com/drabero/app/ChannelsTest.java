@@ -129,7 +129,7 @@ public class ChannelsTest {
     }
 
     /** Home, its action bar's left button, then the channel's cell in the grid it drops down */
-    private static FragmentReplaceActivity openChannel(String name, String termId) throws Exception {
+    public static FragmentReplaceActivity openChannel(String name, String termId) throws Exception {
         Home home = TestServer.launchHome();
         home.findViewById(R.id.leftIv).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -149,7 +149,7 @@ public class ChannelsTest {
     }
 
     /** a finger's tap on the child, as the lists' item touch listeners read it */
-    private static void tap(View parent, View child) {
+    public static void tap(View parent, View child) {
         int[] p = new int[2];
         int[] c = new int[2];
         parent.getLocationInWindow(p);
@@ -173,7 +173,7 @@ public class ChannelsTest {
     }
 
     /** clicks the clickable view that holds the shown text (a tab) */
-    private static void click(View screen, String text) {
+    public static void click(View screen, String text) {
         View v = find(screen, text);
         while (!v.isClickable()) {
             v = (View) v.getParent();
@@ -181,11 +181,11 @@ public class ChannelsTest {
         v.performClick();
     }
 
-    private static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         return find(view, text) != null;
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

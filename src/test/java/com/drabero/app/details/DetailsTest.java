@@ -259,7 +259,7 @@ public class DetailsTest {
      * Once the screen loads its page, plays the page's start (onJsBridgeInit, then onPageReady) and
      * answers the data the screen hands to jsbridge.initConfig.
      */
-    private static JSONObject pageConfig(BridgeWebView web, String html) {
+    public static JSONObject pageConfig(BridgeWebView web, String html) {
         TestServer.waitFor(() -> last(web).equals("file:///android_asset/html/" + html));
         String prefix = "javascript:jsbridge.initConfig(";
         bridge(web).onJsBridgeInit();
@@ -272,7 +272,7 @@ public class DetailsTest {
     private static int seq;
 
     /** The page calls a handler of the screen for a result, and gets the answer the screen sends back. */
-    private static JSONObject call(BridgeWebView web, String handler, String data) {
+    public static JSONObject call(BridgeWebView web, String handler, String data) {
         String id = "cb" + (++seq);
         String prefix = "javascript:jsbridge.callResult('" + id + "', '";
         bridge(web).callHandlerForResult(id, "page", handler, data);
@@ -281,7 +281,7 @@ public class DetailsTest {
         return JSON.parseObject(url.substring(prefix.length(), url.length() - 2));
     }
 
-    private static JavaScriptObject bridge(BridgeWebView web) {
+    public static JavaScriptObject bridge(BridgeWebView web) {
         return (JavaScriptObject) shadowOf(web).getJavascriptInterface("__jsbridge");
     }
 

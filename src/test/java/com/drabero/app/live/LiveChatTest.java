@@ -61,40 +61,40 @@ public class LiveChatTest {
         viewer.on("receiveMessage", args -> heard.add((JSONObject) args[0]));
         viewer.connect();
         viewer.emit("login", new JSONObject().put("userid", "3").put("username", "李青"));
-        viewer.emit("sendMessage", message("3", "1", "大家好"));
+        viewer.emit("sendMessage", message("3", "5", "大家好"));
         TestServer.waitFor(() -> heard.size() == 1);
 
-        LiveNewPlayActivity room = openLiveNow();
+        LiveNewPlayActivity room = openEndedLive();
         RecyclerView chat = room.findViewById(R.id.live_chat_recycler);
-        TestServer.waitFor(() -> lines(chat).size() == 3);
-        assertEquals("李青 : 大家好", lines(chat).get(2));
+        TestServer.waitFor(() -> lines(chat).size() == 1);
+        assertEquals("李青 : 大家好", lines(chat).get(0));
 
         // 小艺 writes: shown at once, heard by 李青 with her name, and stored
         room.findViewById(R.id.live_custom_chat).performClick();
         assertEquals(View.VISIBLE, room.findViewById(R.id.live_pl_ll).getVisibility());
         ((EditText) room.findViewById(R.id.live_pl_et)).setText("老师讲得真好");
         room.findViewById(R.id.live_pl_btn).performClick();
-        assertEquals("小艺 : 老师讲得真好", lines(chat).get(3));
+        assertEquals("小艺 : 老师讲得真好", lines(chat).get(1));
         TestServer.waitFor(() -> heard.size() == 2);
         assertEquals("小艺", heard.get(1).getString("username"));
         assertEquals("老师讲得真好", URLDecoder.decode(heard.get(1).getString("message"), "UTF-8"));
 
-        // 小艺's connection is now in room 1: 李青's next message shows in her chat
-        viewer.emit("sendMessage", message("3", "1", "谢谢支持"));
-        TestServer.waitFor(() -> lines(chat).size() == 5);
-        assertEquals("李青 : 谢谢支持", lines(chat).get(4));
+        // 小艺's connection is now in room 5: 李青's next message shows in her chat
+        viewer.emit("sendMessage", message("3", "5", "谢谢支持"));
+        TestServer.waitFor(() -> lines(chat).size() == 3);
+        assertEquals("李青 : 谢谢支持", lines(chat).get(2));
 
         // the room opened again lists the whole chat from the server
-        LiveNewPlayActivity again = openLiveNow();
+        LiveNewPlayActivity again = openEndedLive();
         RecyclerView chat2 = again.findViewById(R.id.live_chat_recycler);
-        TestServer.waitFor(() -> lines(chat2).size() == 5);
+        TestServer.waitFor(() -> lines(chat2).size() == 3);
         assertEquals(lines(chat), lines(chat2));
     }
 
     @Test
     public void aViewerNotLoggedInIsAskedToWriteOnlyAfterLoggingIn() throws Exception {
         AppConfig.setUid("");
-        LiveNewPlayActivity room = openLiveNow();
+        LiveNewPlayActivity room = openEndedLive();
         room.findViewById(R.id.live_custom_chat).performClick();
         assertEquals(View.GONE, room.findViewById(R.id.live_pl_ll).getVisibility());
         assertEquals(room.getString(R.string.pinglun_notice), ShadowToast.getTextOfLatestToast());
@@ -106,12 +106,15 @@ public class LiveChatTest {
                 .put("touXiangUrl", "");
     }
 
-    /** Home, 直播 tab, the live now (书法直播：楷书基础): its room */
-    private static LiveNewPlayActivity openLiveNow() throws Exception {
+    /**
+     * Home, 直播 tab, the latest ended live (油画色彩写生课, live 5): its room, on its recording. (Live 1's
+     * chat is left as seeded for the other tests, which share the stand-in.)
+     */
+    private static LiveNewPlayActivity openEndedLive() throws Exception {
         Home home = TestServer.launchHome();
         home.findViewById(R.id.bottomMenu_2).performClick();
         LinearLayout[] lives = new LinearLayout[1];
-        TestServer.waitFor(() -> (lives[0] = liveList(home)) != null && lives[0].getChildCount() == 2);
+        TestServer.waitFor(() -> (lives[0] = liveList(home)) != null && lives[0].getChildCount() == 4);
         lives[0].getChildAt(0).findViewById(R.id.live_photo).performClick();
         TestServer.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         return (LiveNewPlayActivity) next(home, LiveNewPlayActivity.class);
@@ -120,7 +123,7 @@ public class LiveChatTest {
     private static LinearLayout liveList(Home home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof LiveFragment && f.getView() != null) {
-                return f.getView().findViewById(R.id.live_new);
+                return f.getView().findViewById(R.id.live_last);
             }
         }
         return null;
