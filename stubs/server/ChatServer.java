@@ -129,14 +129,19 @@ final class ChatServer {
 		return port;
 	}
 
+	/**
+	 * Kept before the store is asked: netty-socketio answers a poll's POST before it reads its events, so
+	 * the client's next POST (a message) may already be read on another thread.
+	 */
 	private void login(SocketIOClient client, Map<?, ?> data) throws Exception {
 		String uid = String.valueOf(data.get("userid"));
+		client.set("uid", uid);
 		Map<String, Object> u = store.submit(() -> db.find("users", "uid", uid)).get();
 		if (u == null) {
+			client.del("uid");
 			client.sendEvent("login", map("username", data.get("username"), "message", "请先登录"));
 			return;
 		}
-		client.set("uid", uid);
 		client.sendEvent("login", map("username", u.get("nickname"), "message", "已进入聊天"));
 	}
 
@@ -148,7 +153,7 @@ final class ChatServer {
 			return;
 		}
 		Map<String, Object> u = store.submit(() -> {
-			if (db.find("lives", "id", live) == null) {
+			if (db.find("lives", "id", live) == null || db.find("users", "uid", uid) == null) {
 				return null;
 			}
 			db.insert("livechats", "id", map("zhiboid", live, "uid", uid, "content", text, "addtime", Store.now()));
