@@ -1,5 +1,9 @@
 package com.drabero.app.user;
 
+import static com.drabero.app.Screens.click;
+import static com.drabero.app.Screens.find;
+import static com.drabero.app.Screens.shows;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -306,37 +310,5 @@ public class UserCentreTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** whether a shown TextView (it and every parent visible) has this text */
-    private static boolean shows(View view, String text) {
-        return find(view, text) != null;
-    }
-
-    /** clicks the clickable view that holds the shown text */
-    private static void click(View screen, String text) {
-        View v = find(screen, text);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
