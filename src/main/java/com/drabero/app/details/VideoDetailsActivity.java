@@ -113,6 +113,10 @@ public class VideoDetailsActivity extends BaseActivity implements WebviewBridgeC
         mTmp.setVisibility(View.VISIBLE);
         mActionbar.showLeftImg();
         mVideoId = getIntent().getStringExtra("id");
+        if (mVideoId == null) {
+            // ActivityUtil.startActivity hands the id over inside the skip_params JSON
+            mVideoId = JsonUtils.parseObject(getIntent().getStringExtra(ActivityUtil.SKIP_PARAMS)).getString("id");
+        }
         mMediaController.hasTitle(false);
         mVideoView.setMediaController(mMediaController);
         setVideoAreaSize();

@@ -80,6 +80,11 @@ public class UserCentreTest {
         // the videos and the pictures (grouped by the day they were collected)
         click(screen, "视频");
         TestServer.waitFor(() -> shows(screen, "大师课：书法入门"));
+        // a collected video opens the video screen on that video, which the server counts as a view
+        int views = videoViews(server, "10");
+        tap(find(screen, "大师课：书法入门"));
+        next(collect);
+        TestServer.waitFor(() -> videoViews(server, "10") == views + 1);
         click(screen, "图片");
         String day = LocalDate.now().minusDays(3).toString();
         TestServer.waitFor(() -> shows(screen, day));
@@ -254,6 +259,11 @@ public class UserCentreTest {
         long u = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, u, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int videoViews(ApiServer server, String postId) {
+        return server.rows("posts").stream().filter(p -> postId.equals(String.valueOf(p.get("post_id"))))
+                .mapToInt(p -> Integer.parseInt(String.valueOf(p.get("video_view")))).findFirst().getAsInt();
     }
 
     /** taps the list row that holds the view */
