@@ -61,6 +61,8 @@ final class NewApi {
 			return video(r);
 		case "VERSION_CHECK":
 			return version();
+		case "GET_ANNIVERSARY30_DETAIL":
+			return gallery(r);
 		case "HOT_COMMENT":
 			return hotComments(r);
 		case "ALL_COMMENT":
@@ -301,6 +303,17 @@ final class NewApi {
 		}
 		return "<html><head><meta charset=\"utf-8\"><title>" + s(p, "post_title") + "</title></head><body><h1>"
 				+ s(p, "post_title") + "</h1>" + s(p, "post_content") + "</body></html>";
+	}
+
+	/** a picture post's images (smeta), for the full-screen album and gallery */
+	private Map<String, Object> gallery(Req r) {
+		String id = r.str("post_id");
+		Map<String, Object> p = db.find("posts", "post_id", id);
+		if (p == null || id.isEmpty() || !(p.get("smeta") instanceof List) || ((List<?>) p.get("smeta")).isEmpty()) {
+			return err(10004, "图集不存在");
+		}
+		return ok(map("post_id", p.get("post_id"), "post_type", p.get("post_type"), "post_title", p.get("post_title"),
+				"comment_num", commentCount(id), "smeta", p.get("smeta")));
 	}
 
 	private Map<String, Object> version() {

@@ -56,7 +56,6 @@ public class ImageFragment extends Fragment {
         });
 
         String url = getArguments() == null ? null : getArguments().getString(ARG_URL);
-        photoView.setImgUrl(url);
         Glide.with(this).load(url).listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -70,6 +69,8 @@ public class ImageFragment extends Fragment {
                 return false;
             }
         }).into(photoView);
+        // after Glide has its request on the view: setImgUrl also keeps the url as the view's tag
+        photoView.setImgUrl(url);
         return root;
     }
 }
