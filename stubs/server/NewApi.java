@@ -129,6 +129,12 @@ final class NewApi {
 			return moreOrgs(r, "");
 		case "SEARCH_ORG_LIST":
 			return r.str("keyword").isEmpty() ? err(10001, "请输入关键词") : moreOrgs(r, r.str("keyword"));
+		case "GET_OTHER_USER_INFO":
+			return otherUser(r);
+		case "USER_COLLECT_LIST":
+			return userCollects(r);
+		case "SEARCH_ARTIST_LIST":
+			return searchArtists(r);
 		default:
 			return null;
 		}
@@ -686,7 +692,13 @@ final class NewApi {
 		if (denied != null) {
 			return denied;
 		}
-		String uid = viewer(r), type = r.str("type");
+		return collects(viewer(r), viewer(r), false, r);
+	}
+
+	/** one user's collections of one type as the viewer sees them; personal: videos as a profile lists them */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> collects(String uid, String viewer, boolean personal, Req r) {
+		String type = r.str("type");
 		List<Map<String, Object>> mine = db.where("collects", c -> s(c, "uid").equals(uid) && s(c, "type").equals(type));
 		mine.sort(byNum("collect_date").reversed());
 		List<Map<String, Object>> out = new ArrayList<>();
@@ -697,9 +709,12 @@ final class NewApi {
 				out.add(map("post_id", p.get("post_id"), "post_title", p.get("post_title"), "post_image",
 						s(p, "post_image"), "comment_date", String.valueOf(n(c, "collect_date")), "comment_num",
 						commentCount(s(p, "post_id")), "praise", likes.size(), "is_praise",
-						likes.stream().anyMatch(l -> s(l, "uid").equals(uid)) ? 1 : 0, "share_title",
+						likes.stream().anyMatch(l -> s(l, "uid").equals(viewer)) ? 1 : 0, "share_title",
 						p.get("post_title"), "share_desc", s(p, "post_keywords"), "share_image", s(p, "post_image"),
 						"share_url", "/p/" + s(p, "post_id")));
+			} else if (type.equals("2") && p != null && personal) {
+				out.add(map("videoId", s(p, "post_id"), "videoName", p.get("post_title"), "thumb", s(p, "post_image"),
+						"duration", s(p, "duration"), "videoView", s(p, "video_view"), "video", s(p, "video_url")));
 			} else if (type.equals("2") && p != null) {
 				out.add(map("video_id", s(p, "post_id"), "video_name", p.get("post_title"), "video", s(p, "post_image")));
 			} else if (type.equals("3")) {
@@ -813,6 +828,27 @@ final class NewApi {
 		return ok(map("attention_status", following ? 0 : 1));
 	}
 
+	/** another user's profile: name, avatar, signature, fans and follows, and whether I follow them */
+	private Map<String, Object> otherUser(Req r) {
+		Map<String, Object> u = db.find("users", "uid", r.str("uid"));
+		if (u == null) {
+			return err(10004, "用户不存在");
+		}
+		String uid = r.str("uid"), me = viewer(r);
+		return ok(map("name", s(u, "nickname"), "avatar", s(u, "avatar"), "signature", s(u, "signature"),
+				"fans_num", String.valueOf(db.where("follows", f -> s(f, "type").equals("1") && s(f, "target").equals(uid)).size()),
+				"attention_num", String.valueOf(db.where("follows", f -> s(f, "uid").equals(uid)).size()),
+				"attention_status", me != null && follows(me, "1", uid) ? "1" : "0"));
+	}
+
+	/** another user's collections (type 1 articles, 2 videos, 3 pictures), open to anyone */
+	private Map<String, Object> userCollects(Req r) {
+		if (db.find("users", "uid", r.str("uid")) == null || !r.str("type").matches("[123]")) {
+			return err(10001, "参数错误");
+		}
+		return collects(r.str("uid"), viewer(r), true, r);
+	}
+
 	/** a user's (uid, else mine) comments on posts and videos, newest first */
 	private Map<String, Object> userComments(Req r) {
 		String me = viewer(r), uid = r.str("uid").isEmpty() ? me : r.str("uid");
@@ -886,6 +922,22 @@ final class NewApi {
 		m.put("work_num", db.where("works", w -> s(w, "artist_id").equals(id)).size());
 		m.put("artist_url", s(a, "url"));
 		return ok(m);
+	}
+
+	/** artists whose name holds the keyword, by level and order; none (or past the end) 10006 */
+	private Map<String, Object> searchArtists(Req r) {
+		String word = r.str("keyword").trim();
+		if (word.isEmpty()) {
+			return err(10001, "请输入艺术家名称");
+		}
+		List<Map<String, Object>> l = db.where("artists", a -> s(a, "name").contains(word));
+		l.sort(byNum("level").thenComparing(byNum("sort")));
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> a : l) {
+			out.add(map("artist_id", s(a, "artist_id"), "name", a.get("name"), "photo", s(a, "photo"), "intro",
+					s(a, "intro"), "artist_position", s(a, "position").isEmpty() ? List.of() : List.of(s(a, "position").split(","))));
+		}
+		return paged(out, r);
 	}
 
 	/** an artist's works in their order; is_all 1 (or "all") every one from the start */
