@@ -283,8 +283,8 @@ public class PersonalFragment extends BaseFragment
             dismissLoading();
             return;
         } else {
-            // Sends the current status; on success followR flips it locally.
-            UserApi.payAttention(getContext(), mUserId, "", "1", mFocusStatus, followR);
+            // Sends the new status (as FocusPageFragment does); on success followR flips it locally.
+            UserApi.payAttention(getContext(), mUserId, "", "1", "1".equals(mFocusStatus) ? "0" : "1", followR);
         }
     }
 
