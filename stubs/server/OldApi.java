@@ -126,6 +126,23 @@ final class OldApi {
 			return List.of(map("rel", follows(r.str("uid"), r.str("fid")) ? 1 : 0));
 		case "posttopic":
 			return postTopic(r);
+		case "eventlist":
+			return events(r);
+		case "eventcontent":
+			return event(r);
+		case "checkeventsign":
+			return map("res", signed(r.str("uid"), r.str("eid")));
+		case "signupevent":
+			return signUp(r);
+		case "eventuser":
+			return eventSigns(r);
+		case "actionevent":
+		case "delactionevent":
+			return wantToGo(r, ac.equals("actionevent"));
+		case "changelist":
+			return coinLog(r);
+		case "extractcoin":
+			return withdraw(r);
 		default:
 			return null;
 		}
@@ -668,7 +685,12 @@ final class OldApi {
 
 	private Object coins(Req r) {
 		Map<String, Object> u = db.find("users", "uid", r.str("uid"));
-		return u == null ? refuse("用户不存在") : map("res", true, "coin", n(u, "coin"));
+		if (u == null) {
+			return refuse("用户不存在");
+		}
+		// cancash: no withdrawal yet this month; bank, card and name: the card withdrawals go to
+		return map("res", true, "coin", n(u, "coin"), "cancash", String.valueOf(withdrawnThisMonth(s(u, "uid")).isEmpty()),
+				"bank", s(u, "bank"), "card", s(u, "card"), "name", s(u, "realname"));
 	}
 
 	/** a notice to touid (type 2 follow, 3 comment, 4 like, 7 letter ...) */
@@ -939,5 +961,205 @@ final class OldApi {
 			return refuse("请先登录");
 		}
 		return map("res", true, "url", r.host + "/invite?uid=" + r.str("uid"));
+	}
+
+	// ---- events (appraisal meetings, lectures ...) and the wallet
+
+	/** 1 signing up (before its start), 2 running, 3 ended */
+	private static int eventStatus(Map<String, Object> e) {
+		long now = Store.now();
+		return now < n(e, "stime") ? 1 : now <= n(e, "etime") ? 2 : 3;
+	}
+
+	private List<Map<String, Object>> signsOf(String eid) {
+		List<Map<String, Object>> l = db.where("eventsigns", x -> s(x, "eid").equals(eid));
+		l.sort(byNum("time").thenComparing(byNum("id")).reversed());
+		return l;
+	}
+
+	private boolean signed(String uid, String eid) {
+		return !uid.isEmpty() && signsOf(eid).stream().anyMatch(x -> s(x, "uid").equals(uid));
+	}
+
+	/** an event as the lists read it: its row with its status and how many signed up (signall) */
+	private Map<String, Object> eventItem(Map<String, Object> e) {
+		Map<String, Object> m = drop(e, "zhuanjia", "zbdw", "content", "tips");
+		m.put("status", eventStatus(e));
+		m.put("signall", signsOf(s(e, "eid")).size());
+		m.put("content", e.get("summary"));
+		return m;
+	}
+
+	/** the events of one category (type = cid; 0 or none: all), latest start first, paged */
+	private Object events(Req r) {
+		String type = r.str("type");
+		List<Map<String, Object>> l = db.where("events", e -> type.isEmpty() || type.equals("0") || s(e, "cid").equals(type));
+		l.sort(byNum("stime").reversed());
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> e : page(l, r)) {
+			out.add(eventItem(e));
+		}
+		return out;
+	}
+
+	/**
+	 * one event (eid), counting a view: its experts (zhuanjia, as accounts with their tag), organiser (zbdw),
+	 * the latest sign-ups (signuser), isliked 1 when cuid wants to go
+	 */
+	private Object event(Req r) {
+		Map<String, Object> e = r.str("eid").isEmpty() ? null : db.find("events", "eid", r.str("eid"));
+		if (e == null) {
+			return refuse("活动不存在");
+		}
+		e.put("viewnum", n(e, "viewnum") + 1);
+		Map<String, Object> m = eventItem(e);
+		m.put("content", s(e, "content"));
+		m.put("tips", s(e, "tips"));
+		List<Object> experts = new ArrayList<>();
+		for (String uid : s(e, "zhuanjia").split(",")) {
+			if (!uid.isEmpty()) {
+				experts.add(poster(uid));
+			}
+		}
+		m.put("zhuanjia", experts);
+		Map<String, Object> org = poster(s(e, "zbdw"));
+		if (!s(e, "zbdw").isEmpty()) {
+			String ouid = s(e, "zbdw");
+			List<Map<String, Object>> held = db.where("events", x -> s(x, "zbdw").equals(ouid));
+			long members = 0;
+			for (Map<String, Object> x : held) {
+				members += signsOf(s(x, "eid")).size();
+			}
+			org.put("totalevent", held.size());
+			org.put("totalmember", members);
+			m.put("zbdw", map("total", 1, "data", List.of(org)));
+		}
+		List<Object> users = new ArrayList<>();
+		for (Map<String, Object> x : slice(signsOf(s(e, "eid")), 0, 8)) {
+			users.add(poster(s(x, "uid")));
+		}
+		m.put("signuser", users);
+		String cuid = r.str("cuid");
+		m.put("isliked", db.where("eventlikes", x -> s(x, "uid").equals(cuid) && s(x, "eid").equals(s(e, "eid")))
+				.isEmpty() ? "0" : "1");
+		return m;
+	}
+
+	/** uid signs up for an event (eid) before it ends, once: name, phone, note, and for an appraisal the category (leibie), method (jdfs) and count (jianshu) */
+	private Object signUp(Req r) {
+		String uid = r.str("uid"), eid = r.str("eid");
+		Map<String, Object> e = eid.isEmpty() ? null : db.find("events", "eid", eid);
+		if (!isUser(uid)) {
+			return refuse("请先登录");
+		}
+		if (e == null) {
+			return refuse("活动不存在");
+		}
+		if (eventStatus(e) == 3) {
+			return refuse("活动已结束，不能再报名了！");
+		}
+		if (signed(uid, eid)) {
+			return refuse("您已报名");
+		}
+		if (r.str("name").isEmpty()) {
+			return refuse("请输入真实姓名");
+		}
+		Map<String, Object> row = map("eid", e.get("eid"), "uid", uid, "name", r.str("name"), "phone", r.str("phone"),
+				"note", r.str("note"), "time", Store.now(), "paid", n(e, "price") <= 0 ? 1 : 0);
+		for (String k : new String[] { "leibie", "jdfs", "jianshu" }) {
+			if (!r.str(k).isEmpty()) {
+				row.put(k, r.str(k));
+			}
+		}
+		db.insert("eventsigns", "id", row);
+		return map("res", true);
+	}
+
+	/** who signed up for an event (eid), latest first, paged: their account, tag and sign-up time */
+	private Object eventSigns(Req r) {
+		if (db.find("events", "eid", r.str("eid")) == null || r.str("eid").isEmpty()) {
+			return refuse("活动不存在");
+		}
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> x : page(signsOf(r.str("eid")), r)) {
+			Map<String, Object> m = poster(s(x, "uid"));
+			m.put("time", x.get("time"));
+			out.add(m);
+		}
+		return out;
+	}
+
+	/** uid marks an event (eid) as "want to go" (on) or takes it back */
+	private Object wantToGo(Req r, boolean on) {
+		String uid = r.str("uid"), eid = r.str("eid");
+		if (!isUser(uid) || db.find("events", "eid", eid) == null || eid.isEmpty()) {
+			return refuse("参数错误");
+		}
+		List<Map<String, Object>> l = db.where("eventlikes", x -> s(x, "uid").equals(uid) && s(x, "eid").equals(eid));
+		if (on == !l.isEmpty()) {
+			return refuse(on ? "已经标记过了" : "还没有标记");
+		}
+		if (on) {
+			db.rows("eventlikes").add(map("uid", uid, "eid", eid));
+		} else {
+			db.rows("eventlikes").removeAll(l);
+		}
+		return map("res", true);
+	}
+
+	/** uid's wallet records (coinlogs: action, coinnum in hundredths, type, ctime), latest first, paged */
+	private Object coinLog(Req r) {
+		String uid = r.str("uid");
+		if (!isUser(uid)) {
+			return refuse("请先登录");
+		}
+		List<Map<String, Object>> l = db.where("coinlogs", x -> s(x, "uid").equals(uid));
+		l.sort(byNum("ctime").thenComparing(byNum("id")).reversed());
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> x : page(l, r)) {
+			out.add(drop(x, "uid"));
+		}
+		return out;
+	}
+
+	/** uid's withdrawals since the start of this month */
+	private List<Map<String, Object>> withdrawnThisMonth(String uid) {
+		long monthStart = java.time.LocalDate.now().withDayOfMonth(1).atStartOfDay(java.time.ZoneId.systemDefault())
+				.toEpochSecond();
+		return db.where("coinlogs", x -> s(x, "uid").equals(uid) && s(x, "type").equals("13")
+				&& n(x, "ctime") >= monthStart);
+	}
+
+	/**
+	 * A withdrawal request of uid (amount, hundredths) to the card on file: only a verified expert (verified id 1),
+	 * at least 100.00, at most the balance, once a month. The balance goes down and a record (type 13) is kept.
+	 */
+	@SuppressWarnings("unchecked")
+	private Object withdraw(Req r) {
+		Map<String, Object> u = db.find("users", "uid", r.str("uid"));
+		long amount = r.num("amount", 0);
+		if (u == null || r.str("uid").isEmpty()) {
+			return refuse("请先登录");
+		}
+		Object verified = u.get("verified");
+		boolean expert = verified instanceof List && ((List<Object>) verified).stream().anyMatch(
+				v -> v instanceof Map && "1".equals(String.valueOf(((Map<String, Object>) v).get("id")))
+						&& "1".equals(String.valueOf(((Map<String, Object>) v).get("status"))));
+		if (!expert) {
+			return refuse("请先通过专家认证");
+		}
+		if (amount < 10000) {
+			return refuse("提现金额不能少于100元");
+		}
+		if (amount > n(u, "coin")) {
+			return refuse("余额不足");
+		}
+		if (!withdrawnThisMonth(s(u, "uid")).isEmpty()) {
+			return refuse("这个月已经提过一次了");
+		}
+		u.put("coin", n(u, "coin") - amount);
+		db.insert("coinlogs", "id", map("uid", u.get("uid"), "action", "提现到" + s(u, "bank") + "(" + s(u, "card") + ")",
+				"coinnum", amount, "type", 13, "ctime", Store.now()));
+		return map("res", true);
 	}
 }
