@@ -126,6 +126,12 @@ final class OldApi {
 			return List.of(map("rel", follows(r.str("uid"), r.str("fid")) ? 1 : 0));
 		case "posttopic":
 			return postTopic(r);
+		case "denounce":
+			return denounce(r);
+		case "zslist":
+			return tips(r);
+		case "changecoin":
+			return payByCoins(r);
 		default:
 			return null;
 		}
@@ -315,6 +321,63 @@ final class OldApi {
 			out.add(m);
 		}
 		return out;
+	}
+
+	/** uid reports a recent (tid) with a reason; kept in denounces */
+	private Object denounce(Req r) {
+		if (!isUser(r.str("uid"))) {
+			return refuse("请先登录");
+		}
+		if (db.find("topics", "id", r.str("tid")) == null) {
+			return refuse("动态不存在");
+		}
+		db.insert("denounces", "id", map("uid", r.str("uid"), "tid", r.str("tid"), "reason", r.str("reason"),
+				"addtime", Store.now()));
+		return map("res", true);
+	}
+
+	/**
+	 * Tips (赞赏) of a recent (topicid), newest first, each {"user", "coin" (fen), "time"}; seq 0: the num
+	 * latest at or before timenum (seconds); seq 1: all from timenum on.
+	 */
+	private Object tips(Req r) {
+		long time = r.num("timenum", Store.now());
+		boolean newer = r.str("seq").equals("1");
+		List<Map<String, Object>> l = db.where("tips", t -> s(t, "topicid").equals(r.str("topicid"))
+				&& (newer ? n(t, "time") >= time : n(t, "time") <= time));
+		l.sort(byNum("time").reversed());
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> t : newer ? l : slice(l, 0, r.num("num", l.size()))) {
+			out.add(map("user", poster(s(t, "uid")), "coin", t.get("coin"), "time", t.get("time")));
+		}
+		return out;
+	}
+
+	/**
+	 * uid pays amount (fen) from the coin balance for type (5: a tip to the recent pid, kept in tips);
+	 * refused when the balance is short.
+	 */
+	private Object payByCoins(Req r) {
+		Map<String, Object> u = db.find("users", "uid", r.str("uid"));
+		long amount = r.num("amount", 0);
+		if (u == null) {
+			return refuse("请先登录");
+		}
+		if (amount <= 0) {
+			return refuse("金额不正确");
+		}
+		if (n(u, "coin") < amount) {
+			return refuse("余额不足");
+		}
+		if (r.str("type").equals("5") && db.find("topics", "id", r.str("pid")) == null) {
+			return refuse("动态不存在");
+		}
+		u.put("coin", n(u, "coin") - amount);
+		if (r.str("type").equals("5")) {
+			db.insert("tips", "id", map("uid", r.str("uid"), "topicid", r.str("pid"), "coin", amount, "time",
+					Store.now()));
+		}
+		return map("res", true, "coin", n(u, "coin"));
 	}
 
 	/** uid collects a recent (topicid), once */

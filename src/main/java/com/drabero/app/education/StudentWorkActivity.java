@@ -423,9 +423,9 @@ public class StudentWorkActivity extends Activity implements View.OnClickListene
 
 
             String coin = zsJo.optString("coin");
-            // coin is divided by 100 before formatting, so "250" is passed to parseDecimalFomat as
-            // 2.5. An empty or non-numeric coin makes Double.parseDouble throw.
-            coin = ToolUtils.parseDecimalFomat((Double.parseDouble(coin) / 100));
+            // coin is in fen; parseDecimalFomat turns it into yuan, so "250" shows 2.50. An empty
+            // or non-numeric coin makes Double.parseDouble throw.
+            coin = ToolUtils.parseDecimalFomat(Double.parseDouble(coin));
             String text = uName + getResources().getString(R.string.recent_zanshang) +
                     coin + getResources().getString(R.string.recent_yuan);
 

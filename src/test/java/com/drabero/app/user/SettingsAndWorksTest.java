@@ -18,7 +18,9 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,7 +28,12 @@ import com.drabero.app.MainActivity;
 import com.drabero.app.R;
 import com.drabero.app.TestServer;
 import com.drabero.app.activity.Login;
+import com.drabero.app.activity.ZanUserListActivity;
+import com.drabero.app.activity.ZanshangActivity;
+import com.drabero.app.activity.ZhifuOrChongzhiActivty;
+import com.drabero.app.education.StudentWorkActivity;
 import com.drabero.app.utils.PreferencesUtils;
+import com.drabero.utils.ToolUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,8 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 import server.ApiServer;
 
 /**
- * Account recovery from the login screen, and MainActivity's 我的 tab (UserFragment): the app's
- * settings, clearing the cache and the about page.
+ * Account recovery from the login screen; MainActivity's 我的 tab (UserFragment): the app's
+ * settings, clearing the cache and the about page; a children's work of the art-education channel
+ * (StudentWorkActivity): its likers, liking, tipping, collecting and reporting it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndWorksTest {
@@ -166,6 +174,116 @@ public class SettingsAndWorksTest {
         WebView web = about.findViewById(R.id.webview);
         assertEquals("file:///android_asset/html/about.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(new String(about.getAssets().open("html/about.html").readAllBytes(), "UTF-8").contains("<"));
+    }
+
+    @Test
+    public void aStudentWorkShowsItsLikersAndALikeIsCountedAndTheOwnerTold() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApiServer server = TestServer.start(app);
+        logIn(app, "13800000020", "abc123");
+        StudentWorkActivity work = openWork(app);
+        View screen = work.getWindow().getDecorView();
+        assertTrue(shows(screen, "王小明") && shows(screen, "实验小学") && shows(screen, "刘老师") && shows(screen, "一等奖"));
+        // the two who liked it, their avatars in the row
+        TestServer.waitFor(() -> "赞2".contentEquals(((TextView) work.findViewById(R.id.zanCountTextView)).getText())
+                && ((ViewGroup) work.findViewById(R.id.zanHeadImgListLayout)).getChildCount() == 2);
+
+        work.findViewById(R.id.btn_listZan).performClick();
+        TestServer.waitFor(() -> ((ViewGroup) work.findViewById(R.id.zanHeadImgListLayout)).getChildCount() == 3);
+        assertEquals("赞3", ((TextView) work.findViewById(R.id.zanCountTextView)).getText().toString());
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        // the work's owner (user 10) gets a like notice (type 4)
+        TestServer.waitFor(() -> server.rows("notices").stream().anyMatch(n -> "20".equals(n.get("uid"))
+                && "10".equals(n.get("touid")) && "4".equals(n.get("type")) && "701".equals(n.get("tid"))));
+        // the likes count opens the likers' list
+        work.findViewById(R.id.zanCountTextView).performClick();
+        Intent likers = shadowOf(work).getNextStartedActivity();
+        assertEquals(ZanUserListActivity.class.getName(), likers.getComponent().getClassName());
+        assertEquals("701", likers.getStringExtra("id"));
+    }
+
+    @Test
+    public void aLikeWithoutLoggingInAsksForTheLogin() throws Exception {
+        ApiServer server = TestServer.start(RuntimeEnvironment.getApplication());
+        StudentWorkActivity work = openWork(RuntimeEnvironment.getApplication());
+        int likes = server.rows("likes").size();
+        work.findViewById(R.id.btn_listZan).performClick();
+        assertEquals(Login.class.getName(), shadowOf(work).getNextStartedActivity().getComponent().getClassName());
+        TestServer.waitFor(() -> false, 300);
+        assertEquals(likes, server.rows("likes").size());
+    }
+
+    @Test
+    public void aTipPaidFromTheBalanceJoinsTheTippers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApiServer server = TestServer.start(app);
+        logIn(app, "13800000020", "abc123");
+        StudentWorkActivity work = openWork(app);
+        work.findViewById(R.id.detail_dashangImgButton).performClick();
+        Intent toTip = shadowOf(work).getNextStartedActivity();
+        Activity tip = Robolectric.buildActivity(ZanshangActivity.class, toTip).setup().get();
+        tip.findViewById(888).performClick(); // the first preset amount
+        tip.findViewById(R.id.zanshang_quedingText).performClick();
+        Intent toPay = shadowOf(tip).getNextStartedActivity();
+        Activity pay = Robolectric.buildActivity(ZhifuOrChongzhiActivty.class, toPay).setup().get();
+        TestServer.waitFor(() -> ((TextView) pay.findViewById(R.id.yu_e_textView)).getText().toString().contains("10"));
+        pay.findViewById(R.id.yu_e_payout).performClick();
+        TestServer.waitFor(pay::isFinishing);
+        long paid = toPay.getIntExtra("price", 0);
+        assertEquals(1000 - paid, server.rows("users").stream().filter(u -> "20".equals(String.valueOf(u.get("uid"))))
+                .mapToLong(u -> ((Number) u.get("coin")).longValue()).sum());
+
+        // the results travel back: the work lists its tippers, the new one first
+        shadowOf(tip).receiveResult(toPay, Activity.RESULT_OK, shadowOf(pay).getResultIntent());
+        assertTrue(tip.isFinishing());
+        shadowOf(work).receiveResult(toTip, shadowOf(tip).getResultCode(), shadowOf(tip).getResultIntent());
+        ViewGroup tippers = work.findViewById(R.id.detail_dashangUserListLayout);
+        TestServer.waitFor(() -> tippers.getChildCount() == 2);
+        assertTrue(((TextView) tippers.getChildAt(0).findViewById(R.id.zanshang_userInfo)).getText().toString()
+                .equals("阿墨赞赏" + ToolUtils.parseDecimalFomat(paid) + "元"));
+        assertTrue(((TextView) tippers.getChildAt(1).findViewById(R.id.zanshang_userInfo)).getText().toString().equals("李青赞赏5.00元"));
+    }
+
+    @Test
+    public void aStudentWorkIsCollectedOnceAndReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApiServer server = TestServer.start(app);
+        logIn(app, "13800000020", "abc123");
+        StudentWorkActivity work = openWork(app);
+        chooseFromMore(work, R.id.moreMenu_shoucang_layout);
+        TestServer.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.rows("collects").stream().anyMatch(c -> "20".equals(c.get("uid")) && "topic".equals(c.get("type"))
+                && "701".equals(c.get("target"))));
+        chooseFromMore(work, R.id.moreMenu_shoucang_layout);
+        TestServer.waitFor(() -> "您已经收藏过了".equals(ShadowToast.getTextOfLatestToast()));
+
+        chooseFromMore(work, R.id.moreMenu_jubao_layout);
+        assertEquals(View.VISIBLE, work.findViewById(R.id.jubaoInputLayout).getVisibility());
+        ((EditText) work.findViewById(R.id.jubao_editText)).setText("不是学生本人的作品");
+        work.findViewById(R.id.jubao_commit).performClick();
+        TestServer.waitFor(() -> server.rows("denounces").stream().anyMatch(d -> "20".equals(d.get("uid"))
+                && "701".equals(d.get("tid")) && "不是学生本人的作品".equals(d.get("reason"))));
+    }
+
+    /** the work screen as the art-education channel opens it for its first children's work */
+    private static StudentWorkActivity openWork(Application app) {
+        StudentWorkActivity work = Robolectric.buildActivity(StudentWorkActivity.class,
+                new Intent(app, StudentWorkActivity.class).putExtra("recentid", "701")).setup().get();
+        TestServer.waitFor(() -> shows(work.getWindow().getDecorView(), "我的家乡"));
+        return work;
+    }
+
+    /** the screen's more button, then an item of the menu it pops up */
+    private static void chooseFromMore(Activity screen, int item) {
+        screen.findViewById(R.id.detail_moreMenu).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(item).performClick();
+    }
+
+    /** logs in through the login screen */
+    private static void logIn(Application app, String mobile, String password) {
+        Login login = login(app, mobile, password);
+        TestServer.waitFor(login::isFinishing);
     }
 
     /** MainActivity, its 我的 tab shown */
