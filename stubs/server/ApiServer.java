@@ -32,6 +32,7 @@ import java.util.zip.Deflater;
  * <li>/api/KEY: the ApiMap calls (KEY as in assets/apimap), answer {"code":0,"msg":"ok","data":...}</li>
  * <li>/api.php?ac=ACT&amp;...: the legacy OKHttpUtils calls (any host), answer the bare JSON</li>
  * <li>/index.php?a=getPostListApi&amp;... and ac=.../getPostListApi: the legacy post list (as POST_LIST)</li>
+ * <li>api.php?ac=http://HOST/api.php?ac=ACT&amp;...: as api.php?ac=ACT (a whole address handed on as the act)</li>
  * <li>/img/NAME.png (any suffix after the name): a plain solid PNG; /p/ID: a post as a web page; /o/ID: an
  * institution as a web page</li>
  * <li>/socket.io/: the live rooms' chat ({@link ChatServer})</li>
@@ -150,7 +151,9 @@ public class ApiServer {
 			} else if ("getPostListApi".equals(r.p.get("a")) || r.str("ac").endsWith("getPostListApi")) {
 				out = newApi.handle("POST_LIST", r);
 			} else {
-				out = path.endsWith(".php") && !r.str("ac").isEmpty() ? oldApi.handle(r.str("ac"), r) : null;
+				// an ac that is itself a whole api.php?ac=ACT address (a caller that hands selfGet the full url) is ACT
+				String ac = r.str("ac").replaceFirst("^https?://[^?]*\\?ac=", "");
+				out = path.endsWith(".php") && !ac.isEmpty() ? oldApi.handle(ac, r) : null;
 			}
 			if (out == null) {
 				System.err.println("API stand-in: no route for " + ex.getRequestURI());

@@ -56,9 +56,9 @@ public class OKHttpUtils {
 		send(url(act), form(params), handler, false);
 	}
 
-	/** GET baseUrl + act（调用方自己给出接口地址）；act 已是完整地址时直接请求它 */
+	/** GET baseUrl + act（调用方自己给出接口地址） */
 	public static void selfGet(Context context, String baseUrl, String act, BaseHttpHandler handler) {
-		send(act.startsWith("http://") || act.startsWith("https://") ? url(act) : toServer(baseUrl + act), null, handler, false);
+		send(toServer(baseUrl + act), null, handler, false);
 	}
 
 	/** 表单 POST 到 baseUrl + act，onSuccess 收到原样的响应文本 */
