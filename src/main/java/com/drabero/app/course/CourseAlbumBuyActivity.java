@@ -2,13 +2,10 @@ package com.drabero.app.course;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,8 +18,6 @@ import com.drabero.http.BaseHttpHandler;
 import com.drabero.http.OKHttpUtils;
 import com.drabero.utils.ToolUtils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -143,38 +138,14 @@ public class CourseAlbumBuyActivity extends Activity {
         courseCount.setText(albumInfo.optString("subtitle"));
         courseText.setText(albumInfo.optString("people"));
 
-        WebSettings settings = courseWeb.getSettings();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        }
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        settings.setUseWideViewPort(true);
-        settings.setLoadWithOverviewMode(true);
-        courseWeb.loadDataWithBaseURL(null, albumInfo.optString("message"), "text/html", "utf-8", null);
+        CoursePurchasedActivity.showHtml(courseWeb, albumInfo.optString("message"));
     }
 
     private void setCourseListView(JSONArray jsonArray, final String albumid) {
         courseContainer.removeAllViews();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jObj = jsonArray.optJSONObject(i);
-            View view = LayoutInflater.from(this).inflate(R.layout.courses_info, null);
-            courseContainer.addView(view);
-
-            ImageView courseImg = (ImageView) view.findViewById(R.id.course_info_img);
-            TextView courseCount = (TextView) view.findViewById(R.id.course_info_count);
-            TextView courseTime = (TextView) view.findViewById(R.id.course_info_time);
-            TextView courseTitle = (TextView) view.findViewById(R.id.course_info_title);
-
-            Glide.with(this).load(jObj.optString("photos")).placeholder(R.drawable.placeholder_video)
-                    .error(R.drawable.placeholder_video).dontAnimate().into(courseImg);
-            courseTitle.setText(jObj.optString("title"));
-            courseCount.setText(jObj.optString("nownum") + getResources().getString(R.string.course_study_ren));
-
-            String stime = jObj.optString("stime");
-            long t = (TextUtils.isEmpty(stime) || stime.equals("0")) ? System.currentTimeMillis() : Long.parseLong(stime) * 1000;
-            courseTime.setText(sdf.format(new Date(t)));
+            View view = CoursePurchasedActivity.addLessonView(this, courseContainer, jObj);
 
             // 专辑已购买，每节课都已购买
             final String courseId = jObj.optString("id");

@@ -149,15 +149,7 @@ public class CoursePurchasedActivity extends Activity {
         courseCount.setText(courseInfo.optString("subtitle"));
         courseText.setText(courseInfo.optString("people"));
 
-        WebSettings settings = courseWeb.getSettings();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        }
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        settings.setUseWideViewPort(true);
-        settings.setLoadWithOverviewMode(true);
-        courseWeb.loadDataWithBaseURL(null, courseInfo.optString("message"), "text/html", "utf-8", null);
+        showHtml(courseWeb, courseInfo.optString("message"));
 
         String video = courseInfo.optString("video");
         if (TextUtils.isEmpty(video)) {
@@ -178,25 +170,9 @@ public class CoursePurchasedActivity extends Activity {
 
     private void setCourseListView(JSONArray jsonArray) {
         courseContainer.removeAllViews();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jObj = jsonArray.optJSONObject(i);
-            View view = LayoutInflater.from(this).inflate(R.layout.courses_info, null);
-            courseContainer.addView(view);
-
-            ImageView courseImg = (ImageView) view.findViewById(R.id.course_info_img);
-            TextView courseCount = (TextView) view.findViewById(R.id.course_info_count);
-            TextView courseTime = (TextView) view.findViewById(R.id.course_info_time);
-            TextView courseTitle = (TextView) view.findViewById(R.id.course_info_title);
-
-            Glide.with(this).load(jObj.optString("photos")).placeholder(R.drawable.placeholder_video)
-                    .error(R.drawable.placeholder_video).dontAnimate().into(courseImg);
-            courseTitle.setText(jObj.optString("title"));
-            courseCount.setText(jObj.optString("nownum") + getResources().getString(R.string.course_study_ren));
-
-            String stime = jObj.optString("stime");
-            long t = (TextUtils.isEmpty(stime) || stime.equals("0")) ? System.currentTimeMillis() : Long.parseLong(stime) * 1000;
-            courseTime.setText(sdf.format(new Date(t)));
+            View view = addLessonView(this, courseContainer, jObj);
 
             final String courseId = jObj.optString("id");
             final String albumId = jObj.optString("albumid");
@@ -229,6 +205,44 @@ public class CoursePurchasedActivity extends Activity {
                 ToastUtils.show(CoursePurchasedActivity.this, getResources().getString(R.string.network_error));
             }
         });
+    }
+
+    /**
+     * The course's HTML description in the page's WebView.
+     */
+    static void showHtml(WebView web, String html) {
+        WebSettings settings = web.getSettings();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        web.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+    }
+
+    /**
+     * One lesson row (picture, title, learners, start time) added to the lesson list; returns the row.
+     */
+    static View addLessonView(Activity activity, LinearLayout container, JSONObject lesson) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.courses_info, null);
+        container.addView(view);
+
+        ImageView courseImg = (ImageView) view.findViewById(R.id.course_info_img);
+        TextView courseCount = (TextView) view.findViewById(R.id.course_info_count);
+        TextView courseTime = (TextView) view.findViewById(R.id.course_info_time);
+        TextView courseTitle = (TextView) view.findViewById(R.id.course_info_title);
+
+        Glide.with(activity).load(lesson.optString("photos")).placeholder(R.drawable.placeholder_video)
+                .error(R.drawable.placeholder_video).dontAnimate().into(courseImg);
+        courseTitle.setText(lesson.optString("title"));
+        courseCount.setText(lesson.optString("nownum") + activity.getResources().getString(R.string.course_study_ren));
+
+        String stime = lesson.optString("stime");
+        long t = (TextUtils.isEmpty(stime) || stime.equals("0")) ? System.currentTimeMillis() : Long.parseLong(stime) * 1000;
+        courseTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(t)));
+        return view;
     }
 
     @Override
