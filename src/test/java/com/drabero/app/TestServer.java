@@ -29,13 +29,19 @@ import server.ApiServer;
 public final class TestServer {
 
     private static ApiServer server;
+    /** Robolectric makes a new application for each test: each test gets a server with fresh data */
+    private static Context serverApp;
 
     private TestServer() {
     }
 
     public static ApiServer start(Context context) throws IOException {
-        if (server == null) {
+        if (server == null || serverApp != context.getApplicationContext()) {
+            if (server != null) {
+                server.stop();
+            }
             server = ApiServer.start(0);
+            serverApp = context.getApplicationContext();
         }
         String base = server.baseUrl();
         OKHttpUtils.BASE_URL = base + "/api.php?ac=";
