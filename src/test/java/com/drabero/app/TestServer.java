@@ -37,9 +37,7 @@ public final class TestServer {
 
     public static ApiServer start(Context context) throws IOException {
         if (server == null || serverApp != context.getApplicationContext()) {
-            if (server != null) {
-                server.stop();
-            }
+            // the last test's server keeps running: screens it opened may still be talking to it
             server = ApiServer.start(0);
             serverApp = context.getApplicationContext();
         }
