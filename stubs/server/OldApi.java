@@ -70,10 +70,11 @@ final class OldApi {
 		case "addgoodsorder":
 			return addOrder(r);
 		case "alisign1":
-			return paySign(r, "alipay");
+			return paySign(r, "alipay", r.str("type"));
 		case "wxsign":
+			return paySign(r, "wxpay", r.str("type"));
 		case "wxsign_kecheng":
-			return paySign(r, "wxpay");
+			return paySign(r, "wxpay", "");
 		case "buy_record":
 			return buyRecord(r);
 		case "userinfo":
@@ -691,14 +692,26 @@ final class OldApi {
 	}
 
 	/**
-	 * Signs a payment of an unpaid order (pid) of uid, for at most its amount. The order stays unpaid:
-	 * only the pay channel's notice marks it paid, and no channel is here to send one.
+	 * Signs a payment of an unpaid order (pid) of uid, for at most its amount; a recharge (type 1) or a
+	 * tip to the recent pid (type 5) has no order. The payment stays unpaid: only the pay channel's
+	 * notice marks it paid, and no channel is here to send one.
 	 */
-	private Object paySign(Req r, String channel) {
-		Map<String, Object> o = db.find("orders", "orderid", r.str("pid"));
+	private Object paySign(Req r, String channel, String type) {
 		long fee = r.num("total_fee", 0);
-		if (o == null || r.str("pid").isEmpty() || !s(o, "uid").equals(r.str("uid"))) {
-			return refuse("订单不存在");
+		Map<String, Object> o;
+		if (type.equals("1") || type.equals("5")) {
+			if (db.find("users", "uid", r.str("uid")) == null) {
+				return refuse("请先登录");
+			}
+			if (type.equals("5") && db.find("topics", "id", r.str("pid")) == null) {
+				return refuse("动态不存在");
+			}
+			o = map("orderid", "", "uid", r.str("uid"), "allcoin", fee);
+		} else {
+			o = db.find("orders", "orderid", r.str("pid"));
+			if (o == null || r.str("pid").isEmpty() || !s(o, "uid").equals(r.str("uid"))) {
+				return refuse("订单不存在");
+			}
 		}
 		if (n(o, "paid") == 1) {
 			return refuse("订单已支付");
@@ -708,7 +721,8 @@ final class OldApi {
 		}
 		String tradeNo = "T" + s(o, "orderid") + "-" + db.newCode();
 		db.insert("payments", "id", map("orderid", o.get("orderid"), "uid", o.get("uid"), "channel", channel,
-				"total_fee", fee, "tradeno", tradeNo, "paid", 0, "addtime", Store.now()));
+				"type", type, "pid", r.str("pid"), "total_fee", fee, "tradeno", tradeNo, "paid", 0, "addtime",
+				Store.now()));
 		String sign = Integer.toHexString((tradeNo + fee).hashCode());
 		if (channel.equals("alipay")) {
 			return map("res", true, "rderstr", "out_trade_no=\"" + tradeNo + "\"&subject=\"" + r.str("subject")
