@@ -66,7 +66,15 @@ final class OldApi {
 		case "zhibopl":
 			return liveChats(r);
 		case "getaddress":
-			return db.where("addresses", a -> s(a, "uid").equals(r.str("uid")) && !r.str("uid").isEmpty());
+			return addressesOf(r.str("uid"));
+		case "addaddress":
+			return addAddress(r);
+		case "editaddress":
+			return editAddress(r);
+		case "deladdress":
+			return deleteAddress(r);
+		case "vcode_reg":
+			return coupon(r);
 		case "addgoodsorder":
 			return addOrder(r);
 		case "alisign1":
@@ -97,6 +105,20 @@ final class OldApi {
 			return readSystemMessage(r);
 		case "getgoodsorder":
 			return goodsOrders(r);
+		case "ordercontent":
+			return orderDetail(r);
+		case "getordercomment":
+			return orderComments(r);
+		case "cancelgoodsorder":
+			return cancelOrder(r);
+		case "recgoods":
+			return receiveGoods(r);
+		case "commentgoods":
+			return commentGoods(r);
+		case "getexpress":
+			return db.rows("expresses");
+		case "refundorder":
+			return refund(r);
 		case "msgsetinfo":
 			return notifySettings(r);
 		case "msgset":
@@ -372,8 +394,8 @@ final class OldApi {
 	}
 
 	/**
-	 * uid pays amount (fen) from the coin balance for type (5: a tip to the recent pid, kept in tips);
-	 * refused when the balance is short.
+	 * uid pays amount (fen) from the coin balance for type (4: uid's unpaid order pid, for its whole amount,
+	 * which is then paid; 5: a tip to the recent pid, kept in tips); refused when the balance is short.
 	 */
 	private Object payByCoins(Req r) {
 		Map<String, Object> u = db.find("users", "uid", r.str("uid"));
@@ -390,7 +412,22 @@ final class OldApi {
 		if (r.str("type").equals("5") && db.find("topics", "id", r.str("pid")) == null) {
 			return refuse("动态不存在");
 		}
+		Map<String, Object> o = r.str("type").equals("4") ? db.find("orders", "orderid", r.str("pid")) : null;
+		if (r.str("type").equals("4") && (o == null || r.str("pid").isEmpty() || !s(o, "uid").equals(s(u, "uid")))) {
+			return refuse("订单不存在");
+		}
+		if (o != null && n(o, "paid") == 1) {
+			return refuse("订单已支付");
+		}
+		if (o != null && amount != n(o, "allcoin")) {
+			return refuse("金额不对");
+		}
 		u.put("coin", n(u, "coin") - amount);
+		if (o != null) {
+			o.put("paid", 1);
+			o.put("status", 1);
+			o.put("paytime", Store.now());
+		}
 		if (r.str("type").equals("5")) {
 			db.insert("tips", "id", map("uid", r.str("uid"), "topicid", r.str("pid"), "coin", amount, "time",
 					Store.now()));
@@ -567,6 +604,18 @@ final class OldApi {
 		return bought(uid, "kecheng", id) || (c != null && bought(uid, "zhuanji", s(c, "albumid")));
 	}
 
+	/** a goods item, or a recent put up for sale (one with a sellprice), by id; null when neither */
+	private Map<String, Object> forSale(String id) {
+		Map<String, Object> g = id.isEmpty() ? null : db.find("goods", "id", id);
+		Map<String, Object> t = id.isEmpty() ? null : db.find("topics", "id", id);
+		return g != null ? g : t != null && n(t, "sellprice") > 0 ? t : null;
+	}
+
+	/** who sells what forSale found: a goods item's owner (binduid), a recent's poster (uid) */
+	private static String sellerOf(Map<String, Object> g) {
+		return g == null ? "" : g.containsKey("binduid") ? s(g, "binduid") : s(g, "uid");
+	}
+
 	/** one goods item with its seller's account as "user" and its specs ("guige", none = []) */
 	private Object goodsDetail(Req r) {
 		Map<String, Object> g = db.find("goods", "id", r.str("topicid"));
@@ -650,9 +699,82 @@ final class OldApi {
 		return out;
 	}
 
+	/** uid's delivery addresses, in the order added */
+	private List<Map<String, Object>> addressesOf(String uid) {
+		return db.where("addresses", a -> s(a, "uid").equals(uid) && !uid.isEmpty());
+	}
+
+	/** a new delivery address of uid: name, phone (11 digits), address, default. Answers uid's addresses */
+	private Object addAddress(Req r) {
+		if (!isUser(r.str("uid"))) {
+			return refuse("请先登录");
+		}
+		if (r.str("name").isEmpty() || r.str("phone").length() != 11 || r.str("address").isEmpty()) {
+			return refuse("请填写收货信息");
+		}
+		Map<String, Object> a = db.insert("addresses", "id", map("uid", r.str("uid"), "name", r.str("name"), "phone",
+				r.str("phone"), "address", r.str("address"), "default", "0"));
+		setDefault(a, r.str("default"));
+		return addressesOf(r.str("uid"));
+	}
+
 	/**
-	 * An order of uid, unpaid: goods (within stock; count empty = 1), or with is_kecheng 1 / 2 a course /
-	 * album not bought yet. allcoin is in yuan and kept in cents. Answers the order's id.
+	 * changes an address (id): the given name, phone (11 digits) and address; default "1" makes it its owner's
+	 * default. Answers the owner's addresses
+	 */
+	private Object editAddress(Req r) {
+		Map<String, Object> a = r.str("id").isEmpty() ? null : db.find("addresses", "id", r.str("id"));
+		if (a == null) {
+			return refuse("地址不存在");
+		}
+		if (!r.str("phone").isEmpty() && r.str("phone").length() != 11) {
+			return refuse("请填写收货信息");
+		}
+		for (String k : new String[] { "name", "phone", "address" }) {
+			if (!r.str(k).isEmpty()) {
+				a.put(k, r.str(k));
+			}
+		}
+		setDefault(a, r.str("default"));
+		return addressesOf(s(a, "uid"));
+	}
+
+	/** default "1": the address becomes its owner's only default; "0": it is not the default */
+	private void setDefault(Map<String, Object> a, String on) {
+		if (on.equals("1")) {
+			for (Map<String, Object> x : addressesOf(s(a, "uid"))) {
+				x.put("default", "0");
+			}
+		}
+		if (on.equals("1") || on.equals("0")) {
+			a.put("default", on);
+		}
+	}
+
+	/** deletes an address (id); answers its owner's addresses */
+	private Object deleteAddress(Req r) {
+		Map<String, Object> a = r.str("id").isEmpty() ? null : db.find("addresses", "id", r.str("id"));
+		if (a == null) {
+			return refuse("地址不存在");
+		}
+		db.rows("addresses").remove(a);
+		return addressesOf(s(a, "uid"));
+	}
+
+	/** a coupon code (vcode) for goods (goods_type 1) or courses (2): its name and prizenum (yuan off) */
+	private Object coupon(Req r) {
+		Map<String, Object> c = r.str("vcode").isEmpty() ? null : db.find("coupons", "vcode", r.str("vcode"));
+		if (c == null || !s(c, "goods_type").equals(r.str("goods_type"))) {
+			return refuse("优惠码无效");
+		}
+		return map("res", true, "msg", "成功", "data", pick(c, "name", "vcode", "prizenum", "goods_type"));
+	}
+
+	/**
+	 * An order of uid, unpaid: goods or recents for sale (each within stock; goods_id and count may list a
+	 * cart's items, comma-separated; count empty = 1), or with is_kecheng 1 / 2 a course / album not bought
+	 * yet. The first item is its target, all are its items. allcoin is in yuan and kept in cents. Answers
+	 * the order's id.
 	 */
 	private Object addOrder(Req r) {
 		String uid = r.str("uid");
@@ -660,14 +782,27 @@ final class OldApi {
 			return refuse("请先登录");
 		}
 		String kind = r.str("is_kecheng").equals("1") ? "kecheng" : r.str("is_kecheng").equals("2") ? "zhuanji" : "goods";
-		String id = r.str("goods_id");
-		long count = r.num("count", 1);
-		Map<String, Object> target = db.find(kind.equals("goods") ? "goods" : "courses", "id", id);
+		String[] ids = r.str("goods_id").split(","), counts = r.str("count").split(",");
+		String id = ids[0].trim();
+		Map<String, Object> target = kind.equals("goods") ? forSale(id) : db.find("courses", "id", id);
 		if (target == null || id.isEmpty() || (!kind.equals("goods") && !s(target, "jump_type").equals(kind))) {
 			return refuse("商品不存在");
 		}
-		if (kind.equals("goods") && (count < 1 || count > n(target, "kucun"))) {
-			return refuse("库存不足");
+		List<Object> items = new ArrayList<>();
+		List<String> names = new ArrayList<>();
+		long count = 0;
+		for (int i = 0; i < ids.length; i++) {
+			Map<String, Object> item = kind.equals("goods") ? forSale(ids[i].trim()) : target;
+			long c = i < counts.length && !counts[i].trim().isEmpty() ? n(map("c", counts[i].trim()), "c") : 1;
+			if (item == null) {
+				return refuse("商品不存在");
+			}
+			if (kind.equals("goods") && (c < 1 || c > n(item, "kucun"))) {
+				return refuse("库存不足");
+			}
+			items.add(map("goods_id", ids[i].trim(), "count", c));
+			names.add(s(item, item.containsKey("title") ? "title" : "topictitle"));
+			count += c;
 		}
 		if (kind.equals("kecheng") ? boughtCourse(uid, id) : bought(uid, kind, id)) {
 			return refuse("您已购买过了");
@@ -685,9 +820,9 @@ final class OldApi {
 			return refuse("金额不对");
 		}
 		Map<String, Object> o = db.insert("orders", "orderid", map("uid", uid, "type", kind, "target", id,
-				"goods_name", target.containsKey("title") ? target.get("title") : target.get("topictitle"), "count",
-				count, "allcoin", cents, "consignee", r.str("consignee"), "phone", r.str("phone"), "addr",
-				r.str("addr"), "message", r.str("message"), "addtime", Store.now(), "status", 0, "paid", 0));
+				"goods_name", String.join("，", names), "count", count, "items", items, "allcoin", cents, "consignee",
+				r.str("consignee"), "phone", r.str("phone"), "addr", r.str("addr"), "message", r.str("message"),
+				"addtime", Store.now(), "status", 0, "paid", 0));
 		return map("res", true, "id", o.get("orderid"));
 	}
 
@@ -908,13 +1043,154 @@ final class OldApi {
 		l.sort(byNum("addtime").reversed());
 		List<Object> out = new ArrayList<>();
 		for (Map<String, Object> o : l) {
-			Map<String, Object> m = drop(o, "type", "target", "paid");
-			Map<String, Object> g = db.find("goods", "id", s(o, "target"));
-			m.put("goods", g == null ? null : pick(g, "id", "topictitle", "photos", "message"));
-			m.put("seller", account(g == null ? "" : s(g, "binduid")));
-			out.add(m);
+			out.add(orderItem(o));
 		}
 		return out;
+	}
+
+	/** a goods order as the lists read it, with its goods (the first item) and seller */
+	private Map<String, Object> orderItem(Map<String, Object> o) {
+		Map<String, Object> m = drop(o, "type", "target", "paid");
+		Map<String, Object> g = forSale(s(o, "target"));
+		m.put("goods", g == null ? null : pick(g, "id", "topictitle", "photos", "message"));
+		m.put("seller", account(sellerOf(g)));
+		return m;
+	}
+
+	/** a goods order (orderid) as the lists read it, with its goods' id (goods_id) and pictures (photo) */
+	private Object orderDetail(Req r) {
+		Map<String, Object> o = r.str("orderid").isEmpty() ? null : db.find("orders", "orderid", r.str("orderid"));
+		if (o == null || !s(o, "type").equals("goods")) {
+			return refuse("订单不存在");
+		}
+		Map<String, Object> m = orderItem(o);
+		m.put("goods_id", o.get("target"));
+		m.put("photo", s(forSale(s(o, "target")), "photos"));
+		return m;
+	}
+
+	/**
+	 * The comments on a goods order (type 1, id = orderid), oldest first, paged: each as {kind: {score,
+	 * message, dateline}}, kind pinglun (the rating on receipt), zhuiping (the buyer's follow-up) or huiping
+	 * (the seller's reply).
+	 */
+	private Object orderComments(Req r) {
+		if (!r.str("type").equals("1")) {
+			return refuse("参数错误");
+		}
+		List<Map<String, Object>> l = db.where("ordercomments", c -> s(c, "orderid").equals(r.str("id")));
+		l.sort(byNum("dateline").thenComparing(byNum("id")));
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> c : page(l, r)) {
+			out.add(map(s(c, "kind"), pick(c, "score", "message", "dateline")));
+		}
+		return out;
+	}
+
+	/** the goods order orderid of the buyer uid, or null */
+	private Map<String, Object> buyersOrder(String uid, String orderid) {
+		Map<String, Object> o = orderid.isEmpty() ? null : db.find("orders", "orderid", orderid);
+		return o != null && !uid.isEmpty() && s(o, "uid").equals(uid) && s(o, "type").equals("goods") ? o : null;
+	}
+
+	/** keeps a comment of uid on an order: kind pinglun, zhuiping or huiping */
+	private void addOrderComment(Map<String, Object> o, String uid, String kind, long score, String message) {
+		db.insert("ordercomments", "id", map("orderid", o.get("orderid"), "uid", uid, "kind", kind, "score", score,
+				"message", message, "dateline", Store.now()));
+	}
+
+	/** the buyer (uid) cancels an unpaid order (orderid) for a reason: status -1, canceltime */
+	private Object cancelOrder(Req r) {
+		Map<String, Object> o = buyersOrder(r.str("uid"), r.str("orderid"));
+		if (o == null) {
+			return refuse("订单不存在");
+		}
+		if (n(o, "status") != 0) {
+			return refuse("订单不能取消");
+		}
+		if (r.str("reason").isEmpty()) {
+			return refuse("请输入取消原由");
+		}
+		o.put("status", -1);
+		o.put("canceltime", Store.now());
+		o.put("reason", r.str("reason"));
+		return map("res", true);
+	}
+
+	/**
+	 * the buyer (uid) confirms a shipped order (status 2) received and rates it: comment and score 1-5 (0, no
+	 * row tapped: the preset 5). Status 3, rectime
+	 */
+	private Object receiveGoods(Req r) {
+		Map<String, Object> o = buyersOrder(r.str("uid"), r.str("orderid"));
+		long score = r.num("score", 0);
+		if (o == null) {
+			return refuse("订单不存在");
+		}
+		if (n(o, "status") != 2) {
+			return refuse("订单还没有发货");
+		}
+		if (r.str("comment").isEmpty()) {
+			return refuse("请输入评价内容");
+		}
+		o.put("status", 3);
+		o.put("rectime", Store.now());
+		addOrderComment(o, r.str("uid"), "pinglun", score < 1 || score > 5 ? 5 : score, r.str("comment"));
+		return map("res", true);
+	}
+
+	/**
+	 * A later comment on a received order (orderid): the buyer's follow-up (zhuiping; status 3 to 4, 5 to 6)
+	 * or the seller's reply (huiping; 3 to 5, 4 to 6).
+	 */
+	private Object commentGoods(Req r) {
+		String uid = r.str("uid");
+		Map<String, Object> o = r.str("orderid").isEmpty() ? null : db.find("orders", "orderid", r.str("orderid"));
+		boolean buyer = buyersOrder(uid, r.str("orderid")) != null;
+		if (o == null || uid.isEmpty() || !(buyer || sellerOf(forSale(s(o, "target"))).equals(uid))) {
+			return refuse("订单不存在");
+		}
+		long status = n(o, "status");
+		long next = buyer ? (status == 3 ? 4 : status == 5 ? 6 : 0) : (status == 3 ? 5 : status == 4 ? 6 : 0);
+		if (next == 0) {
+			return refuse(buyer ? "不能追评" : "不能回评");
+		}
+		if (r.str("comment").isEmpty()) {
+			return refuse("请输入评价内容");
+		}
+		o.put("status", next);
+		addOrderComment(o, uid, buyer ? "zhuiping" : "huiping", r.num("score", 0), r.str("comment"));
+		return map("res", true);
+	}
+
+	/**
+	 * the buyer (uid) asks for after-sales on a received order (status 3 and on), sending the goods back:
+	 * courier (c_expid, one of getexpress), tracking number (c_expnum), reason. Status -2, shentime
+	 */
+	private Object refund(Req r) {
+		Map<String, Object> o = buyersOrder(r.str("uid"), r.str("orderid"));
+		if (o == null) {
+			return refuse("订单不存在");
+		}
+		if (n(o, "status") < 3) {
+			return refuse("订单不能申请售后");
+		}
+		if (r.str("c_expid").isEmpty() || db.find("expresses", "id", r.str("c_expid")) == null) {
+			return refuse("请选择快递");
+		}
+		if (r.str("c_expnum").isEmpty()) {
+			return refuse("请输入快递单号");
+		}
+		if (r.str("reason").isEmpty()) {
+			return refuse("请输入原因");
+		}
+		o.put("status", -2);
+		o.put("shentime", Store.now());
+		o.put("cancelinfo", r.str("reason"));
+		o.put("c_expid", r.str("c_expid"));
+		o.put("c_expnum", r.str("c_expnum"));
+		o.put("cancelimg", r.str("cancelimg"));
+		return map("res", true);
 	}
 
 	/** the app's notification kinds (msgset type) and the names msgsetinfo answers them by */

@@ -65,6 +65,7 @@ public class DingDanConfirmActivity extends BaseActivity implements
 	private LinearLayout rvInfos;
 	private String tag;
 	private String info;
+	private ArrayList<ShopCarBean> shopCarList;
 
 	private final int REQUEST_ADDR_CODE = 1008;
 
@@ -375,7 +376,7 @@ public class DingDanConfirmActivity extends BaseActivity implements
 
 			} else if (tag.equals("shopCar")) {
 
-				ArrayList<ShopCarBean> shopCarList = (ArrayList<ShopCarBean>) getIntent()
+				shopCarList = (ArrayList<ShopCarBean>) getIntent()
 						.getSerializableExtra("shopCarList");
 
 				rlInfo.setVisibility(View.GONE);
@@ -584,6 +585,18 @@ public class DingDanConfirmActivity extends BaseActivity implements
 		param.put("addr", receiverInfo.get("addr"));
 		param.put("addtime", String.valueOf(System.currentTimeMillis() / 1000L));
 		param.put("message", liuyanEdit.getText().toString());
+		if (shopCarList != null) {
+			// 购物车：选中的每件商品、数量和名字
+			ArrayList<String> ids = new ArrayList<String>(), counts = new ArrayList<String>(), names = new ArrayList<String>();
+			for (ShopCarBean bean : shopCarList) {
+				ids.add(bean.getShopCar().getGoodId());
+				counts.add(bean.getShopCar().getCount());
+				names.add(bean.getShopCar().getName());
+			}
+			param.put("goods_id", TextUtils.join(",", ids));
+			param.put("count", TextUtils.join(",", counts));
+			param.put("goods_name", TextUtils.join("，", names));
+		}
 
 		if (!TextUtils.isEmpty(tag)) {
 			if (tag.equals("Course")) {
@@ -617,7 +630,7 @@ public class DingDanConfirmActivity extends BaseActivity implements
 
 								// 购买的是普通商品，就把名字放在主题名字上
 
-								String name = goodsInfoJo.optString("topictitle");
+								String name = param.get("goods_name");
 								String subject = TextUtils.isEmpty(name) ? goodsInfoJo
 										.optString("title") : name;
 

@@ -421,6 +421,7 @@ public class SelectFenleiActivity extends BaseActivity implements View.OnClickLi
 			params.put("cataname", fenleiEditText.getText().toString());
 		}else if(type == 5){
 			urlPath = "addaddress";
+			params.put("uid", AppConfig.getUid());
 			// A count of 1 means only the add row is present. The first address added therefore
 			// becomes the default.
 			if(adapter.getCount() <= 1){
