@@ -17,7 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabero.app.activity.CollectionFolder;
+import com.drabero.app.activity.DingDanActionActivity;
+import com.drabero.app.activity.DingDanDetailActivity;
 import com.drabero.app.activity.DingDanListActivity;
+import com.drabero.app.activity.DingDanService;
 import com.drabero.app.activity.Home;
 import com.drabero.app.activity.InviteFriends;
 import com.drabero.app.activity.Login;
@@ -27,6 +30,7 @@ import com.drabero.app.activity.NoticeActivity;
 import com.drabero.app.activity.NotificationSetting;
 import com.drabero.app.activity.PrivateMessage;
 import com.drabero.app.activity.RecentDetailActivity;
+import com.drabero.app.activity.SelectFenleiActivity;
 import com.drabero.app.activity.Settings;
 import com.drabero.utils.AppConfig;
 import com.drabero.view.SwitchView;
@@ -137,6 +141,83 @@ public class MineTest {
         assertTrue(unpaid.toString(), unpaid.containsAll(List.of("订单号：902", "卖家：艺术圈", "¥24.00", "取消订单", "去支付")));
         List<String> shipped = texts(find(list, "宣纸（100张）"));
         assertTrue(shipped.toString(), shipped.containsAll(List.of("¥160.00", "顺丰速运：SF1029384756", "确认收货")));
+    }
+
+    @Test
+    public void anOrderRowOpensItsDetailWhereAnUnpaidOrderIsCancelled() throws Exception {
+        DingDanListActivity orders = open(loggedInMine(), R.id.mineMenu_dingdan, DingDanListActivity.class);
+        ListView list = orders.findViewById(R.id.listView);
+        TestServer.waitFor(() -> find(list, "小写意花鸟扇面") != null);
+        find(list, "小写意花鸟扇面").performClick();
+        DingDanDetailActivity detail = (DingDanDetailActivity) next(orders, DingDanDetailActivity.class);
+        View screen = detail.getWindow().getDecorView();
+        TestServer.waitFor(() -> texts(screen).contains("订单号：902"));
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(List.of("小写意花鸟扇面", "卖家：艺术圈", "¥24.00",
+                "王小艺 - 13800000000", "北京市东城区美术馆后街1号", "去支付", "取消订单")));
+
+        detail.findViewById(R.id.dingdanItem_button2).performClick();
+        DingDanActionActivity cancel = (DingDanActionActivity) next(detail, DingDanActionActivity.class);
+        cancel.findViewById(R.id.dingdanAction_checkBoxImgBtn).performClick();
+        ((EditText) cancel.findViewById(R.id.dingdanAction_editText)).setText("拍错了");
+        cancel.findViewById(R.id.action_button).performClick();
+        TestServer.waitFor(cancel::isFinishing);
+        assertEquals("已成功取消", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, order("902"));
+        // opened again, the detail tells the cancellation and its reason
+        View again = Robolectric.buildActivity(DingDanDetailActivity.class, detail.getIntent()).setup().get().getWindow()
+                .getDecorView();
+        TestServer.waitFor(() -> texts(again).containsAll(List.of("已取消", "订单已取消", "取消原因：拍错了")));
+    }
+
+    @Test
+    public void aShippedOrderIsReceivedAndRatedThenFollowedUpAndSentBackForAfterSales() throws Exception {
+        DingDanListActivity orders = open(loggedInMine(), R.id.mineMenu_dingdan, DingDanListActivity.class);
+        ListView list = orders.findViewById(R.id.listView);
+        TestServer.waitFor(() -> find(list, "宣纸（100张）") != null);
+        find(list, "宣纸（100张）").findViewById(R.id.dingdanItem_button1).performClick();
+        DingDanActionActivity receive = (DingDanActionActivity) next(orders, DingDanActionActivity.class);
+        receive.findViewById(R.id.dingdanAction_checkBoxImgBtn).performClick();
+        ((ViewGroup) receive.findViewById(R.id.dingdanAction_pingfenLayout)).getChildAt(3).performClick(); // 4 分
+        receive.findViewById(R.id.action_button).performClick();
+        TestServer.waitFor(receive::isFinishing);
+        assertEquals("收货并评价成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, order("901"));
+
+        // the detail shows the rating and offers a follow-up and after-sales
+        find(list, "宣纸（100张）").performClick();
+        DingDanDetailActivity detail = (DingDanDetailActivity) next(orders, DingDanDetailActivity.class);
+        View screen = detail.getWindow().getDecorView();
+        TestServer.waitFor(() -> texts(screen).containsAll(List.of("好评  4分", "东西不错，值这个价钱", "已确认收货", "追评",
+                "申请售后")));
+        detail.findViewById(R.id.dingdanItem_button1).performClick();
+        DingDanActionActivity followUp = (DingDanActionActivity) next(detail, DingDanActionActivity.class);
+        ((EditText) followUp.findViewById(R.id.dingdanAction_editText)).setText("用了一周，纸性很好");
+        followUp.findViewById(R.id.action_button).performClick();
+        TestServer.waitFor(followUp::isFinishing);
+        assertEquals("追评成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, order("901"));
+
+        // after-sales: the courier picked from the server's list, the tracking number and the reason
+        detail.findViewById(R.id.dingdanItem_button2).performClick();
+        DingDanService service = (DingDanService) next(detail, DingDanService.class);
+        service.findViewById(R.id.dingdanAction_kuaidiSelectLayout).performClick();
+        Intent toCouriers = shadowOf(service).getNextStartedActivity();
+        SelectFenleiActivity couriers = Robolectric.buildActivity(SelectFenleiActivity.class, toCouriers).setup().get();
+        ListView rows = couriers.findViewById(R.id.contentListView);
+        TestServer.waitFor(() -> rows.getAdapter().getCount() == 3);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        shadowOf(service).receiveResult(toCouriers, shadowOf(couriers).getResultCode(), shadowOf(couriers).getResultIntent());
+        assertEquals("中通快递", ((TextView) service.findViewById(R.id.dingdanAction_kuaidiNameText)).getText().toString());
+        ((EditText) service.findViewById(R.id.dingdanAction_kuaidiNoEdit)).setText("ZT20260001");
+        ((EditText) service.findViewById(R.id.dingdanAction_editText)).setText("纸张受潮");
+        service.findViewById(R.id.action_button).performClick();
+        TestServer.waitFor(service::isFinishing);
+        assertEquals("申请已提交", ShadowToast.getTextOfLatestToast());
+        assertEquals(-2, order("901"));
+        assertTrue(has("orders", o -> "901".equals(str(o, "orderid")) && "2".equals(str(o, "c_expid"))
+                && "ZT20260001".equals(str(o, "c_expnum")) && "纸张受潮".equals(str(o, "cancelinfo"))));
+        assertTrue(has("ordercomments", c -> "901".equals(str(c, "orderid")) && "zhuiping".equals(str(c, "kind"))
+                && "用了一周，纸性很好".equals(str(c, "message"))));
     }
 
     @Test
@@ -348,6 +429,16 @@ public class MineTest {
         CharSequence text = ((ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE)).getText();
         return text == null ? "" : text.toString();
+    }
+
+    /** the status of an order on the server */
+    private static int order(String orderid) {
+        for (Map<String, Object> o : rows("orders")) {
+            if (orderid.equals(str(o, "orderid"))) {
+                return Integer.parseInt(str(o, "status"));
+            }
+        }
+        return Integer.MIN_VALUE;
     }
 
     private static int status(String id) {
