@@ -804,7 +804,7 @@ final class OldApi {
 			names.add(s(item, item.containsKey("title") ? "title" : "topictitle"));
 			count += c;
 		}
-		if (kind.equals("kecheng") ? boughtCourse(uid, id) : bought(uid, kind, id)) {
+		if (kind.equals("kecheng") ? boughtCourse(uid, id) : kind.equals("zhuanji") && bought(uid, kind, id)) {
 			return refuse("您已购买过了");
 		}
 		if (r.str("consignee").isEmpty() || r.str("phone").length() != 11 || r.str("addr").isEmpty()) {

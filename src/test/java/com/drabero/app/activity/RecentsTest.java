@@ -224,7 +224,7 @@ public class RecentsTest {
     }
 
     /** a tapped push notice of a recent: the launcher routes it to the recent's detail */
-    static RecentDetailActivity openFromPush(String id) {
+    public static RecentDetailActivity openFromPush(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauchActivity.class).putExtra("custom",
                 "{\"type\":3,\"tid\":" + id + "}");
         LauchActivity launch = Robolectric.buildActivity(LauchActivity.class, intent).setup().get();

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -22,11 +25,16 @@ import com.drabero.app.activity.DingDanConfirmActivity;
 import com.drabero.app.activity.GoodsNewAty;
 import com.drabero.app.activity.Home;
 import com.drabero.app.activity.Login;
+import com.drabero.app.activity.RecentDetailActivity;
+import com.drabero.app.activity.RecentsTest;
+import com.drabero.app.activity.SelectFenleiActivity;
 import com.drabero.app.activity.ShopCarAty;
+import com.drabero.app.activity.ZanshangActivity;
 import com.drabero.app.activity.ZhifuOrChongzhiActivty;
 import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.http.RequestCallback;
 import com.drabero.app.webapi.UserApi;
+import com.drabero.app.wxapi.WXPayEntryActivity;
 import com.drabero.db.litepal.ShopCar;
 import com.drabero.utils.AppConfig;
 
@@ -40,6 +48,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -110,6 +119,144 @@ public class ShopTest {
     }
 
     @Test
+    public void aCartCheckoutOrdersEverySelectedItemWithItsCount() throws Exception {
+        logIn();
+        GoodsNewAty pot = openGoods("紫砂壶·石瓢");
+        pot.findViewById(R.id.bt_add).performClick();
+        pot.findViewById(R.id.tv_add_car).performClick();
+        GoodsNewAty paper = openGoods("宣纸（100张）");
+        paper.findViewById(R.id.tv_add_car).performClick();
+        paper.findViewById(R.id.rv_shop_car).performClick();
+        ShopCarAty cart = (ShopCarAty) next(paper, ShopCarAty.class);
+        RecyclerView rows = cart.findViewById(R.id.rv_shop_car);
+        TestServer.waitFor(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).findViewById(R.id.cb_select).performClick();
+        rows.getChildAt(1).findViewById(R.id.cb_select).performClick();
+        cart.findViewById(R.id.tv_buy).performClick();
+        DingDanConfirmActivity confirm = (DingDanConfirmActivity) next(cart, DingDanConfirmActivity.class);
+        assertEquals(List.of("宣纸（100张）", "单价：1.6", "－", "1", "＋"),
+                texts(((LinearLayout) confirm.findViewById(R.id.rv_infos)).getChildAt(1)));
+        assertEquals("实付款27.20元", text(confirm, R.id.dingdanConfirm_payPriceText));
+
+        Intent toPay = submit(confirm);
+        assertEquals("紫砂壶·石瓢，宣纸（100张）", toPay.getStringExtra("subject"));
+        Map<String, Object> order = order("goods", "101");
+        assertEquals(2720L, ((Number) order.get("allcoin")).longValue());
+        assertEquals("紫砂壶·石瓢，宣纸（100张）", order.get("goods_name"));
+        assertEquals("[{goods_id=101, count=2}, {goods_id=105, count=1}]", String.valueOf(order.get("items")));
+    }
+
+    @Test
+    public void anOrderIsPaidFromTheBalanceWhenItCoversIt() throws Exception {
+        logIn();
+        GoodsNewAty paper = openGoods("宣纸（100张）");
+        paper.findViewById(R.id.tv_buy).performClick();
+        Intent toPay = submit((DingDanConfirmActivity) next(paper, DingDanConfirmActivity.class));
+        ZhifuOrChongzhiActivty pay = Robolectric.buildActivity(ZhifuOrChongzhiActivty.class, toPay).setup().get();
+        TestServer.waitFor(() -> text(pay, R.id.yu_e_textView).equals("余额5.00元"));
+        pay.findViewById(R.id.yu_e_payout).performClick();
+        TestServer.waitFor(pay::isFinishing);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Home.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, ((Number) order("goods", "105").get("paid")).intValue());
+        assertEquals(340L, ((Number) TestServer.start(pay).rows("users").stream()
+                .filter(u -> "10".equals(String.valueOf(u.get("uid")))).findFirst().get().get("coin")).longValue());
+    }
+
+    @Test
+    public void aRecentForSaleIsBoughtFromItsDetail() throws Exception {
+        logIn();
+        RecentDetailActivity detail = RecentsTest.openFromPush("713");
+        TestServer.waitFor(() -> text(detail, R.id.detail_releaseUserNameText).equals("张墨"));
+        detail.findViewById(R.id.detail_buyButton).performClick();
+        DingDanConfirmActivity confirm = (DingDanConfirmActivity) next(detail, DingDanConfirmActivity.class);
+        assertEquals("行书斗方《和》", text(confirm, R.id.dingdanconfirm_goodsNameText));
+        assertEquals("实付款3200.00元", text(confirm, R.id.dingdanConfirm_payPriceText));
+        assertEquals("行书斗方《和》", submit(confirm).getStringExtra("subject"));
+        Map<String, Object> order = order("goods", "713");
+        assertEquals(320000L, ((Number) order.get("allcoin")).longValue());
+        assertEquals(0, ((Number) order.get("paid")).intValue());
+    }
+
+    @Test
+    public void aCouponCodeTakesItsPrizeOffAndAnUnknownCodeIsRefused() throws Exception {
+        logIn();
+        GoodsNewAty goods = openGoods("紫砂壶·石瓢");
+        goods.findViewById(R.id.bt_add).performClick();
+        goods.findViewById(R.id.tv_buy).performClick();
+        DingDanConfirmActivity confirm = (DingDanConfirmActivity) next(goods, DingDanConfirmActivity.class);
+        coupon(confirm, "NOSUCH");
+        TestServer.waitFor(() -> "优惠码无效".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("实付款25.60元", text(confirm, R.id.dingdanConfirm_payPriceText));
+        coupon(confirm, "YISHU10");
+        TestServer.waitFor(() -> text(confirm, R.id.dingdanConfirm_payPriceText).equals("实付款15.60元"));
+        assertEquals(1560, submit(confirm).getIntExtra("price", 0));
+        assertEquals(1560L, ((Number) order("goods", "101").get("allcoin")).longValue());
+    }
+
+    @Test
+    public void addressesAreAddedEditedAndDeletedOnTheConfirmScreenAndOneIsPicked() throws Exception {
+        logIn();
+        GoodsNewAty goods = openGoods("宣纸（100张）");
+        goods.findViewById(R.id.tv_buy).performClick();
+        DingDanConfirmActivity confirm = (DingDanConfirmActivity) next(goods, DingDanConfirmActivity.class);
+        confirm.findViewById(R.id.dingdanConfirm_buyUserInfolayout).performClick();
+        Intent toAddresses = shadowOf(confirm).getNextStartedActivity();
+        SelectFenleiActivity addresses = Robolectric.buildActivity(SelectFenleiActivity.class, toAddresses).setup().get();
+        ListView list = addresses.findViewById(R.id.contentListView);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 2); // the seed's address and 新增地址
+        list.performItemClick(row(list, 1), 1, 1);
+        fill(addresses, "李小墨", "13800000099", "上海市徐汇区漕溪北路1号");
+        addresses.findViewById(R.id.add_commitText).performClick();
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 3);
+
+        row(list, 1).findViewById(R.id.edit_fenleiName).performClick();
+        fill(addresses, "李小墨", "13800000099", "上海市徐汇区漕溪北路2号");
+        addresses.findViewById(R.id.edit_commitText).performClick();
+        TestServer.waitFor(() -> texts(row(list, 1)).contains("李小墨    13800000099\n上海市徐汇区漕溪北路2号"));
+        row(list, 0).findViewById(R.id.del_add_fenlei).performClick();
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 2);
+
+        list.performItemClick(row(list, 0), 0, 0);
+        assertTrue(addresses.isFinishing());
+        shadowOf(confirm).receiveResult(toAddresses, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        assertEquals("上海市徐汇区漕溪北路2号", text(confirm, R.id.dingdanconfirm_addr));
+        assertEquals("李小墨", text(confirm, R.id.dingdanconfirm_nameText));
+        List<Map<String, Object>> kept = new ArrayList<>();
+        for (Map<String, Object> a : TestServer.start(confirm).rows("addresses")) {
+            if ("10".equals(String.valueOf(a.get("uid")))) {
+                kept.add(a);
+            }
+        }
+        assertEquals(1, kept.size());
+        assertEquals("上海市徐汇区漕溪北路2号", kept.get(0).get("address"));
+    }
+
+    @Test
+    public void aTipByWeChatReachesThePayStandInAndStaysUnpaid() throws Exception {
+        logIn();
+        RecentDetailActivity detail = RecentsTest.openFromPush("711");
+        TestServer.waitFor(() -> text(detail, R.id.detail_releaseUserNameText).equals("张墨"));
+        detail.findViewById(R.id.detail_dashangImgButton).performClick();
+        ZanshangActivity tip = (ZanshangActivity) next(detail, ZanshangActivity.class);
+        ((EditText) tip.findViewById(R.id.zanshang_shangEdit)).setText("8");
+        tip.findViewById(R.id.zanshang_quedingText).performClick();
+        ZhifuOrChongzhiActivty pay = (ZhifuOrChongzhiActivty) next(tip, ZhifuOrChongzhiActivty.class);
+        // the balance (5.00) does not cover 8.00: the rest by WeChat
+        TestServer.waitFor(() -> text(pay, R.id.shifu_textView).equals("还需支付3.00元"));
+        pay.findViewById(R.id.weixin_pay_layout).performClick();
+        TestServer.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertEquals(WXPayEntryActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        boolean signed = false;
+        for (Map<String, Object> p : TestServer.start(pay).rows("payments")) {
+            signed |= "5".equals(p.get("type")) && "711".equals(p.get("pid")) && "wxpay".equals(p.get("channel"))
+                    && ((Number) p.get("total_fee")).longValue() == 300 && ((Number) p.get("paid")).intValue() == 0;
+        }
+        assertTrue("the tip was signed for WeChat, unpaid", signed);
+        assertTrue("no tip is kept", TestServer.start(pay).rows("tips").stream().noneMatch(t -> "10".equals(String.valueOf(t.get("uid")))));
+    }
+
+    @Test
     public void addingToTheCartLoggedOutAsksToLogInAndKeepsNothing() throws Exception {
         GoodsNewAty goods = openGoods("紫砂壶·石瓢");
         goods.findViewById(R.id.tv_add_car).performClick();
@@ -133,6 +280,36 @@ public class ShopTest {
         AppConfig.setUid(u.getString("uid"));
         AppConfig.setUserNickName(u.getString("nickname"));
         AppConfig.setUserAvatarUrl(u.getString("avatar"));
+    }
+
+    /** submits the confirm screen once the default address is shown: the pay screen's intent */
+    private static Intent submit(DingDanConfirmActivity confirm) {
+        TestServer.waitFor(() -> text(confirm, R.id.dingdanconfirm_nameText).equals("王小艺"));
+        confirm.findViewById(R.id.confirm_button).performClick();
+        TestServer.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        Intent toPay = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(ZhifuOrChongzhiActivty.class.getName(), toPay.getComponent().getClassName());
+        return toPay;
+    }
+
+    /** the confirm screen's 优惠码: the code typed into its dialog and confirmed */
+    private static void coupon(DingDanConfirmActivity confirm, String code) {
+        confirm.findViewById(R.id.youhui_btn).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(code);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** the address form's three fields */
+    private static void fill(SelectFenleiActivity addresses, String name, String phone, String address) {
+        ((EditText) addresses.findViewById(R.id.edit_receiverNameEdit)).setText(name);
+        ((EditText) addresses.findViewById(R.id.edit_receiverPhoneNumEdit)).setText(phone);
+        ((EditText) addresses.findViewById(R.id.edit_receiverAddrEdit)).setText(address);
+    }
+
+    /** a row of the list as its adapter builds it */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     /** Home, 商城 tab, the goods row with this title: its goods page once shown */
