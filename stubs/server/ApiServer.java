@@ -41,6 +41,7 @@ import java.util.zip.Deflater;
  */
 public class ApiServer {
 	private static final Pattern LOCAL = Pattern.compile("(^|[,\"'(=])/(img|p|o)/");
+	private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
 
 	private final HttpServer http;
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -181,7 +182,7 @@ public class ApiServer {
 		}
 	}
 
-	/** query parameters plus an url-encoded form body */
+	/** query parameters plus an url-encoded form body; of a multipart upload, the file's name ("file") and size */
 	private static Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> p = new HashMap<>();
 		decode(ex.getRequestURI().getRawQuery(), p);
@@ -189,6 +190,12 @@ public class ApiServer {
 		byte[] body = ex.getRequestBody().readAllBytes();
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			decode(new String(body, StandardCharsets.UTF_8), p);
+		} else if (type != null && type.startsWith("multipart/form-data")) {
+			Matcher m = FILE_NAME.matcher(new String(body, StandardCharsets.ISO_8859_1));
+			if (m.find()) {
+				p.put("file", m.group(1));
+				p.put("size", String.valueOf(body.length));
+			}
 		}
 		return p;
 	}

@@ -90,6 +90,7 @@ final class OldApi {
 		case "messagecontent":
 			return letters(r);
 		case "postmessage":
+		case "private":
 			return sendLetter(r);
 		case "msgcenter":
 			return systemMessages(r);
@@ -111,6 +112,8 @@ final class OldApi {
 			return invited(r);
 		case "getwap":
 			return inviteLink(r);
+		case "invite":
+			return invite(r);
 		case "topiclist":
 			return topics(r);
 		case "topiccommentlist":
@@ -118,7 +121,11 @@ final class OldApi {
 		case "topiccomment":
 			return addTopicComment(r);
 		case "liketopic":
-			return likeTopic(r);
+			return likeTopic(r.str("uid"), r.str("topicid"));
+		case "recentgood":
+			return likeTopic(r.str("uid"), r.str("id"));
+		case "liketopiclist":
+			return likedTopics(r);
 		case "topiclikeuser":
 			return topicLikers(r);
 		case "collecttopic":
@@ -127,6 +134,22 @@ final class OldApi {
 			return List.of(map("rel", follows(r.str("uid"), r.str("fid")) ? 1 : 0));
 		case "posttopic":
 			return postTopic(r);
+		case "edittopic":
+			return editTopic(r);
+		case "uploadimg":
+			return upload(r);
+		case "getalbum":
+			return albums(r);
+		case "catalist":
+			return albumList(r);
+		case "textindex":
+			return textIndex(r);
+		case "jianjieindex":
+			return resumeIndex(r);
+		case "getczlb":
+			return db.rows("czlb");
+		case "goodstype":
+			return db.rows("goodstypes");
 		case "eventlist":
 			return events(r);
 		case "eventcontent":
@@ -313,19 +336,33 @@ final class OldApi {
 		return map("res", true, "cid", c.get("cid"));
 	}
 
-	/** uid likes a recent (topicid), once */
-	private Object likeTopic(Req r) {
-		if (r.str("uid").isEmpty() || db.find("users", "uid", r.str("uid")) == null) {
+	/** uid likes a recent (id), once */
+	private Object likeTopic(String uid, String id) {
+		if (uid.isEmpty() || db.find("users", "uid", uid) == null) {
 			return refuse("请先登录");
 		}
-		if (r.str("topicid").isEmpty() || db.find("topics", "id", r.str("topicid")) == null) {
+		if (id.isEmpty() || db.find("topics", "id", id) == null) {
 			return refuse("动态不存在");
 		}
-		if (topicLikes(r.str("topicid")).stream().anyMatch(l -> s(l, "uid").equals(r.str("uid")))) {
+		if (topicLikes(id).stream().anyMatch(l -> s(l, "uid").equals(uid))) {
 			return refuse("您已经赞过了");
 		}
-		db.rows("likes").add(map("uid", r.str("uid"), "type", "topic", "target", r.str("topicid")));
-		return map("res", true, "likenum", topicLikes(r.str("topicid")).size());
+		db.rows("likes").add(map("uid", uid, "type", "topic", "target", id));
+		return map("res", true, "likenum", topicLikes(id).size());
+	}
+
+	/** the recents uid liked, latest liked first, paged, each as {@link #recent} */
+	private Object likedTopics(Req r) {
+		List<Map<String, Object>> l = db.where("likes", x -> s(x, "type").equals("topic") && s(x, "uid").equals(r.str("uid")));
+		Collections.reverse(l);
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> like : page(l, r)) {
+			Map<String, Object> t = db.find("topics", "id", s(like, "target"));
+			if (t != null) {
+				out.add(recent(t, r.str("uid")));
+			}
+		}
+		return out;
 	}
 
 	/** who liked a recent (topicid), latest first, paged; rel 1 when cuid follows them */
@@ -416,17 +453,53 @@ final class OldApi {
 	}
 
 	/**
-	 * A new recent of postuid (a registered user): topictype, topictitle, message, photos (the form's
-	 * [{"url"}] list, kept as comma-joined urls), video and the form's other fields (source, age, people,
-	 * albumid ...). It needs a title, a text or a picture. Answers the stored recent.
+	 * A new recent of postuid (a registered user), with the form's fields ({@link #putForm}). It needs a
+	 * title, a text or a picture. Answers the stored recent.
 	 */
 	private Object postTopic(Req r) {
 		String uid = r.str("postuid");
 		if (uid.isEmpty() || db.find("users", "uid", uid) == null) {
 			return refuse("请先登录");
 		}
+		Map<String, Object> row = map("uid", uid, "topictitle", "", "message", "", "video", "", "clicknum", 0,
+				"addtime", Store.now());
+		String refused = putForm(row, r);
+		return refused != null ? refuse(refused) : recent(db.insert("topics", "id", row), uid);
+	}
+
+	/**
+	 * postuid's own recent (topicid) changed by the edit form: the fields it sends replace the stored ones
+	 * ({@link #putForm}), as posttopic stores them. Answers the changed recent.
+	 */
+	private Object editTopic(Req r) {
+		String uid = r.str("postuid");
+		Map<String, Object> t = r.str("topicid").isEmpty() ? null : db.find("topics", "id", r.str("topicid"));
+		if (uid.isEmpty() || db.find("users", "uid", uid) == null) {
+			return refuse("请先登录");
+		}
+		if (t == null) {
+			return refuse("动态不存在");
+		}
+		if (!s(t, "uid").equals(uid)) {
+			return refuse("只能编辑自己的动态");
+		}
+		Map<String, Object> row = new LinkedHashMap<>(t);
+		String refused = putForm(row, r);
+		if (refused != null) {
+			return refuse(refused);
+		}
+		t.putAll(row);
+		return recent(t, uid);
+	}
+
+	/**
+	 * A publish form's fields into a recent's row: topictype, photos (the form's [{"url"}] list, kept as
+	 * comma-joined urls) and every other field it posts as given (topictitle, message, video, caizhi, width,
+	 * sellprice, yunfei, starttime, city, award ...). Answers why it is refused, or null.
+	 */
+	private static String putForm(Map<String, Object> row, Req r) {
 		if (r.num("topictype", 0) <= 0) {
-			return refuse("参数错误");
+			return "参数错误";
 		}
 		List<String> urls = new ArrayList<>();
 		Object photos = r.str("photos").startsWith("[") ? Json.parse(r.str("photos")) : null;
@@ -437,18 +510,126 @@ final class OldApi {
 				}
 			}
 		}
-		if (r.str("topictitle").isEmpty() && r.str("message").isEmpty() && urls.isEmpty()) {
-			return refuse("请说点什么吧");
-		}
-		Map<String, Object> row = map("uid", uid, "topictype", r.num("topictype", 0), "topictitle",
-				r.str("topictitle"), "message", r.str("message"), "photos", String.join(",", urls), "video",
-				r.str("video"), "clicknum", 0, "addtime", Store.now());
-		for (String k : new String[] { "source", "age", "people", "albumid", "arttype" }) {
-			if (!r.str(k).isEmpty()) {
+		for (String k : r.p.keySet()) {
+			if (!List.of("ac", "id", "uid", "postuid", "topicid", "dateline", "addtime", "clicknum").contains(k)) {
 				row.put(k, r.str(k));
 			}
 		}
-		return recent(db.insert("topics", "id", row), uid);
+		row.put("topictype", r.num("topictype", 0));
+		row.put("photos", String.join(",", urls));
+		if (s(row, "topictitle").isEmpty() && s(row, "message").isEmpty() && urls.isEmpty()) {
+			return "请说点什么吧";
+		}
+		return null;
+	}
+
+	/** an uploaded picture (the multipart "file"), kept in uploads; answers its url */
+	private Object upload(Req r) {
+		if (r.str("file").isEmpty()) {
+			return refuse("请选择图片");
+		}
+		Map<String, Object> u = db.insert("uploads", "id", map("name", r.str("file"), "size", r.num("size", 0),
+				"addtime", Store.now()));
+		return map("res", true, "url", "/img/up" + s(u, "id") + ".png");
+	}
+
+	/** uid's albums of a type (1 works, 2 photos, 3 texts): [{id, name}] */
+	private Object albums(Req r) {
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> a : albumsOf(r.str("uid"), r.str("type"))) {
+			out.add(pick(a, "id", "name"));
+		}
+		return out;
+	}
+
+	private List<Map<String, Object>> albumsOf(String uid, String type) {
+		return db.where("albums", a -> s(a, "uid").equals(uid) && !uid.isEmpty() && s(a, "type").equals(type));
+	}
+
+	/**
+	 * Recents of uid of a topictype in one group: count, allnum (their views), cover / photo (the latest
+	 * one's first picture), minage / maxage (their earliest and latest age or starttime) and the latest
+	 * three as info, each as {@link #recent} for cuid.
+	 */
+	private Map<String, Object> group(List<Map<String, Object>> l, String cuid) {
+		l.sort(byNum("addtime").reversed());
+		List<String> ages = new ArrayList<>();
+		long views = 0;
+		List<Object> info = new ArrayList<>();
+		for (Map<String, Object> t : l) {
+			String age = s(t, "age").isEmpty() ? s(t, "starttime") : s(t, "age");
+			if (!age.isEmpty()) {
+				ages.add(age);
+			}
+			views += n(t, "clicknum");
+		}
+		for (Map<String, Object> t : slice(l, 0, 3)) {
+			info.add(recent(t, cuid));
+		}
+		Collections.sort(ages);
+		String cover = l.isEmpty() ? "" : s(l.get(0), "photos").split(",")[0];
+		return map("count", l.size(), "allnum", views, "cover", cover, "photo", cover, "minage",
+				ages.isEmpty() ? "" : ages.get(0), "maxage", ages.isEmpty() ? "" : ages.get(ages.size() - 1), "info",
+				info);
+	}
+
+	private List<Map<String, Object>> topicsOf(String uid, int topictype, String albumid) {
+		return db.where("topics", t -> s(t, "uid").equals(uid) && n(t, "topictype") == topictype
+				&& (albumid == null || s(t, "albumid").equals(albumid)));
+	}
+
+	/** uid's albums of a type (1: works, topictype 6; 2: photos, topictype 7), each with its {@link #group} */
+	private Object albumList(Req r) {
+		int topictype = r.str("type").equals("1") ? 6 : 7;
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> a : page(albumsOf(r.str("uid"), r.str("type")), r)) {
+			Map<String, Object> m = group(topicsOf(r.str("uid"), topictype, s(a, "id")), r.str("cuid"));
+			m.putAll(pick(a, "id", "name"));
+			out.add(m);
+		}
+		return out.isEmpty() ? refuse("没有分类") : out;
+	}
+
+	/**
+	 * uid's texts (topictype 9) by album: info [{albumid, title, {@link #group}}], and userlogo, the people who
+	 * liked them
+	 */
+	private Object textIndex(Req r) {
+		List<Object> info = new ArrayList<>();
+		List<Object> likers = new ArrayList<>();
+		for (Map<String, Object> a : albumsOf(r.str("uid"), "3")) {
+			List<Map<String, Object>> l = topicsOf(r.str("uid"), 9, s(a, "id"));
+			Map<String, Object> m = group(l, r.str("cuid"));
+			m.put("albumid", a.get("id"));
+			m.put("title", a.get("name"));
+			for (Map<String, Object> t : l) {
+				for (Map<String, Object> like : topicLikes(s(t, "id"))) {
+					Map<String, Object> u = poster(s(like, "uid"));
+					if (!likers.contains(u)) {
+						likers.add(u);
+					}
+				}
+			}
+			if (!l.isEmpty()) {
+				info.add(m);
+			}
+		}
+		return info.isEmpty() ? refuse("没有文字") : map("info", info, "userlogo", likers);
+	}
+
+	/** the resume sections of uid: grjj (the intro) and each kind of entry ({@link #group}) by its key */
+	private Object resumeIndex(Req r) {
+		Map<String, Object> u = db.find("users", "uid", r.str("uid"));
+		if (u == null || r.str("uid").isEmpty()) {
+			return refuse("用户不存在");
+		}
+		Map<String, Object> out = map("grjj", s(u, "intro"));
+		String[][] kinds = { { "zljl", "8" }, { "ysnb", "13" }, { "ryjx", "14" }, { "cjgz", "15" }, { "gyjz", "16" },
+				{ "cbzz", "18" } };
+		for (String[] k : kinds) {
+			out.put(k[0], group(topicsOf(r.str("uid"), Integer.parseInt(k[1]), null), r.str("cuid")));
+		}
+		return out;
 	}
 
 	// ---- lives
@@ -750,8 +931,10 @@ final class OldApi {
 			return refuse("用户不存在");
 		}
 		Map<String, Object> m = pick(u, "uid", "nickname", "realname", "avatar", "auth", "shopverified",
-				"isgroup", "signature", "sex");
+				"isgroup", "signature", "sex", "tag", "intro", "authinfo");
 		m.put("phone", s(u, "mobile"));
+		m.put("id", u.get("uid"));
+		m.put("username", u.get("nickname"));
 		return m;
 	}
 
@@ -848,7 +1031,7 @@ final class OldApi {
 		return out;
 	}
 
-	/** a letter from uid to tuid; answers it with its writer as "user" */
+	/** a letter from uid to tuid, titled (subject) when sent from a resume; answers it with its writer as "user" */
 	private Object sendLetter(Req r) {
 		String uid = r.str("uid"), tuid = r.str("tuid");
 		if (!isUser(uid)) {
@@ -862,6 +1045,9 @@ final class OldApi {
 		}
 		Map<String, Object> l = db.insert("letters", "id", map("uid", uid, "touid", tuid, "message",
 				r.str("message"), "dateline", Store.now()));
+		if (!r.str("subject").isEmpty()) {
+			l.put("subject", r.str("subject"));
+		}
 		return map("res", true, "id", l.get("id"), "user", account(uid));
 	}
 
@@ -1038,6 +1224,15 @@ final class OldApi {
 			return refuse("请先登录");
 		}
 		return map("res", true, "url", r.host + "/invite?uid=" + r.str("uid"));
+	}
+
+	/** the invitation uid sends (by SMS, type 2; on Weibo, type 3): its text with uid's invite link, and a picture */
+	private Object invite(Req r) {
+		if (!isUser(r.str("uid"))) {
+			return refuse("请先登录");
+		}
+		return map("res", true, "message", "邀请你一起看展、学艺术，注册请点：" + r.host + "/invite?uid=" + r.str("uid"),
+				"photo", "/img/invite.png");
 	}
 
 	// ---- events (appraisal meetings, lectures ...) and the wallet

@@ -38,8 +38,8 @@ public class PrivateMessage extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_private_letter);
 		loading = (ProgressBar) findViewById(R.id.loading);
-		// The conversation partner id is fixed here, and both the query and the send use it.
-		touid = "3";
+		// The conversation partner, given by the caller; both the query and the send use it.
+		touid = getIntent().getStringExtra("touid");
 		initNavigationBar(getIntent().getStringExtra("title"));
 		refreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_layout);
 		// Pull-to-refresh is turned off, so the list reloads only on open and after a successful
