@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.drabero.app.activity.CollectionFolder;
 import com.drabero.app.activity.DingDanListActivity;
 import com.drabero.app.activity.Home;
+import com.drabero.app.activity.InviteFragmentActivity;
 import com.drabero.app.activity.InviteFriends;
 import com.drabero.app.activity.Login;
 import com.drabero.app.activity.MessageListActivity;
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,13 +93,13 @@ public class MineTest {
     public void aLetterSentInAConversationIsStoredAndListedThere() throws Exception {
         NoticeActivity notice = open(loggedInMine(), R.id.mineMenu_xiaoxi, NoticeActivity.class);
         ListView list = notice.findViewById(R.id.message_listView);
-        TestServer.waitFor(() -> row(list, "李青") != null);
-        click(list, row(list, "李青"));
+        TestServer.waitFor(() -> row(list, "张墨") != null);
+        click(list, row(list, "张墨"));
         PrivateMessage letters = (PrivateMessage) next(notice, PrivateMessage.class);
-        assertEquals("李青", ((TextView) letters.findViewById(R.id.navTitle)).getText().toString());
+        assertEquals("张墨", ((TextView) letters.findViewById(R.id.navTitle)).getText().toString());
         ListView thread = letters.findViewById(R.id.listView);
-        TestServer.waitFor(() -> thread.getAdapter().getCount() == 3);
-        assertEquals("你好，周末的写生活动还有名额吗？", texts(thread.getChildAt(0)).get(0));
+        TestServer.waitFor(() -> thread.getAdapter().getCount() == 1);
+        assertEquals("书法展的画册已寄出，请查收。", texts(thread.getChildAt(0)).get(0));
 
         String text = "周六上午九点，美术馆门口见。" + System.nanoTime() % 1000;
         ((EditText) letters.findViewById(R.id.editText)).setText(text);
@@ -103,14 +107,14 @@ public class MineTest {
         // the server keeps it, the thread is read again with it last, and the partner is notified (push 7)
         TestServer.waitFor(() -> row(thread, text) != null);
         assertEquals("", ((EditText) letters.findViewById(R.id.editText)).getText().toString());
-        assertTrue(has("letters", m -> "10".equals(str(m, "uid")) && "3".equals(str(m, "touid")) && text.equals(m.get("message"))));
-        TestServer.waitFor(() -> has("notices", m -> "7".equals(m.get("type")) && "3".equals(str(m, "touid"))));
+        assertTrue(has("letters", m -> "10".equals(str(m, "uid")) && "2".equals(str(m, "touid")) && text.equals(m.get("message"))));
+        TestServer.waitFor(() -> has("notices", m -> "7".equals(m.get("type")) && "2".equals(str(m, "touid"))));
 
         // the conversation list now shows it as the latest letter
         NoticeActivity again = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         ListView list2 = again.findViewById(R.id.message_listView);
         TestServer.waitFor(() -> row(list2, text) != null);
-        assertEquals("李青", texts(row(list2, text)).get(0));
+        assertEquals("张墨", texts(row(list2, text)).get(0));
     }
 
     @Test
@@ -220,6 +224,33 @@ public class MineTest {
         click(targets, find(targets, "复制链接"));
         TestServer.waitFor(() -> "已复制".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(TestServer.start(share).baseUrl() + "/invite?uid=10", clip());
+    }
+
+    @Test
+    public void phoneContactsAreInvitedBySmsWithTheServersTextAndLink() throws Exception {
+        // the phone's contacts (a device here): one with a number
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        RoboCursor contacts = new RoboCursor();
+        contacts.setColumnNames(List.of(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                ContactsContract.CommonDataKinds.Phone.NUMBER));
+        contacts.setResults(new Object[][] { { "老周", "139 0000 0006" } });
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contacts);
+
+        MyInviteActivity invites = open(loggedInMine(), R.id.mineMenu_yaoqing, MyInviteActivity.class);
+        invites.findViewById(R.id.myInvite_inviteButton).performClick();
+        InviteFriends share = (InviteFriends) next(invites, InviteFriends.class);
+        ListView targets = share.findViewById(R.id.list);
+        click(targets, find(targets, "手机通讯录好友"));
+        Activity sms = next(share, InviteFragmentActivity.class);
+        ListView list = sms.findViewById(R.id.contact_list);
+        TestServer.waitFor(() -> row(list, "老周") != null);
+        row(list, "老周").performClick();
+        sms.findViewById(R.id.rightText).performClick();
+        TestServer.waitFor(() -> shadowOf(sms).peekNextStartedActivity() != null);
+        Intent toSms = shadowOf(sms).getNextStartedActivity();
+        assertEquals("smsto:13900000006;", toSms.getDataString());
+        assertTrue(toSms.getStringExtra("sms_body").endsWith(TestServer.start(sms).baseUrl() + "/invite?uid=10"));
     }
 
     @Test

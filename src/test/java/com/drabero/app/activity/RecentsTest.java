@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -21,6 +22,10 @@ import com.drabero.app.R;
 import com.drabero.app.TestServer;
 import com.drabero.utils.AppConfig;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -149,6 +154,153 @@ public class RecentsTest {
         TestServer.waitFor(() -> list.getChildCount() > 0 && shows(list, "媒体关注\n草稿：书法展侧记"));
     }
 
+    @Test
+    public void aWorkPublishedFromOnesOwnHomepageKeepsItsPictureAlbumAndSale() throws Exception {
+        ApiServer server = TestServer.start(RuntimeEnvironment.getApplication());
+        login("13900000002", "zhangmo");
+        PersionalMainViewActivity home = authorsHomepage(openFromPush(RECENT));
+        home.findViewById(R.id.releaseRecentImgButton).performClick();
+        home.findViewById(R.id.release_zuopin_layout).performClick();
+        Intent toRelease = shadowOf(home).getNextStartedActivity();
+        assertEquals(6, toRelease.getIntExtra("releaseType", 0));
+        ReleaseActivity release = Robolectric.buildActivity(ReleaseActivity.class, toRelease).setup().get();
+        // a picture from the gallery
+        release.findViewById(R.id.add_image).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_menu)).performItemClick(null, 1, 1);
+        Intent toGallery = shadowOf(release).getNextStartedActivity();
+        File picture = File.createTempFile("work", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(release).receiveResult(toGallery, Activity.RESULT_OK,
+                new Intent().putExtra("paths", new ArrayList<>(List.of(picture.getPath()))));
+        pickRow(release, 0, "书法作品");
+        fillRow(release, 1, "info_edit_text", "行书《兰亭》临本");
+        tapRow(release, 5);
+        pickRow(release, 6, "艺术品", "书法");
+        fillRow(release, 7, "info_edit_numberDecimal", "880");
+        release.findViewById(R.id.rightText).performClick();
+        TestServer.waitFor(release::isFinishing);
+        assertEquals(1, server.rows("uploads").size());
+        assertTrue(has(server, "topics", "uid", "2", "topictype", "6", "topictitle", "行书《兰亭》临本", "photos",
+                server.baseUrl() + "/img/up1.png", "albumid", "1", "arttype", "书法作品", "sellstatus", "1", "gtype", "089", "sellprice", "88000"));
+    }
+
+    @Test
+    public void anExhibitionAddedToTheResumeIsListedWithItsCityVenueAndCurator() throws Exception {
+        ApiServer server = TestServer.start(RuntimeEnvironment.getApplication());
+        login("13900000002", "zhangmo");
+        PersionalMainViewActivity home = authorsHomepage(openFromPush(RECENT));
+        home.findViewById(R.id.releaseRecentImgButton).performClick();
+        home.findViewById(R.id.release_nianbiao_layout).performClick();
+        ReleaseActivity release = Robolectric.buildActivity(ReleaseActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+        // 类型 -> 展览经历, then its name, city, venue and curator
+        tapRow(release, 0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_menu)).performItemClick(null, 1, 1);
+        tapRow(release, 1);
+        Intent toDate = shadowOf(release).getNextStartedActivity();
+        SelectDateActivity date = Robolectric.buildActivity(SelectDateActivity.class, toDate).setup().get();
+        date.findViewById(R.id.calendar_bt_enter).performClick();
+        shadowOf(release).receiveResult(toDate, shadowOf(date).getResultCode(), shadowOf(date).getResultIntent());
+        fillRow(release, 2, "info_edit_text", "笔墨春秋——张墨新作展");
+        fillRow(release, 3, "info_edit_text", "杭州");
+        fillRow(release, 4, "info_edit_text", "西湖画院");
+        fillRow(release, 5, "info_edit_text", "周鉴");
+        release.findViewById(R.id.rightText).performClick();
+        TestServer.waitFor(release::isFinishing);
+        assertTrue(has(server, "topics", "uid", "2", "topictype", "8", "topictitle", "笔墨春秋——张墨新作展", "city", "杭州",
+                "address", "西湖画院", "planner", "周鉴"));
+
+        ViewPager pager = authorsHomepage(openFromPush(RECENT)).findViewById(R.id.recentViewPager);
+        pager.setCurrentItem(1);
+        TestServer.waitFor(() -> shows(page(pager, 1), "笔墨春秋——张墨新作展\n杭州  西湖画院\n策展人：周鉴"));
+    }
+
+    @Test
+    public void anArtistsTabsListTheirResumeAlbumsAndTextsAndTheResumeTakesATitledLetter() throws Exception {
+        ApiServer server = TestServer.start(RuntimeEnvironment.getApplication());
+        login("13800000000", "123456");
+        PersionalMainViewActivity home = authorsHomepage(openFromPush(RECENT));
+        ViewPager pager = home.findViewById(R.id.recentViewPager);
+        // 简介: the resume's sections; 作品 and 分类: the albums; 文字: the texts by album
+        pager.setCurrentItem(1);
+        TestServer.waitFor(() -> shows(page(pager, 1), "考入美术学院书法系。")
+                && shows(page(pager, 1), "墨韵——张墨书法个展\n北京  城市美术馆\n策展人：李青"));
+        pager.setCurrentItem(2);
+        TestServer.waitFor(() -> shows(page(pager, 2), "书法作品") && shows(page(pager, 2), "共1件"));
+        pager.setCurrentItem(4);
+        TestServer.waitFor(() -> shows(page(pager, 4), "书论随笔") && shows(page(pager, 4), "谈临帖"));
+        pager.setCurrentItem(6);
+        TestServer.waitFor(() -> shows(page(pager, 6), "写字日常"));
+
+        // 查看更多: the full resume, with the categories the artist is certified in
+        page(pager, 1).findViewById(R.id.jianjie_reviewMoreLayout).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        GerenJianJieActivity resume = Robolectric.buildActivity(GerenJianJieActivity.class, next).setup().get();
+        TestServer.waitFor(() -> text(resume, R.id.jianjie_identifyText).contains("书法家\n中央美术学院"));
+        assertEquals("书法家，工行草，临池三十年。", text(resume, R.id.jianjie_jianjieText));
+        // the titled letter's panel waits hidden; sent, it goes to the artist with its subject
+        assertEquals(View.INVISIBLE, resume.findViewById(R.id.sendSixinLayout).getVisibility());
+        ((EditText) resume.findViewById(R.id.sixin_subjectEdit)).setText("求字");
+        ((EditText) resume.findViewById(R.id.sixin_messageEdit)).setText("想请您写一幅斗方。");
+        resume.findViewById(R.id.sixin_send).performClick();
+        TestServer.waitFor(() -> has(server, "letters", "uid", "10", "touid", "2", "subject", "求字", "message", "想请您写一幅斗方。"));
+    }
+
+    @Test
+    public void aUsersHomepageListsThePostsTheyLiked() throws Exception {
+        TestServer.start(RuntimeEnvironment.getApplication());
+        login("13800000000", "123456");
+        RecentDetailActivity detail = openFromPush(RECENT);
+        TestServer.waitFor(() -> comments(detail).getChildCount() == 3);
+        // the latest commenter, 阿墨: not a certified artist, so three tabs
+        comments(detail).getChildAt(0).findViewById(R.id.avatar).performClick();
+        PersionalMainViewActivity home = Robolectric.buildActivity(PersionalMainViewActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ViewPager pager = home.findViewById(R.id.recentViewPager);
+        TestServer.waitFor(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        TestServer.waitFor(() -> shows(page(pager, 2), "雨后进山，画了一张小稿。"));
+    }
+
+    @Test
+    public void ownPostsAreEditedFromTheirMoreMenu() throws Exception {
+        ApiServer server = TestServer.start(RuntimeEnvironment.getApplication());
+        login("13900000002", "zhangmo");
+        // a recent: its text changed in the photos form
+        RecentDetailActivity detail = openFromPush(RECENT);
+        ReleaseActivity edit = editFromMoreMenu(detail);
+        EditText content = edit.findViewById(R.id.release_contentEdit);
+        assertEquals("清晨临《兰亭序》一通，#书法日常# 与诸位分享。", content.getText().toString());
+        content.setText("清晨临《兰亭序》两通。");
+        edit.findViewById(R.id.rightText).performClick();
+        TestServer.waitFor(edit::isFinishing);
+        assertTrue(has(server, "topics", "id", RECENT, "uid", "2", "message", "清晨临《兰亭序》两通。", "photos",
+                server.baseUrl() + "/img/t711.png"));
+
+        // a work for sale: its category named from the goods types, its price and shipping fee kept
+        ReleaseActivity goods = editFromMoreMenu(openFromPush("713"));
+        ListView rows = goods.findViewById(R.id.contentListView);
+        TestServer.waitFor(() -> shows(rows, "艺术品 书法"));
+        goods.findViewById(R.id.release_huodongButton).performClick();
+        TestServer.waitFor(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(has(server, "topics", "id", "713", "topictitle", "行书斗方《和》", "gtype", "089", "sellprice", "320000",
+                "yunfei", "1000"));
+    }
+
+    /** ⋯ -> 编辑 on one's own post: its form, filled */
+    private static ReleaseActivity editFromMoreMenu(RecentDetailActivity detail) {
+        TestServer.waitFor(() -> "张墨".equals(text(detail, R.id.detail_releaseUserNameText)));
+        detail.findViewById(R.id.detail_moreMenu).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.moreMenu_bianji_layout).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("isEdit", false));
+        return Robolectric.buildActivity(ReleaseActivity.class, next).setup().get();
+    }
+
     /** the recent's author avatar: the author's homepage, once its tabs are built */
     static PersionalMainViewActivity authorsHomepage(RecentDetailActivity detail) {
         TestServer.waitFor(() -> "张墨".equals(text(detail, R.id.detail_releaseUserNameText)));
@@ -173,9 +325,7 @@ public class RecentsTest {
 
     /** taps a row of the release form, types the value on the screen it opens and hands its answer back */
     private static void fillRow(ReleaseActivity release, int row, String editId, String value) {
-        ListView rows = release.findViewById(R.id.contentListView);
-        int position = rows.getHeaderViewsCount() + row;
-        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+        tapRow(release, row);
         Intent next = shadowOf(release).getNextStartedActivity();
         Activity input = (Activity) Robolectric.buildActivity(activityClass(next), next).setup().get();
         ((EditText) input.findViewById(input.getResources().getIdentifier(editId, "id", input.getPackageName())))
@@ -183,6 +333,37 @@ public class RecentsTest {
         input.findViewById(R.id.rightText).performClick();
         assertTrue(input.isFinishing());
         shadowOf(release).receiveResult(next, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+    }
+
+    /** taps a row of the release form that opens the category picker and picks the named entries, level by level */
+    private static void pickRow(ReleaseActivity release, int row, String... names) {
+        tapRow(release, row);
+        Intent next = shadowOf(release).getNextStartedActivity();
+        SelectFenleiActivity picker = Robolectric.buildActivity(SelectFenleiActivity.class, next).setup().get();
+        ListView list = picker.findViewById(R.id.contentListView);
+        for (String name : names) {
+            TestServer.waitFor(() -> entry(list, name) >= 0);
+            list.performItemClick(null, entry(list, name), 0);
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(release).receiveResult(next, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** the position of the picker's entry with this name or title, or -1 */
+    private static int entry(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String item = String.valueOf(list.getAdapter().getItem(i));
+            if (item.contains("\"name\":\"" + name + "\"") || item.contains("\"title\":\"" + name + "\"")) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void tapRow(ReleaseActivity release, int row) {
+        ListView rows = release.findViewById(R.id.contentListView);
+        int position = rows.getHeaderViewsCount() + row;
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
     }
 
     @SuppressWarnings("unchecked")
