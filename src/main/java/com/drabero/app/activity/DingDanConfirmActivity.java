@@ -410,7 +410,7 @@ public class DingDanConfirmActivity extends BaseActivity implements
 				yunfeiText.setText(getResources().getString(
 						R.string.dingdan_maijia));
 			} else {
-				yunfei = Double.parseDouble(yunfeiStr) / 100.0;
+				yunfei = Double.parseDouble(yunfeiStr);
 				if (yunfei <= 0) {
 					yunfeiText.setText(getResources().getString(
 							R.string.dingdan_maijia));

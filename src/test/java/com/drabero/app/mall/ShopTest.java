@@ -171,10 +171,11 @@ public class ShopTest {
         detail.findViewById(R.id.detail_buyButton).performClick();
         DingDanConfirmActivity confirm = (DingDanConfirmActivity) next(detail, DingDanConfirmActivity.class);
         assertEquals("行书斗方《和》", text(confirm, R.id.dingdanconfirm_goodsNameText));
-        assertEquals("实付款3200.00元", text(confirm, R.id.dingdanConfirm_payPriceText));
+        assertEquals("价格10.00元", text(confirm, R.id.dingdanConfirm_yunfeiText));
+        assertEquals("实付款3210.00元", text(confirm, R.id.dingdanConfirm_payPriceText));
         assertEquals("行书斗方《和》", submit(confirm).getStringExtra("subject"));
         Map<String, Object> order = order("goods", "713");
-        assertEquals(320000L, ((Number) order.get("allcoin")).longValue());
+        assertEquals(321000L, ((Number) order.get("allcoin")).longValue());
         assertEquals(0, ((Number) order.get("paid")).intValue());
     }
 
