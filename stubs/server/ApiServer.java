@@ -34,13 +34,14 @@ import java.util.zip.Deflater;
  * <li>/index.php?a=getPostListApi&amp;... and ac=.../getPostListApi: the legacy post list (as POST_LIST)</li>
  * <li>api.php?ac=http://HOST/api.php?ac=ACT&amp;...: as api.php?ac=ACT (a whole address handed on as the act)</li>
  * <li>/img/NAME.png (any suffix after the name): a plain solid PNG; /p/ID: a post as a web page; /o/ID: an
- * institution as a web page</li>
+ * institution as a web page; /t/ID: a recent as a web page</li>
+ * <li>/router/rest.json?vid=ID: the video service's info call (through the host redirect), a cover for the video</li>
  * <li>/socket.io/: the live rooms' chat ({@link ChatServer})</li>
  * </ul>
- * Image paths in the data ("/img/..", "/p/..", "/o/..") are answered as absolute URLs on the Host the client used.
+ * Image paths in the data ("/img/..", "/p/..", "/o/..", "/t/..") are answered as absolute URLs on the Host the client used.
  */
 public class ApiServer {
-	private static final Pattern LOCAL = Pattern.compile("(^|[,\"'(=])/(img|p|o)/");
+	private static final Pattern LOCAL = Pattern.compile("(^|[,\"'(=])/(img|p|o|t)/");
 	private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
 
 	private final HttpServer http;
@@ -141,14 +142,17 @@ public class ApiServer {
 			Object out;
 			if (path.startsWith("/api/")) {
 				out = newApi.handle(path.substring(5), r);
-			} else if (path.startsWith("/p/") || path.startsWith("/o/")) {
+			} else if (path.startsWith("/p/") || path.startsWith("/o/") || path.startsWith("/t/")) {
 				String id = path.substring(3);
-				String html = path.startsWith("/p/") ? newApi.page(id, r) : newApi.orgPage(id, r);
+				String html = path.startsWith("/p/") ? newApi.page(id, r)
+						: path.startsWith("/t/") ? oldApi.page(id) : newApi.orgPage(id, r);
 				if (html != null) {
 					send(ex, 200, "text/html; charset=utf-8", fix(html, host).getBytes(StandardCharsets.UTF_8));
 					return;
 				}
 				out = null;
+			} else if (path.equals("/router/rest.json")) {
+				out = oldApi.videoInfo(r);
 			} else if ("getPostListApi".equals(r.p.get("a")) || r.str("ac").endsWith("getPostListApi")) {
 				out = newApi.handle("POST_LIST", r);
 			} else {

@@ -195,6 +195,23 @@ final class OldApi {
 			return tips(r);
 		case "changecoin":
 			return payByCoins(r);
+		// recents: delete, pin, follow, topic feed, links, comment delete
+		case "deltopic":
+			return deleteTopic(r);
+		case "addtop":
+		case "unaddtop":
+			return pinTopic(r, ac.equals("addtop"));
+		case "addaction":
+		case "delaction":
+			return follow(r, ac.equals("addaction"));
+		case "htlist":
+			return topicFeed(r);
+		case "addguanlian":
+			return link(r);
+		case "getguanlian":
+			return linked(r);
+		case "deltopiccomment":
+			return deleteTopicComment(r);
 		default:
 			return null;
 		}
@@ -246,11 +263,11 @@ final class OldApi {
 	}
 
 	/**
-	 * recents (topics), newest first, each as {@link #recent}; topictype, cate_zuopin (the works' category),
+	 * recents (topics), newest first, each as {@link #recent}; topictype (0: any), cate_zuopin (the works' category),
 	 * gtype (the goods' category) and postuid narrow them
 	 */
 	private Object topics(Req r) {
-		List<Map<String, Object>> l = db.where("topics", t -> (r.str("topictype").isEmpty()
+		List<Map<String, Object>> l = db.where("topics", t -> (r.str("topictype").isEmpty() || r.str("topictype").equals("0")
 				|| s(t, "topictype").equals(r.str("topictype")))
 				&& (r.str("cate_zuopin").isEmpty() || s(t, "cate_zuopin").equals(r.str("cate_zuopin")))
 				&& (r.str("gtype").isEmpty() || s(t, "gtype").equals(r.str("gtype")))
@@ -265,7 +282,8 @@ final class OldApi {
 
 	/**
 	 * A recent as the lists and the detail read it: its row, plus dateline (its addtime), its poster as
-	 * "user", its pictures as "photoscbk" [{"photo"}], its like and comment counts and whether cuid liked it.
+	 * "user", its pictures as "photoscbk" [{"photo"}], its like, comment and tip (zsnum) counts, whether cuid liked
+	 * it and its web address (alt).
 	 */
 	private Map<String, Object> recent(Map<String, Object> t, String cuid) {
 		Map<String, Object> m = new LinkedHashMap<>(t);
@@ -283,6 +301,8 @@ final class OldApi {
 		m.put("likenum", topicLikes(id).size());
 		m.put("isLiked", String.valueOf(!cuid.isEmpty() && topicLikes(id).stream().anyMatch(l -> s(l, "uid").equals(cuid))));
 		m.put("commentnum", db.where("topiccomments", c -> s(c, "topicid").equals(id)).size());
+		m.put("zsnum", db.where("tips", x -> s(x, "topicid").equals(id)).size());
+		m.put("alt", "/t/" + id);
 		return m;
 	}
 
@@ -306,7 +326,7 @@ final class OldApi {
 				&& s(f, "target").equals(fid)).isEmpty();
 	}
 
-	/** one recent (topicid), counting a view; a goods item's id answers the goods item */
+	/** one recent (topicid), counting a view; a goods item's id answers the goods item as a recent */
 	private Object topicDetail(Req r) {
 		Map<String, Object> t = r.str("topicid").isEmpty() ? null : db.find("topics", "id", r.str("topicid"));
 		if (t == null) {
@@ -805,6 +825,7 @@ final class OldApi {
 		}
 		Map<String, Object> m = goodsItem(g);
 		m.putIfAbsent("guige", new ArrayList<>());
+		m.put("dateline", g.get("addtime"));
 		m.put("user", account(s(g, "binduid")));
 		return m;
 	}
@@ -1709,5 +1730,101 @@ final class OldApi {
 		db.insert("coinlogs", "id", map("uid", u.get("uid"), "action", "提现到" + s(u, "bank") + "(" + s(u, "card") + ")",
 				"coinnum", amount, "type", 13, "ctime", Store.now()));
 		return map("res", true);
+	}
+
+	/** uid deletes their own recent (topicid) */
+	private Object deleteTopic(Req r) {
+		Map<String, Object> t = r.str("topicid").isEmpty() ? null : db.find("topics", "id", r.str("topicid"));
+		if (t == null || !s(t, "uid").equals(r.str("uid"))) {
+			return refuse("动态不存在");
+		}
+		db.rows("topics").remove(t);
+		return map("res", true);
+	}
+
+	/** pins (addtop 1) or unpins (0) a recent (id) */
+	private Object pinTopic(Req r, boolean pin) {
+		Map<String, Object> t = r.str("id").isEmpty() ? null : db.find("topics", "id", r.str("id"));
+		if (t == null) {
+			return refuse("动态不存在");
+		}
+		t.put("addtop", pin ? "1" : "0");
+		return map("res", true);
+	}
+
+	/** uid follows (or unfollows) the user tuid, in the follows isaction reads */
+	private Object follow(Req r, boolean add) {
+		String uid = r.str("uid"), tuid = r.str("tuid");
+		if (!isUser(uid) || !isUser(tuid)) {
+			return refuse("请先登录");
+		}
+		if (uid.equals(tuid)) {
+			return refuse("自己不能关注自己！");
+		}
+		if (follows(uid, tuid) == add) {
+			return refuse(add ? "已经关注过了" : "还没有关注");
+		}
+		if (add) {
+			db.rows("follows").add(map("uid", uid, "type", "1", "target", tuid, "follow_date", Store.now()));
+		} else {
+			db.rows("follows").removeIf(f -> s(f, "uid").equals(uid) && s(f, "type").equals("1") && s(f, "target").equals(tuid));
+		}
+		return map("res", true);
+	}
+
+	/** recents whose text holds #topicname#, newest first, paged as topiclist */
+	private Object topicFeed(Req r) {
+		List<Map<String, Object>> l = db.where("topics", t -> !r.str("topicname").isEmpty()
+				&& s(t, "message").contains("#" + r.str("topicname") + "#"));
+		l.sort(byNum("addtime").reversed());
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> t : page(l, r)) {
+			out.add(recent(t, r.str("cuid")));
+		}
+		return out;
+	}
+
+	/** links recents (ids, comma-joined) to a recent (id): type 1 its works (work_ids), 2 its records (relation_ids) */
+	private Object link(Req r) {
+		Map<String, Object> t = r.str("id").isEmpty() ? null : db.find("topics", "id", r.str("id"));
+		if (t == null || !r.str("type").matches("[12]")) {
+			return refuse("动态不存在");
+		}
+		t.put(r.str("type").equals("1") ? "work_ids" : "relation_ids", r.str("ids"));
+		return map("res", true);
+	}
+
+	/** the recents of ids (comma-joined), in that order, each as {@link #recent} */
+	private Object linked(Req r) {
+		List<Object> out = new ArrayList<>();
+		for (String id : r.str("ids").split(",")) {
+			Map<String, Object> t = id.isEmpty() ? null : db.find("topics", "id", id);
+			if (t != null) {
+				out.add(recent(t, ""));
+			}
+		}
+		return out;
+	}
+
+	/** deletes a comment (id, its cid) of a recent */
+	private Object deleteTopicComment(Req r) {
+		Map<String, Object> c = r.str("id").isEmpty() ? null : db.find("topiccomments", "cid", r.str("id"));
+		if (c == null) {
+			return refuse("评论不存在");
+		}
+		db.rows("topiccomments").remove(c);
+		return map("res", true);
+	}
+
+	/** a recent as a plain web page (its alt), or null */
+	String page(String id) {
+		Map<String, Object> t = db.find("topics", "id", id);
+		return t == null ? null : "<html><head><meta charset=\"utf-8\"><title>" + s(t, "topictitle") + "</title></head><body><h1>"
+				+ s(t, "topictitle") + "</h1><p>" + s(t, "message") + "</p></body></html>";
+	}
+
+	/** the video service's info of a video (vid): its cover */
+	Object videoInfo(Req r) {
+		return r.str("vid").isEmpty() ? null : map("videos", List.of(map("id", r.str("vid"), "thumbnail", "/img/v" + r.str("vid") + ".png")));
 	}
 }

@@ -210,14 +210,17 @@ public class OKHttpUtils {
 		return BASE_URL + act;
 	}
 
-	/** 把地址的主机换成 BASE_URL 的主机（REDIRECT_HOSTS 关掉时原样返回） */
+	/**
+	 * 把地址的主机换成 BASE_URL 的主机（REDIRECT_HOSTS 关掉时原样返回）；java.net.URI 不收的字符（如 { }）转义，
+	 * 那台服务器只收合规的地址
+	 */
 	public static String toServer(String url) {
 		HttpUrl base = HttpUrl.parse(BASE_URL);
 		HttpUrl target = HttpUrl.parse(url);
 		if (!REDIRECT_HOSTS || base == null || target == null) {
 			return url;
 		}
-		return target.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();
+		return target.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().uri().toString();
 	}
 
 	private static void success(final BaseHttpHandler handler, final Object result) {

@@ -182,8 +182,8 @@ public class ZanUserListActivity extends BaseActivity implements View.OnClickLis
 			params.put("tuid", jobj.optString("uid"));
 			
 			String url = "addaction";
-			// rel 2 or less calls delaction; anything else (0, 3, 4) calls addaction.
-			if(rel <= 2)//取消关注
+			// rel 2 calls delaction; anything else (0, 3, 4) calls addaction.
+			if(rel == 2)//取消关注
 			{
 				url = "delaction";
 			}
@@ -206,7 +206,7 @@ public class ZanUserListActivity extends BaseActivity implements View.OnClickLis
 					{
 						try 
 						{
-							if(rel <= 2)//取消关注
+							if(rel == 2)//取消关注
 							{
 								AppConfig.showToast("取消关注成功");
 								// rel is rewritten locally to 4 or 2, so the next tap toggles the
