@@ -81,7 +81,7 @@ public class RecentActionsTest {
         TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.getAdapter().getView(0, null, list).findViewById(R.id.mark).performClick();
         TestServer.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.rows("follows").stream().anyMatch(f -> "2".equals(String.valueOf(f.get("uid")))));
+        assertTrue(has(server, "follows", "uid", "2", "type", "1", "target", "3"));
     }
 
     @Test
