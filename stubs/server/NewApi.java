@@ -137,6 +137,9 @@ final class NewApi {
 			return userCollects(r);
 		case "SEARCH_ARTIST_LIST":
 			return searchArtists(r);
+		// institutions filtered
+		case "ORG_SEARCH":
+			return orgSearch(r);
 		default:
 			return null;
 		}
@@ -1011,5 +1014,29 @@ final class NewApi {
 		return "<html><head><meta charset=\"utf-8\"><title>" + s(o, "name") + "</title></head><body><h1>"
 				+ s(o, "name") + "</h1><img src=\"" + s(o, "image") + "\"><p>" + s(o, "zone") + "</p><p>"
 				+ s(o, "intro") + "</p><ul>" + artists + "</ul></body></html>";
+	}
+
+	// ---- institutions filtered
+
+	/**
+	 * institutions of a nation (1 domestic, 2 abroad) by the filter menu's choices, by zone as moreOrgs:
+	 * art_cate and zone (areas; 全国 any) are comma-separated names, update_time how lately it was updated
+	 * (一个月内, 三个月内, 一个年内), manager_time how long it has run (一到三年, 三到五年, 五到十年, 十年以上)
+	 */
+	private Map<String, Object> orgSearch(Req r) {
+		List<String> cates = List.of(r.str("art_cate").split(",")), areas = List.of(r.str("zone").split(","));
+		int updated = List.of("一个月内", "三个月内", "一个年内").indexOf(r.str("update_time"));
+		int run = List.of("一到三年", "三到五年", "五到十年", "十年以上").indexOf(r.str("manager_time"));
+		long[] days = { 30, 90, 365 }, years = { 1, 3, 5, 10, Long.MAX_VALUE };
+		long now = Store.now(), year = LocalDate.now().getYear();
+		Map<String, List<Map<String, Object>>> zones = new LinkedHashMap<>();
+		for (Map<String, Object> o : db.where("orgs", o -> s(o, "type").equals(r.str("nation"))
+				&& (r.str("art_cate").isEmpty() || cates.contains(s(o, "art_cate")))
+				&& (r.str("zone").isEmpty() || areas.contains("全国") || areas.contains(s(o, "area")))
+				&& (updated < 0 || n(o, "update_time") >= now - days[updated] * 86400)
+				&& (run < 0 || year - n(o, "since") >= years[run] && year - n(o, "since") < years[run + 1]))) {
+			zones.computeIfAbsent(s(o, "zone"), k -> new ArrayList<>()).add(pick(o, "org_id", "name", "image", "url"));
+		}
+		return paged(new ArrayList<>(zones.values()), r.num("offset", 0), r.num("pagesize", 10));
 	}
 }

@@ -195,6 +195,13 @@ final class OldApi {
 			return tips(r);
 		case "changecoin":
 			return payByCoins(r);
+		// courses, lives and children's works
+		case "newzhuanjidetail":
+			return course(r);
+		case "stopzhibo":
+			return stopLive(r);
+		case "search":
+			return r.str("type").equals("6") ? searchWorks(r) : null;
 		default:
 			return null;
 		}
@@ -754,7 +761,7 @@ final class OldApi {
 
 	/**
 	 * courses and albums of binduid, by category (kccata); zhiding=1 only the pinned ones (as lives).
-	 * Each carries its teacher's account as "user".
+	 * Each carries its teacher's account as "user" and, as commentnum, how many signed up (its hot count).
 	 */
 	private Object courses(Req r) {
 		List<Map<String, Object>> l = db.where("courses", c -> s(c, "binduid").equals(r.str("binduid"))
@@ -763,6 +770,7 @@ final class OldApi {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> c : page(l, r)) {
 			Map<String, Object> m = drop(c, "binduid", "zhiding");
+			m.put("commentnum", c.get("hot"));
 			Map<String, Object> u = db.find("users", "uid", s(c, "uid"));
 			if (u != null) {
 				Map<String, Object> user = pick(u, "uid", "avatar", "tag", "identiey", "myword");
@@ -1709,5 +1717,29 @@ final class OldApi {
 		db.insert("coinlogs", "id", map("uid", u.get("uid"), "action", "提现到" + s(u, "bank") + "(" + s(u, "card") + ")",
 				"coinnum", amount, "type", 13, "ctime", Store.now()));
 		return map("res", true);
+	}
+
+	// ---- courses, lives and children's works
+
+	/** the anchor (uid) ends a live (id): it ends now */
+	private Object stopLive(Req r) {
+		Map<String, Object> v = db.find("lives", "id", r.str("id"));
+		if (v == null || r.str("id").isEmpty()) {
+			return refuse("直播不存在");
+		}
+		if (!s(v, "uid").equals(r.str("uid")) || r.str("uid").isEmpty()) {
+			return refuse("没有直播权限");
+		}
+		v.put("etime", Store.now() - 1);
+		return map("res", true, "msg", "直播已结束");
+	}
+
+	/** the children's works (recents with a cate_zuopin) whose name, student or school holds param, newest first, paged */
+	private Object searchWorks(Req r) {
+		String p = r.str("param");
+		List<Map<String, Object>> l = db.where("topics", t -> !s(t, "cate_zuopin").isEmpty()
+				&& (s(t, "work_name").contains(p) || s(t, "student_name").contains(p) || s(t, "school").contains(p)));
+		l.sort(byNum("addtime").reversed());
+		return page(l, r);
 	}
 }

@@ -77,6 +77,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         mRootView = inflater.inflate(R.layout.fragment_live, container, false);
         mLayoutInflater = inflater;
         initView();
+        initRefresh();
         getViewData();
         //获取轮播图数据
         getRollPagerData(uidTag);
@@ -641,6 +642,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
     private void setWonderVideo(LinearLayout layout, JSONObject obj) {
         try {
             JSONArray liveArray = obj.getJSONObject("data").getJSONArray("items");
+            videoBeen.clear();
             ToolUtils.log_e(TAG + "setWonderVideo itemArray.length = " + liveArray.length());
             for (int i = 0; i < liveArray.length(); i++) {
                 JSONObject item = liveArray.optJSONObject(i);

@@ -133,6 +133,7 @@ public class CourseMoreAty extends Activity implements OnRecyclerViewItemClickLi
             courseBean.setTeacher(people);
             courseBean.setSchool(username);
             courseBean.setAlbumid(albumid);
+            courseBean.setJumpType(jsonObj.optString("jump_type"));
             courseBeans.add(courseBean);
         }
 
@@ -144,11 +145,14 @@ public class CourseMoreAty extends Activity implements OnRecyclerViewItemClickLi
 
     @Override
     public void onItemClickListener(View view, int position) {
-        goToCourseInfo(courseBeans.get(position).getId(), courseBeans.get(position).getAlbumid());
+        goToCourseInfo(courseBeans.get(position).getId(), courseBeans.get(position).getAlbumid(),
+                "zhuanji".equals(courseBeans.get(position).getJumpType()));
     }
 
-    private void goToCourseInfo(final String id, final String albumid) {
-        OKHttpUtils.selfGet(this, "http://api.art-course.example/api.php?ac=", "isbuykecheng&binduid=" + AppConfig.getUid() + "&kechengid=" + id, new BaseHttpHandler() {
+    private void goToCourseInfo(final String id, final String albumid, final boolean album) {
+        String param = album ? "isbuyzhuanji&binduid=" + AppConfig.getUid() + "&zhuanjiid=" + id
+                : "isbuykecheng&binduid=" + AppConfig.getUid() + "&kechengid=" + id;
+        OKHttpUtils.selfGet(this, "http://api.art-course.example/api.php?ac=", param, new BaseHttpHandler() {
             @Override
             public void onSuccess(Object json) {
                 ToolUtils.log_e(TAG + "onSuccess json = " + json);
@@ -156,14 +160,15 @@ public class CourseMoreAty extends Activity implements OnRecyclerViewItemClickLi
                 boolean isbuy = jsonObject.optBoolean("res");
                 Intent intent = new Intent();
                 intent.putExtra("courseId", id);
+                intent.putExtra("zhuanjiId", id);
                 intent.putExtra("albumid", albumid);
                 intent.putExtra("cata", cata);
                 if (isbuy) {
                     ToolUtils.log_e("已购买");
-                    intent.setClass(CourseMoreAty.this, CoursePurchasedActivity.class);
+                    intent.setClass(CourseMoreAty.this, album ? CourseAlbumBuyActivity.class : CoursePurchasedActivity.class);
                 } else {
                     ToolUtils.log_e("未购买");
-                    intent.setClass(CourseMoreAty.this, CourseNotPurchasedActivity.class);
+                    intent.setClass(CourseMoreAty.this, album ? CourseAlbumNotBuyActivity.class : CourseNotPurchasedActivity.class);
                 }
 
                 startActivity(intent);

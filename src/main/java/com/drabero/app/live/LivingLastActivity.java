@@ -35,7 +35,7 @@ public class LivingLastActivity extends Activity implements
 	private final String TAG = "LivingLastActivity ---- ";
 	private ArrayList<LiveInfoBean> liveInfoArray = new ArrayList<LiveInfoBean>();
 	private XRefreshView mRefresh;
-	private int index = 1;
+	private int index = 0;
 	private ProgressBar loading;
 
 	private void goToLiveActivity(String liveType, Object string, String liveId) {

@@ -38,7 +38,7 @@ public class LivingListActivity extends Activity implements
 	private final String TAG = "LivingListActivity ---- ";
 	private ArrayList<LiveInfoBean> liveInfoArray = new ArrayList<LiveInfoBean>();
 	private XRefreshView mRefresh;
-	private int index = 1;
+	private int index = 0;
 	private ProgressBar loading;
 
 	private void goToLiveActivity(String liveType, Object string, String liveId) {

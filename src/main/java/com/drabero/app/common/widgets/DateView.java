@@ -12,6 +12,7 @@ import com.drabero.app.utils.TimeFormatUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -102,16 +103,16 @@ public class DateView extends LinearLayout {
     }
 
     /**
-     * Year must be 2000 to 2020, month 1 to 12, and day 1-based, because each is turned straight
-     * into a wheel index.
+     * Year must be 2000 to the current year, month 1 to 12, and day 1-based, because each is turned
+     * straight into a wheel index.
      */
     public void setCurrentDate(int year, int month, int day) {
         this.mCurrentYear = year;
         this.mCurrentMonth = month;
         this.mCurrentDay = day;
         List<String> yearList = new ArrayList<>();
-        // 21 fixed years, inclusive. For example, 2015 maps to index 2015 - 2000 = 15.
-        for (int i = 2000; i <= 2020; i++) {
+        // From 2000 to the current year, inclusive. For example, 2015 maps to index 2015 - 2000 = 15.
+        for (int i = 2000; i <= Calendar.getInstance().get(Calendar.YEAR); i++) {
             yearList.add(String.valueOf(i));
         }
         mYear.setItems(yearList);

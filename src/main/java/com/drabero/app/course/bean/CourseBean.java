@@ -14,6 +14,15 @@ public class CourseBean {
     private String teacher;
     private String school;
     private String albumid;
+    private String jumpType;
+
+    public String getJumpType() {
+        return jumpType;
+    }
+
+    public void setJumpType(String jumpType) {
+        this.jumpType = jumpType;
+    }
 
     public String getAlbumid() {
         return albumid;
