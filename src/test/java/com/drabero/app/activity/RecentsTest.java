@@ -395,7 +395,7 @@ public class RecentsTest {
     }
 
     /** logs in on the login screen, as Mine's header opens it */
-    static void login(String mobile, String password) {
+    public static void login(String mobile, String password) {
         Login login = Robolectric.buildActivity(Login.class,
                 new Intent(RuntimeEnvironment.getApplication(), Login.class)).setup().get();
         ((EditText) login.findViewById(R.id.mine_account)).setText(mobile);
