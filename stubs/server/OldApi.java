@@ -828,7 +828,7 @@ final class OldApi {
 		return m;
 	}
 
-	/** a course with its teacher as "user"; commentnum is how many signed up (its hot count) */
+	/** a course or an album with its teacher as "user"; commentnum is how many signed up (its hot count) */
 	private Object course(Req r) {
 		Map<String, Object> c = db.find("courses", "id", r.str("id"));
 		if (c == null || r.str("id").isEmpty()) {
