@@ -21,6 +21,7 @@
     });
     row.appendChild(praise);
     if (window.PAGE === 'comment') {
+      if (!c.anonymity) row.firstChild.onclick = function () { jsbridge.call('readUserinfo', {uid: c.uid}); };
       row.appendChild(btn('回复', function () {
         jsbridge.call('writeReply', {comment_id: c.comment_id, to_uid: c.uid, main_comment_id: c.comment_id, content: c.comment_content});
       }));

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drabero.app.R;
 import com.drabero.app.base.BaseFragment;
+import com.drabero.app.common.Constants;
 import com.drabero.app.common.bean.DetailsCommentBean;
 import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.commonactivity.FragmentPath;
@@ -31,6 +32,7 @@ import com.drabero.app.common.jsbridge.BridgeWebView;
 import com.drabero.app.common.jsbridge.JsBridgeResultCallback;
 import com.drabero.app.common.jsbridge.WebviewBridgeCallback;
 import com.drabero.app.common.widgets.Actionbar;
+import com.drabero.app.user.personal.PersonalFragment;
 import com.drabero.app.utils.ActivityUtil;
 import com.drabero.app.utils.DialogUtils;
 import com.drabero.app.utils.JsonUtils;
@@ -173,7 +175,7 @@ public class CommentFragment extends BaseFragment implements Actionbar.OnActionb
         mActionbar.setActionbarListener(this);
         // The page calls these by name in the "page" namespace; onDestroy unregisters the whole
         // namespace.
-        mDetailsWebview.registerHandler("page", "readUserinfo", CommentFragment::parseJsParams);
+        mDetailsWebview.registerHandler("page", "readUserinfo", this::readUserinfo);
         mDetailsWebview.registerHandler("page", "upvoteArticle", this::togglePraiseArticle);
         mDetailsWebview.registerHandler("page", "upvoteComment", this::togglePraiseComment);
         mDetailsWebview.registerHandler("page", "writeReply", this::replyComment);
@@ -683,8 +685,10 @@ public class CommentFragment extends BaseFragment implements Actionbar.OnActionb
     }
 
 
-    static void parseJsParams(String data, JsBridgeResultCallback callback) {
-        JsonUtils.parseObject(data);
+    void readUserinfo(String data, JsBridgeResultCallback callback) {
+        JSONObject params = new JSONObject();
+        params.put(PersonalFragment.PERSONAL_USERID, JsonUtils.parseObject(data).getString("uid"));
+        ActivityUtil.startCommonActivity(mActivity, Constants.FRAGMENT_PATH_PERSONAL, params.toJSONString());
     }
 
     @Override

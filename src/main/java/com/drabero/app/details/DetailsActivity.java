@@ -26,7 +26,9 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.drabero.app.ArtCircleApp;
 import com.drabero.app.R;
+import com.drabero.app.bean.Article;
 import com.drabero.app.base.SwipeBaseActivity;
 import com.drabero.app.common.bean.DetailsBean;
 import com.drabero.app.common.bean.DetailsCommentBean;
@@ -113,6 +115,7 @@ public class DetailsActivity extends SwipeBaseActivity implements Actionbar.OnAc
     }
 
     private void saveDB() {
+        ((ArtCircleApp) getApplication()).getDaoSession().getArticleDao().insert(new Article(null, mId, title, System.currentTimeMillis() / 1000));
     }
 
     @Override
@@ -184,6 +187,34 @@ public class DetailsActivity extends SwipeBaseActivity implements Actionbar.OnAc
         });
         //给文章点赞
         mDetailsWebview.registerHandler("page", "upvoteArticle", (data, callback) -> {
+            if (TextUtils.isEmpty(PreferencesUtils.getString(DetailsActivity.this, "token", "")) || PreferencesUtils.getBoolean(DetailsActivity.this, "is_youke")) {
+                ActivityUtil.startCommonActivity(DetailsActivity.this, "com.drabero.app.user.UserLoginFragment", "");
+                return;
+            }
+            final boolean is_praise = JsonUtils.parseObject(data).getBooleanValue("is_praise");
+            showLoading();
+            PostApi.comomentPraise(this, mId, "", "", "", "", 1, is_praise ? 0 : 1, new RequestCallback() {
+                @Override
+                public void onResult(ResultBean result) {
+                    dismissLoading();
+                    if (result.getCode() == 0) {
+                        JSONObject jsonObject = new JSONObject();
+                        jsonObject.put("is_praise", !is_praise);
+                        callback.resultCallback(jsonObject.toJSONString());
+                    }
+                }
+
+                @Override
+                public void onFailure(Object tag, String failuredMassage) {
+                    showToast(failuredMassage);
+                    dismissLoading();
+                }
+
+                @Override
+                public void onSuccess(String successMessage) {
+                    dismissLoading();
+                }
+            });
         });
         //给评论点赞
         mDetailsWebview.registerHandler("page", "upvoteComment", (data, resultCallback) -> {
@@ -241,7 +272,7 @@ public class DetailsActivity extends SwipeBaseActivity implements Actionbar.OnAc
             // starts it twice. A url with no match opens nothing.
             for (int i = 0; i < items.size(); i++) {
                 if (url.equals(items.get(i))) {
-                    ActivityUtil.startImagesActivity(DetailsActivity.this, smetas, i);
+                    ActivityUtil.startImagesActivity(DetailsActivity.this, smetas, i, mId);
                 }
             }
         });
@@ -427,6 +458,9 @@ public class DetailsActivity extends SwipeBaseActivity implements Actionbar.OnAc
         switch (view.getId()) {
             case R.id.details_comment_num:
                 goToCommentPage();
+                break;
+            case R.id.details_share:
+                showMoreMenuLayout();
                 break;
             case R.id.details_comment:
                 //用户是否登录

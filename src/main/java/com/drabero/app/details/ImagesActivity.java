@@ -192,7 +192,7 @@ public class ImagesActivity extends AppCompatActivity {
     }
 
     /**
-     * Needs bean to be loaded, since the post id is read from it. With no detail data the title
+     * Acts on post_id, which both routes take from the intent. With no detail data the title
      * and count are empty strings and the keywords are null.
      */
     private void goToCommentPage() {
@@ -206,7 +206,7 @@ public class ImagesActivity extends AppCompatActivity {
             postKeywords = jobj.getString("post_keywords");
         }
         JSONObject mParams = new JSONObject();
-        mParams.put("id", bean.getPost_id());
+        mParams.put("id", post_id);
 
         JSONObject articleDetail = new JSONObject();
         articleDetail.put("post_keywords", postKeywords);
@@ -483,6 +483,7 @@ public class ImagesActivity extends AppCompatActivity {
         initActionBar();
         Intent intent = getIntent();
         if (intent != null) {
+            post_id = intent.getStringExtra(EXTRA_POSTID);
             String data = intent.getStringExtra(EXTRA_DATA);
             if (!TextUtils.isEmpty(data)) {
                 // Replaces the data list itself rather than appending to it.
@@ -490,7 +491,6 @@ public class ImagesActivity extends AppCompatActivity {
                 pagerPosition = intent.getIntExtra(STATE_POSITION, 0);
                 initImages(savedInstanceState);
             } else {
-                post_id = intent.getStringExtra(EXTRA_POSTID);
                 showLoading();
                 PostApi.getThirtyYearPics(this, post_id, new RequestCallback() {
                     @Override
@@ -541,7 +541,7 @@ public class ImagesActivity extends AppCompatActivity {
                 //评论
                 DialogUtils.getInstance().showCommentDialog(ImagesActivity.this, (content, dialog) -> {
                     showLoading();
-                    PostApi.publish_comment(ImagesActivity.this, 1, bean.getPost_id(), "", "", "", content, "", "", new MyCommentCallback(dialog));
+                    PostApi.publish_comment(ImagesActivity.this, 1, post_id, "", "", "", content, "", "", new MyCommentCallback(dialog));
                 });
                 break;
             case R.id.details_share:
@@ -553,7 +553,7 @@ public class ImagesActivity extends AppCompatActivity {
                 // op is 0 (remove) when the post is currently collected and 1 (add) otherwise. This
                 // is type 1 with the post id; collection() uses type 3 with an image url.
                 int op = isCollect ? 0 : 1;
-                PostApi.collect(this, 1, bean.getPost_id(), "", "", op, collectCallback);
+                PostApi.collect(this, 1, post_id, "", "", op, collectCallback);
                 break;
             case R.id.details_comment_num:
                 //进入评论详情

@@ -427,6 +427,9 @@ public class VideoDetailsActivity extends BaseActivity implements WebviewBridgeC
             case R.id.details_comment_num:
                 goToCommentPage();
                 break;
+            case R.id.details_share:
+                showMoreMenuLayout();
+                break;
             case R.id.details_comment:
                 if (TextUtils.isEmpty(PreferencesUtils.getString(VideoDetailsActivity.this, "token"))) {
                     LoginDialog.getInstance().showLoginDialog(VideoDetailsActivity.this);

@@ -19,6 +19,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.drabero.app.ArtCircleApp;
 import com.drabero.app.R;
 import com.drabero.app.base.BaseFragment;
+import com.drabero.app.common.Constants;
 import com.drabero.app.bean.Article;
 import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.http.RequestCallback;
@@ -160,7 +161,7 @@ public class SearchInitFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.search_more_history:
-
+                ActivityUtil.startCommonActivity(mActivity, Constants.FRAGMENT_PATH_SHIS, "");
                 break;
 
             default:

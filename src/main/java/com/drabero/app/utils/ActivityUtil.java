@@ -78,8 +78,9 @@ public class ActivityUtil {
         activity.overridePendingTransition(R.anim.activity_in, 0);
     }
 
-    public static void startImagesActivity(Activity activity, List<HomeArticleBean.SmetaBean> images, int position){
+    public static void startImagesActivity(Activity activity, List<HomeArticleBean.SmetaBean> images, int position, String postId){
         Intent i = new Intent(activity, ImagesActivity.class);
+        i.putExtra(ImagesActivity.EXTRA_POSTID, postId);
         // The images are sent as one JSON array string. STATE_POSITION is the index to open first.
         i.putExtra("data", JSONArray.toJSONString(images));
         i.putExtra("STATE_POSITION", position);

@@ -59,7 +59,7 @@ public class ProfilesAndSearchTest {
     public void anotherUsersProfileListsTheirCollectionsAndCommentsAndTheyCanBeFollowed() throws Exception {
         ApiServer server = TestServer.start(RuntimeEnvironment.getApplication());
         logIn();
-        // nothing in the app opens the profile; its path constant is handed to the fragment host
+        // the profile's path constant is handed to the fragment host, as a comment page's name does
         Home home = TestServer.launchHome();
         ActivityUtil.startCommonActivity(home, Constants.FRAGMENT_PATH_PERSONAL, "{\"userId\":\"30\"}");
         Activity profile = next(home, CommonActivity.class);

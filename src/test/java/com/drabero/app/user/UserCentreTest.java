@@ -177,7 +177,7 @@ public class UserCentreTest {
     public void readingHistoryShowsTodaysArticlesAndOneCanBeDeleted() throws Exception {
         ArticleDao dao = ((ArtCircleApp) RuntimeEnvironment.getApplication()).getDaoSession().getArticleDao();
         dao.deleteAll();
-        // what the reader read today (the history table; nothing in the app writes it yet)
+        // what the reader read today (the history table an article's page writes)
         long now = System.currentTimeMillis() / 1000;
         dao.insert(new Article(null, "13", "紫砂收藏入门", now - 60));
         dao.insert(new Article(null, "43", "古籍善本修复记", now - 120));
