@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * From Home's channel grid: the artists section (-2) opens an artist's page and the rank's A-Z list;
@@ -64,6 +66,8 @@ public class ArtistAndOrgTest {
         pick(find(screen, "吴山石"));
         Activity page = open(channel, CommonActivity.class, "com.drabero.app.details.PeopleDetailsFragment");
         BridgeWebView web = page.findViewById(R.id.webview);
+        Object fragment = ((FragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
+        TestServer.waitFor(() -> ReflectionHelpers.getField(fragment, "mWrokData") != null);
 
         // the page gets the artist, their first works and the hot comments
         JSONObject config = pageConfig(web, "person_detail.html");
