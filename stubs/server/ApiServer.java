@@ -34,7 +34,7 @@ import java.util.zip.Deflater;
  * <li>/index.php?a=getPostListApi&amp;... and ac=.../getPostListApi: the legacy post list (as POST_LIST)</li>
  * <li>api.php?ac=http://HOST/api.php?ac=ACT&amp;...: as api.php?ac=ACT (a whole address handed on as the act)</li>
  * <li>/img/NAME.png (any suffix after the name): a plain solid PNG; /p/ID: a post as a web page; /o/ID: an
- * institution as a web page</li>
+ * institution as a web page; /NAME.html: a plain page of the seed's "pages" (about, the wallet's FAQ)</li>
  * <li>/socket.io/: the live rooms' chat ({@link ChatServer})</li>
  * </ul>
  * Image paths in the data ("/img/..", "/p/..", "/o/..") are answered as absolute URLs on the Host the client used.
@@ -149,6 +149,12 @@ public class ApiServer {
 					return;
 				}
 				out = null;
+			} else if (path.endsWith(".html") && db.find("pages", "path", path) != null) {
+				Map<String, Object> page = db.find("pages", "path", path);
+				send(ex, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + page.get("title")
+						+ "</title></head><body><h1>" + page.get("title") + "</h1>" + page.get("content") + "</body></html>")
+						.getBytes(StandardCharsets.UTF_8));
+				return;
 			} else if ("getPostListApi".equals(r.p.get("a")) || r.str("ac").endsWith("getPostListApi")) {
 				out = newApi.handle("POST_LIST", r);
 			} else {

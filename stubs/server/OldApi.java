@@ -195,6 +195,14 @@ final class OldApi {
 			return tips(r);
 		case "changecoin":
 			return payByCoins(r);
+		case "feedback":
+			return feedback(r);
+		case "groupcontent":
+			return db.rows("groupcontent").isEmpty() ? refuse("没有会员介绍") : db.rows("groupcontent").get(0);
+		case "getUserAuth":
+			return userAuth(r);
+		case "userauth":
+			return applyAuth(r);
 		default:
 			return null;
 		}
@@ -1708,6 +1716,52 @@ final class OldApi {
 		u.put("coin", n(u, "coin") - amount);
 		db.insert("coinlogs", "id", map("uid", u.get("uid"), "action", "提现到" + s(u, "bank") + "(" + s(u, "card") + ")",
 				"coinnum", amount, "type", 13, "ctime", Store.now()));
+		return map("res", true);
+	}
+
+	/** keeps a feedback (message) of uid (may be empty), as SUBMIT_FEEDBACK keeps one */
+	private Object feedback(Req r) {
+		if (r.str("message").isEmpty()) {
+			return refuse("请输入内容");
+		}
+		db.insert("feedbacks", "feedback_id", map("uid", r.str("uid"), "desc", r.str("message"), "fromapp",
+				r.str("fromapp"), "feedback_date", Store.now()));
+		return map("res", true);
+	}
+
+	/**
+	 * uid's certification application of one type (userauths: verified -1 refused with reason, 0 pending,
+	 * 1 passed); none yet: res false, with the user's realname and phone as "public" to fill the form
+	 */
+	private Object userAuth(Req r) {
+		Map<String, Object> u = db.find("users", "uid", r.str("uid"));
+		if (u == null || r.str("uid").isEmpty()) {
+			return refuse("请先登录");
+		}
+		List<Map<String, Object>> a = db.where("userauths", x -> s(x, "uid").equals(r.str("uid"))
+				&& s(x, "type").equals(r.str("type")));
+		if (a.isEmpty()) {
+			return map("res", false, "public", map("realname", s(u, "realname"), "phone", s(u, "mobile")));
+		}
+		return drop(a.get(0), "id", "uid");
+	}
+
+	/** applies for a certification (uid, type, realname, phone): pending; again only after a refusal */
+	private Object applyAuth(Req r) {
+		if (!isUser(r.str("uid")) || r.str("type").isEmpty()) {
+			return refuse("请先登录");
+		}
+		if (r.str("realname").isEmpty() || r.str("phone").isEmpty()) {
+			return refuse("请填写姓名和手机号码");
+		}
+		List<Map<String, Object>> a = db.where("userauths", x -> s(x, "uid").equals(r.str("uid"))
+				&& s(x, "type").equals(r.str("type")));
+		if (!a.isEmpty() && n(a.get(0), "verified") != -1) {
+			return refuse("already submit");
+		}
+		db.rows("userauths").removeAll(a);
+		db.insert("userauths", "id", map("uid", r.str("uid"), "type", r.str("type"), "realname", r.str("realname"),
+				"phone", r.str("phone"), "verified", 0, "reason", "", "addtime", Store.now()));
 		return map("res", true);
 	}
 }

@@ -252,6 +252,8 @@ public class MainActivity extends BaseActivity implements BottomBar.OnBottomBarS
         // outside 0 to 3 leaves all of them hidden.
         hideAllFragment(mFragments);
         switchFragment(position);
+        // 人物 and 机构 open their more-lists from the action bar's 更多 (ActionbarOrgClick)
+        mActionbar.setRightTitle(position == 1 || position == 2 ? "更多" : "");
     }
 
     /**

@@ -238,12 +238,15 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 		// Arrays must stay the same length and index-aligned. An entry with imgId 0 becomes a
 		// non-clickable group header ("tag"), and the others carry the action code handled in
 		// itemCheckAction.
-		String[] title = new String[] { getActivity().getResources().getString(R.string.mine_set), "D"  };
-		int[] imgId = new int[] {  R.drawable.me_info_new8, 0};
+		String[] title = new String[] { getActivity().getResources().getString(R.string.wallet_info),
+				getActivity().getResources().getString(R.string.mine_huiyuan_renzheng),
+				getActivity().getResources().getString(R.string.mine_zhuye),
+				getActivity().getResources().getString(R.string.mine_set), "D"  };
+		int[] imgId = new int[] { R.drawable.shangcheng_notice, R.drawable.me_info_new3, R.drawable.me, R.drawable.me_info_new8, 0};
 		//0---------空余分组title    2----认证    4----钱包   6.--设置  7--进入个人主页
-		int[] action = new int[] {  6, 0};
+		int[] action = new int[] { 4, 2, 7, 6, 0};
 		//是否隐藏灰色分隔线
-		boolean[] hideLine = new boolean[] {  true, false};
+		boolean[] hideLine = new boolean[] { false, false, false, true, false};
 		
 		JSONArray _infoJA = new JSONArray();
 		for(int i = 0; i < title.length; i++) {
@@ -326,7 +329,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 					tagText.setVisibility(View.VISIBLE);
 					tagText.setText(getActivity().getResources().getString(R.string.course_price) + coinStr);  
 					tagText.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_green));
-				} else {
+				} else if(R.drawable.me_info_new3 != _jo.optInt("imgId")) {
 					tagText.setVisibility(View.INVISIBLE);
 				}
 				
@@ -440,6 +443,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 			nameText.setVisibility(View.INVISIBLE);
 			mineEditSignText.setVisibility(View.INVISIBLE);
 			loginLabel.setVisibility(View.VISIBLE);
+			((TextView) mineHeadView.findViewById(R.id.renzheng_signText)).setText("");
 		} else {
 			nameText.setVisibility(View.VISIBLE);
 			mineEditSignText.setVisibility(View.VISIBLE);

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Launch screen: loads the slideshow images, cycles them on a timer with a cross-fade, and
- * dispatches any push payload passed in the "custom" extra.
+ * forwards any push payload passed in the "custom" extra to Home, which dispatches it.
  */
 public class LauchActivity extends BaseActivity {
 
@@ -389,14 +389,8 @@ public class LauchActivity extends BaseActivity {
 				gotoHome();
 			}
 		});
-		
-		// The extra is removed before dispatch, so gotoHome does not forward the same payload
-		// again.
-		String customMsg = getIntent().getStringExtra("custom");
-		if (customMsg != null && customMsg.length() > 0) {
-			getIntent().removeExtra("custom");
-			openActivityByPushMsg(customMsg,LauchActivity.this);
-		}
+		// A "custom" push payload stays on the intent: gotoHome forwards it to Home, which opens
+		// its screen on top of itself.
 	}
 	
 	@Override

@@ -1,19 +1,22 @@
 package com.drabero.app.activity;
 
+import android.content.Context;
+
 import com.alibaba.fastjson.JSONObject;
 import com.drabero.app.common.commonactivity.CommonActivity;
 import com.drabero.app.common.commonactivity.SingleCommonActivity;
 import com.drabero.app.user.UserFragment;
 import com.drabero.app.user.UserLoginFragment;
 import com.drabero.app.utils.JsonUtils;
+import com.drabero.app.utils.PreferencesUtils;
 import com.drabero.app.utils.RxBus;
 import com.drabero.utils.AppConfig;
 
 import rx.Observable;
 
 /**
- * The login screen: hosts UserLoginFragment and, once it logs in or registers, keeps the user in
- * AppConfig's session for the screens that read AppConfig.getUid().
+ * The login screen: hosts UserLoginFragment and answers RESULT_OK once it logs in or registers;
+ * keepSession and clearSession hold the session every login, registration and logout goes through.
  */
 public class Login extends CommonActivity {
 
@@ -28,13 +31,31 @@ public class Login extends CommonActivity {
             JSONObject object = JsonUtils.parseObject(s);
             Integer action = object.getInteger(UserFragment.MINE_ACTION);
             if (action == UserFragment.LOGIN || action == UserFragment.REGIST) {
-                JSONObject user = JsonUtils.parseObject(object.getString("user"));
-                AppConfig.setUid(user.getString("uid"));
-                AppConfig.setUserNickName(user.getString("nickname"));
-                AppConfig.setUserAvatarUrl(user.getString("avatar"));
                 setResult(RESULT_OK);
             }
         });
+    }
+
+    /**
+     * Keeps a user who logged in or registered (the token and the "user" JSON of the answer) as the
+     * session both halves of the app read: the token and AppConfig's user. A guest's flag goes.
+     */
+    public static void keepSession(Context context, String token, String userJson) {
+        PreferencesUtils.putString(context, "token", token);
+        PreferencesUtils.putBoolean(context, "is_youke", false);
+        JSONObject user = JsonUtils.parseObject(userJson);
+        AppConfig.setUid(user.getString("uid"));
+        AppConfig.setUserNickName(user.getString("nickname"));
+        AppConfig.setUserAvatarUrl(user.getString("avatar"));
+    }
+
+    /** Ends the session keepSession keeps (a guest's too). */
+    public static void clearSession(Context context) {
+        PreferencesUtils.putString(context, "token", "");
+        PreferencesUtils.putBoolean(context, "is_youke", false);
+        AppConfig.setUid("");
+        AppConfig.setUserNickName("");
+        AppConfig.setUserAvatarUrl("");
     }
 
     @Override

@@ -5,9 +5,7 @@ import com.drabero.app.common.commonactivity.SingleCommonActivity;
 import com.drabero.app.user.PersonSettingFragment;
 import com.drabero.app.user.UserFragment;
 import com.drabero.app.utils.JsonUtils;
-import com.drabero.app.utils.PreferencesUtils;
 import com.drabero.app.utils.RxBus;
-import com.drabero.utils.AppConfig;
 
 import rx.Observable;
 
@@ -27,10 +25,7 @@ public class PersonalInfo extends CommonActivity {
         mLogoutObservable.subscribe(s -> {
             Integer action = JsonUtils.parseObject(s).getInteger(UserFragment.MINE_ACTION);
             if (action == UserFragment.LOGOUT) {
-                PreferencesUtils.putString(this, "token", "");
-                AppConfig.setUid("");
-                AppConfig.setUserNickName("");
-                AppConfig.setUserAvatarUrl("");
+                Login.clearSession(this);
             }
         });
     }

@@ -69,9 +69,7 @@ public class Settings extends BaseActivity implements View.OnClickListener, Adap
                 // The push alias is removed using the uid before the uid is cleared. Swapping
                 // these lines would pass an empty uid.
                 AppConfig.removeUmengPushTagAndAlias(AppConfig.getUid());
-                AppConfig.setUid("");
-                AppConfig.setUserNickName("");
-                AppConfig.setUserAvatarUrl("");
+                Login.clearSession(Settings.this);
                 AppConfig.setUserToken("");
                 AppConfig.setUserType("");
                 AppConfig.setAccount("");
@@ -218,7 +216,7 @@ public class Settings extends BaseActivity implements View.OnClickListener, Adap
                             // latest-version toast.
                             if (!lastedVersion.equals(currentVersion)) {
                                 DialogUtils.showPositiveNegativeAlertDialog(Settings.this, getString(R.string.update_dialog_title),
-                                        MessageFormat.format(getString(R.string.update_dialog_message), currentVersion),
+                                        MessageFormat.format(getString(R.string.update_dialog_message), lastedVersion),
                                         getString(R.string.update_dialog_positive), getString(R.string.cancel),
                                         new View.OnClickListener() {
 

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.drabero.app.R;
+import com.drabero.http.OKHttpUtils;
 import com.drabero.utils.SwitchActivityUtils;
 
 /**
@@ -47,8 +48,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		// Pages that rely on scripts need this. Zoom support is enabled as well.
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSupportZoom(true);
-		// 加载需要显示的网页
-		afantiWebView.loadUrl(getIntent().getStringExtra("webUrl"));
+		// 加载需要显示的网页（主机按 OKHttpUtils 的设置改发）
+		afantiWebView.loadUrl(OKHttpUtils.toServer(getIntent().getStringExtra("webUrl")));
 	}
 
 	/**

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
+import com.drabero.app.activity.Login;
 import com.drabero.app.R;
 import com.drabero.app.ArtCircleApp;
 import com.drabero.app.base.BaseFragment;
@@ -162,9 +163,9 @@ public class UserFragment extends BaseFragment {
                 mineHead.setImageDrawable(null);
                 mineName.setText(mActivity.getResources().getString(R.string.loginorregister));
                 mineDesc.setText("");
-                // An empty token is what isLogin reads as logged out, so every gated click sends
-                // the user to login from here on.
-                PreferencesUtils.putString(mActivity, "token", "");
+                // The session ends (an empty token is what isLogin reads as logged out), so every
+                // gated click sends the user to login from here on.
+                Login.clearSession(mActivity);
                 PreferencesUtils.putString(mActivity, "jpush_id", "");
                 ArtCircleApp application = (ArtCircleApp) getActivity().getApplication();
                 application.getDaoSession().getArticleDao().deleteAll();//删除上一个用户的过滤数据
@@ -282,10 +283,12 @@ public class UserFragment extends BaseFragment {
                 ActivityUtil.startCommonActivity(mActivity, "com.drabero.app.user.feedback.FeedbackFragment", "");
                 break;
             case R.id.mine_cache:
-                DBHelper.getInstance(mActivity).deleteAllOfflineListData();
-                // The size label is refreshed from the dialog's callback.
-                DialogUtils.getInstance().showCleanCacheDialog(mActivity, () ->
-                        mineCacheSize.setText(DataCleanManager.getTotalCacheSize(getContext())));
+                // The offline articles go and the size label is refreshed from the dialog's
+                // callback, on confirm only.
+                DialogUtils.getInstance().showCleanCacheDialog(mActivity, () -> {
+                        DBHelper.getInstance(mActivity).deleteAllOfflineListData();
+                        mineCacheSize.setText(DataCleanManager.getTotalCacheSize(getContext()));
+                });
                 break;
             case R.id.mine_about:
                 JSONObject object = new JSONObject();

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
+import com.drabero.app.activity.Login;
 import com.drabero.app.R;
 import com.drabero.app.base.BaseFragment;
 import com.drabero.app.common.bean.ResultBean;
@@ -25,7 +26,6 @@ import com.drabero.app.common.http.RequestCallback;
 import com.drabero.app.common.widgets.Actionbar;
 import com.drabero.app.utils.ActivityUtil;
 import com.drabero.app.utils.JsonUtils;
-import com.drabero.app.utils.PreferencesUtils;
 import com.drabero.app.utils.RxBus;
 import com.drabero.app.utils.ToastUtils;
 import com.drabero.app.utils.ValidationUtils;
@@ -69,8 +69,8 @@ public class UserLoginFragment extends BaseFragment {
 
 
     /**
-     * On code 0 with data, the token is saved before the LOGIN post, so UserFragment's isLogin is
-     * already true when it handles the event. A code of 0 with empty data only dismisses the
+     * On code 0 with data, the session (token and user) is kept before the LOGIN post, so
+     * UserFragment's isLogin is already true when it handles the event. A code of 0 with empty data only dismisses the
      * loading and keeps the screen open.
      */
     RequestCallback loginCallback = new RequestCallback() {
@@ -90,7 +90,7 @@ public class UserLoginFragment extends BaseFragment {
                     String token = data.getString("token");
                     // Only a fixed text is logged, never the token value.
                     Log.e("token--------", "onResult: token received");
-                    PreferencesUtils.putString(mActivity, "token", token);
+                    Login.keepSession(mActivity, token, data.getString("user"));
                     JSONObject object = new JSONObject();
                     object.put(UserFragment.MINE_ACTION, UserFragment.LOGIN);
                     // The user is forwarded as its raw JSON string. UserFragment parses it into a

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
+import com.drabero.app.activity.Login;
 import com.drabero.app.R;
 import com.drabero.app.base.BaseFragment;
 import com.drabero.app.common.bean.ResultBean;
@@ -22,7 +23,6 @@ import com.drabero.app.common.commonactivity.FragmentPath;
 import com.drabero.app.common.http.RequestCallback;
 import com.drabero.app.common.widgets.Actionbar;
 import com.drabero.app.utils.JsonUtils;
-import com.drabero.app.utils.PreferencesUtils;
 import com.drabero.app.utils.RxBus;
 import com.drabero.app.utils.ValidationUtils;
 import com.drabero.app.webapi.UserApi;
@@ -151,11 +151,11 @@ public class UserRegisterFragment extends BaseFragment {
         public void onResult(ResultBean result) {
             dismissLoading();
             if (result.getCode() == 0) {
-                // Code 0 means registration succeeded. The token is saved under "token" before the
-                // result is broadcast.
+                // Code 0 means registration succeeded. The session (token and user) is kept before
+                // the result is broadcast.
                 JSONObject object = JsonUtils.parseObject(result.getData());
                 String token = object.getString("token");
-                PreferencesUtils.putString(mActivity, "token", token);
+                Login.keepSession(mActivity, token, object.getString("user"));
                 JSONObject obj=new JSONObject();
                 // Subscribers of "rxbus_mine" receive a JSON string with action 294 and the raw
                 // "user" field.

@@ -33,25 +33,33 @@ public class LauchActivityTest {
         return controller.create().get();
     }
 
+    /** the launch screen with this payload, then Home as the launch screen hands it on: the screen Home opens */
+    private static Intent routed(String custom) {
+        LauchActivity launch = Robolectric.buildActivity(LauchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LauchActivity.class).putExtra("custom", custom)).setup().get();
+        Intent home = shadowOf(launch).getNextStartedActivity();
+        return shadowOf(Robolectric.buildActivity(Home.class, home).create().get()).getNextStartedActivity();
+    }
+
     @Test
     public void pushPayloadOpensItsScreen() {
-        Intent started = shadowOf(created("{\"type\":4,\"tid\":42}")).getNextStartedActivity();
+        Intent started = routed("{\"type\":4,\"tid\":42}");
         assertEquals(RecentDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("42", started.getStringExtra("recentid"));
         assertEquals(4, started.getIntExtra("recentType", 0));
 
         AppConfig.setUid("7");
-        started = shadowOf(created("{\"type\":2}")).getNextStartedActivity();
+        started = routed("{\"type\":2}");
         assertEquals(PrivateMessage.class.getName(), started.getComponent().getClassName());
         assertEquals(AppConfig.getArtistId(), started.getStringExtra("touid"));
 
         AppConfig.setUid(AppConfig.getArtistId());
-        started = shadowOf(created("{\"type\":7}")).getNextStartedActivity();
+        started = routed("{\"type\":7}");
         assertEquals(NoticeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("index", 0));
 
-        assertNull(shadowOf(created("{\"type\":5,\"tid\":1}")).getNextStartedActivity());
-        assertNull(shadowOf(created("not json")).getNextStartedActivity());
+        assertNull(routed("{\"type\":5,\"tid\":1}"));
+        assertNull(routed("not json"));
     }
 
     @Test

@@ -170,6 +170,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
             if (imageBeanList.size() == 0) {
                 return;
             }
+            ActivityUtil.startWelcome(mActivity, data);
         }
     };
 
