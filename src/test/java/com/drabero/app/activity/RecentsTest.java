@@ -404,14 +404,15 @@ public class RecentsTest {
         TestServer.waitFor(login::isFinishing);
     }
 
-    /** a tapped push notice of a recent: the launcher routes it to the recent's detail */
+    /** a tapped push notice of a recent: the launcher hands it to Home, which opens the recent's detail */
     public static RecentDetailActivity openFromPush(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauchActivity.class).putExtra("custom",
                 "{\"type\":3,\"tid\":" + id + "}");
         LauchActivity launch = Robolectric.buildActivity(LauchActivity.class, intent).setup().get();
+        Home home = Robolectric.buildActivity(Home.class, shadowOf(launch).getNextStartedActivity()).create().get();
         Intent next;
         do {
-            next = shadowOf(launch).getNextStartedActivity();
+            next = shadowOf(home).getNextStartedActivity();
         } while (!next.getComponent().getClassName().equals(RecentDetailActivity.class.getName()));
         return Robolectric.buildActivity(RecentDetailActivity.class, next).setup().get();
     }

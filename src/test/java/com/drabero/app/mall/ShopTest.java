@@ -36,7 +36,6 @@ import com.drabero.app.common.http.RequestCallback;
 import com.drabero.app.webapi.UserApi;
 import com.drabero.app.wxapi.WXPayEntryActivity;
 import com.drabero.db.litepal.ShopCar;
-import com.drabero.utils.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -268,18 +267,17 @@ public class ShopTest {
     public static void logIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestServer.start(app);
-        String[] user = new String[1];
+        String[] answer = new String[1];
         UserApi.userLogin(app, "13800000000", "123456", new RequestCallback() {
             @Override
             public void onResult(ResultBean result) {
-                user[0] = JSONObject.parseObject(result.getData()).getString("user");
+                answer[0] = result.getData();
             }
         });
-        TestServer.waitFor(() -> user[0] != null);
-        JSONObject u = JSONObject.parseObject(user[0]);
-        AppConfig.setUid(u.getString("uid"));
-        AppConfig.setUserNickName(u.getString("nickname"));
-        AppConfig.setUserAvatarUrl(u.getString("avatar"));
+        TestServer.waitFor(() -> answer[0] != null);
+        // the session as the login screen keeps it
+        JSONObject data = JSONObject.parseObject(answer[0]);
+        Login.keepSession(app, data.getString("token"), data.getString("user"));
     }
 
     /** submits the confirm screen once the default address is shown: the pay screen's intent */
