@@ -4,6 +4,8 @@ import static com.drabero.app.Screens.shows;
 import static com.drabero.app.details.DetailsTest.bridge;
 import static com.drabero.app.details.DetailsTest.call;
 import static com.drabero.app.details.DetailsTest.pageConfig;
+import static com.drabero.app.details.DetailsTest.logIn;
+import static com.drabero.app.details.DetailsTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -26,16 +24,9 @@ import com.drabero.app.R;
 import com.drabero.app.TestServer;
 import com.drabero.app.activity.Home;
 import com.drabero.app.common.Constants;
-import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.commonactivity.CommonActivity;
-import com.drabero.app.common.http.RequestCallback;
 import com.drabero.app.common.jsbridge.BridgeWebView;
-import com.drabero.app.home.page.HomeFragment;
-import com.drabero.app.home.page.HomeHotFragment;
 import com.drabero.app.user.history.HistoryActivity;
-import com.drabero.app.utils.JsonUtils;
-import com.drabero.app.utils.PreferencesUtils;
-import com.drabero.app.webapi.UserApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +51,7 @@ public class ArticleActionsTest {
         bridge(web).callHandlerForResult("cb0", "page", "upvoteArticle", "{\"is_praise\":false}");
         assertEquals(Constants.FRAGMENT_PATH_USER_LOGIN, next(details).getStringExtra("fragment_path"));
 
-        logIn();
+        logIn("13800000000", "123456");
         assertTrue(call(web, "upvoteArticle", "{\"is_praise\":false}").getBooleanValue("is_praise"));
         assertTrue(TestServer.start(details).rows("likes").stream().anyMatch(l -> "1".equals(String.valueOf(l.get("type")))
                 && "1".equals(String.valueOf(l.get("target"))) && "10".equals(String.valueOf(l.get("uid")))));
@@ -91,7 +82,7 @@ public class ArticleActionsTest {
     public void anAlbumOpenedFromAnArticleCollectsAndCommentsOnThatPost() throws Exception {
         ApiServer server = TestServer.start(RuntimeEnvironment.getApplication());
         Home home = TestServer.launchHome();
-        logIn();
+        logIn("13800000000", "123456");
         DetailsActivity details = open(home, PICTURES, DetailsActivity.class);
         BridgeWebView web = details.findViewById(R.id.details_webview);
         JSONArray smeta = pageConfig(web, "article_detail.html").getJSONObject("articleDetail").getJSONArray("smeta");
@@ -155,49 +146,8 @@ public class ArticleActionsTest {
         menu.dismiss();
     }
 
-    private static void logIn() {
-        String[] token = new String[1];
-        UserApi.userLogin(RuntimeEnvironment.getApplication(), "13800000000", "123456", new RequestCallback() {
-            @Override
-            public void onResult(ResultBean result) {
-                token[0] = JsonUtils.parseObject(result.getData()).getString("token");
-            }
-        });
-        TestServer.waitFor(() -> token[0] != null);
-        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "token", token[0]);
-    }
-
     private static Intent next(Activity from) {
         TestServer.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity();
-    }
-
-    /** Taps the hot feed's item at position and builds the screen it starts. */
-    private static <T extends Activity> T open(Home home, int position, Class<T> screen) {
-        home.findViewById(R.id.bottomMenu_1).performClick();
-        HomeHotFragment[] hot = new HomeHotFragment[1];
-        TestServer.waitFor(() -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof HomeFragment && f.isAdded()) {
-                    for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                        if (child instanceof HomeHotFragment && child.getView() != null) {
-                            hot[0] = (HomeHotFragment) child;
-                        }
-                    }
-                }
-            }
-            return hot[0] != null;
-        });
-        RecyclerView list = hot[0].getView().findViewById(R.id.page_recyclerview);
-        list.scrollToPosition(position);
-        TestServer.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        View item = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Intent next = next(home);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
     }
 }

@@ -206,7 +206,7 @@ public class DetailsTest {
     // ---- the user's and the page's part
 
     /** Logs in through the app's own call and keeps the token, as the login screen does. */
-    private static void logIn(String mobile, String password) {
+    static void logIn(String mobile, String password) {
         String[] token = new String[1];
         UserApi.userLogin(RuntimeEnvironment.getApplication(), mobile, password, new RequestCallback() {
             @Override
@@ -219,7 +219,7 @@ public class DetailsTest {
     }
 
     /** Taps the hot feed's item at position and builds the screen it starts. */
-    private static <T extends Activity> T open(Home home, int position, Class<T> screen) {
+    static <T extends Activity> T open(Home home, int position, Class<T> screen) {
         home.findViewById(R.id.bottomMenu_1).performClick();
         RecyclerView list = hotList(home);
         list.scrollToPosition(position);

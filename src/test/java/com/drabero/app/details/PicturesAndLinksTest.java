@@ -1,5 +1,7 @@
 package com.drabero.app.details;
 
+import static com.drabero.app.details.DetailsTest.logIn;
+import static com.drabero.app.details.DetailsTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +13,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,16 +26,10 @@ import com.drabero.app.R;
 import com.drabero.app.TestServer;
 import com.drabero.app.WelcomeActivity;
 import com.drabero.app.activity.Home;
-import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.commonactivity.CommonActivity;
 import com.drabero.app.common.commonactivity.SingleCommonActivity;
-import com.drabero.app.common.http.RequestCallback;
-import com.drabero.app.home.page.HomeFragment;
-import com.drabero.app.home.page.HomeHotFragment;
 import com.drabero.app.utils.AdGotoNativeUtils;
-import com.drabero.app.utils.JsonUtils;
 import com.drabero.app.utils.PreferencesUtils;
-import com.drabero.app.webapi.UserApi;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -89,7 +80,7 @@ public class PicturesAndLinksTest {
     @Test
     public void aGalleryAdvertOpensThePictureAlbumAndAPictureIsCollected() throws Exception {
         Home home = TestServer.launchHome();
-        logIn();
+        logIn("13800000000", "123456");
         String link = "/p/2?post_id=2&bb:open_native=anniversary30/gallery&bb:applink_data="
                 + URLEncoder.encode("{}", "UTF-8");
         AdGotoNativeUtils.getBB(link, "图集", home);
@@ -213,46 +204,5 @@ public class PicturesAndLinksTest {
             shadowOf(from).getNextStartedActivity();
         }
         return null;
-    }
-
-    private static void logIn() {
-        String[] token = new String[1];
-        UserApi.userLogin(RuntimeEnvironment.getApplication(), "13800000000", "123456", new RequestCallback() {
-            @Override
-            public void onResult(ResultBean result) {
-                token[0] = JsonUtils.parseObject(result.getData()).getString("token");
-            }
-        });
-        TestServer.waitFor(() -> token[0] != null);
-        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "token", token[0]);
-    }
-
-    /** Taps the hot feed's item at position and builds the screen it starts. */
-    private static <T extends Activity> T open(Home home, int position, Class<T> screen) {
-        home.findViewById(R.id.bottomMenu_1).performClick();
-        HomeHotFragment[] hot = new HomeHotFragment[1];
-        TestServer.waitFor(() -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof HomeFragment && f.isAdded()) {
-                    for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                        if (child instanceof HomeHotFragment && child.getView() != null) {
-                            hot[0] = (HomeHotFragment) child;
-                        }
-                    }
-                }
-            }
-            return hot[0] != null;
-        });
-        RecyclerView list = hot[0].getView().findViewById(R.id.page_recyclerview);
-        list.scrollToPosition(position);
-        TestServer.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        View item = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
     }
 }
