@@ -17,6 +17,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,7 +79,9 @@ public class RecentActionsTest {
         ZanUserListActivity likers = Robolectric.buildActivity(ZanUserListActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         ListView list = likers.findViewById(R.id.friend_list);
-        TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        // the list's adapter wraps the likers' one with the loading footer
+        TestServer.waitFor(() -> list.getAdapter() != null
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
         list.getAdapter().getView(0, null, list).findViewById(R.id.mark).performClick();
         TestServer.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(has(server, "follows", "uid", "2", "type", "1", "target", "3"));

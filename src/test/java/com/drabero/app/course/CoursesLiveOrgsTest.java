@@ -197,6 +197,8 @@ public class CoursesLiveOrgsTest {
         TestServer.waitFor(() -> !shows(list, "长安书画院"));
         assertTrue(shows(list, "西湖画院"));
         assertFalse(shows(list, "城市美术馆"));
+        // the menu's last layout pass (its year popup's anchor) runs here, not in the next test's setup
+        TestServer.waitFor(() -> false, 100);
     }
 
     @Test

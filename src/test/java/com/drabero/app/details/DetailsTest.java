@@ -233,6 +233,7 @@ public class DetailsTest {
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        TestServer.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
