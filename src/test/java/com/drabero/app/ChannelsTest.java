@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.drabero.app.education.LoopViewPagerAdapter;
 import com.drabero.app.education.StudentWorkActivity;
 import com.drabero.app.home.page.HomeNewsAdapter;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -156,6 +159,8 @@ public class ChannelsTest {
         child.getLocationInWindow(c);
         float x = c[0] - p[0] + child.getWidth() / 2f;
         float y = c[1] - p[1] + child.getHeight() / 2f;
+        // lets a previous tap's double-tap window pass, or this tap reads as its second half
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
         long t = SystemClock.uptimeMillis();
         parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));

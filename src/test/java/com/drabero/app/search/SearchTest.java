@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import com.drabero.app.common.widgets.recyclerview.BaseAdapter;
 import com.drabero.app.dao.SearchDao;
 import com.drabero.app.details.DetailsActivity;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -136,6 +139,8 @@ public class SearchTest {
         child.getLocationInWindow(c);
         float x = c[0] - p[0] + child.getWidth() / 2f;
         float y = c[1] - p[1] + child.getHeight() / 2f;
+        // lets a previous tap's double-tap window pass, or this tap reads as its second half
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
         long t = SystemClock.uptimeMillis();
         parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
