@@ -121,6 +121,7 @@ final class ChatServer {
 			config.setHostname("127.0.0.1");
 			config.setPort(port);
 			config.setTransports(Transport.POLLING);
+			config.setWorkerThreads(1); // events in the order they came, see login
 			io = new SocketIOServer(config);
 			io.addEventListener("login", Map.class, (client, data, ack) -> login(client, data));
 			io.addEventListener("sendMessage", Map.class, (client, data, ack) -> send(client, data));
@@ -130,8 +131,8 @@ final class ChatServer {
 	}
 
 	/**
-	 * Kept before the store is asked: netty-socketio answers a poll's POST before it reads its events, so
-	 * the client's next POST (a message) may already be read on another thread.
+	 * netty-socketio answers a poll's POST before it reads its events, so the client's next POST (a message)
+	 * may already be in: one worker thread reads it only once this has run.
 	 */
 	private void login(SocketIOClient client, Map<?, ?> data) throws Exception {
 		String uid = String.valueOf(data.get("userid"));
