@@ -140,6 +140,9 @@ public class ChannelsTest {
         RecyclerView grid = (RecyclerView) popup.getContentView().findViewById(R.id.recyclerview);
         TestServer.waitFor(() -> find(grid, name) != null);
         tap(grid, find(grid, name));
+        // the grid stays open over Home: closed here, as a late answer's layout pass of Home after the test
+        // would align it to its anchor with no application
+        popup.dismiss();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(FragmentReplaceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(termId, next.getStringExtra("skip_params"));

@@ -51,6 +51,7 @@ public class LabelsTest {
         details.findViewById(R.id.rightIv).performClick();
         View menu = shadowOf(app).getLatestPopupWindow().getContentView();
         assertShows(menu, "朋友圈", "新浪微博", "微信好友", "QQ空间", "取消");
+        click(menu, "取消");
     }
 
     @Test
