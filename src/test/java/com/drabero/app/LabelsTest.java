@@ -3,6 +3,7 @@ package com.drabero.app;
 import static com.drabero.app.Screens.click;
 import static com.drabero.app.Screens.find;
 import static com.drabero.app.Screens.shows;
+import static com.drabero.app.user.UserCentreTest.openMine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,13 +16,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.drabero.app.activity.Home;
-import com.drabero.app.common.bean.ResultBean;
-import com.drabero.app.common.http.RequestCallback;
 import com.drabero.app.details.DetailsActivity;
-import com.drabero.app.utils.PreferencesUtils;
-import com.drabero.app.webapi.UserApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,20 +66,7 @@ public class LabelsTest {
 
     @Test
     public void aCollectedArticlesShareDialog() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TestServer.start(app);
-        String[] token = new String[1];
-        UserApi.userLogin(app, "13800000030", "guanlan30", new RequestCallback() {
-            @Override
-            public void onResult(ResultBean result) {
-                token[0] = JSONObject.parseObject(result.getData()).getString("token");
-            }
-        });
-        TestServer.waitFor(() -> token[0] != null);
-        PreferencesUtils.putString(app, "token", token[0]);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main.getWindow().getDecorView(), "我的");
-        TestServer.waitFor(() -> shows(main.getWindow().getDecorView(), "观澜"));
+        MainActivity main = openMine();
         main.findViewById(R.id.mine_collet).performClick();
         View screen = next(main).getWindow().getDecorView();
         TestServer.waitFor(() -> shows(screen, "本周看展指南"));

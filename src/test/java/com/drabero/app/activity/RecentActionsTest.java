@@ -5,6 +5,7 @@ import static com.drabero.app.activity.RecentsTest.login;
 import static com.drabero.app.activity.RecentsTest.openFromPush;
 import static com.drabero.app.activity.RecentsTest.shows;
 import static com.drabero.app.activity.RecentsTest.text;
+import static com.drabero.app.user.SettingsAndWorksTest.chooseFromMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,11 +50,11 @@ public class RecentActionsTest {
         ApiServer server = TestServer.start(RuntimeEnvironment.getApplication());
         login("13900000002", "zhangmo");
         RecentDetailActivity detail = shown(openFromPush(RECENT));
-        menu(detail, R.id.moreMenu_zhiding_layout);
+        chooseFromMore(detail, R.id.moreMenu_zhiding_layout);
         TestServer.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(has(server, "topics", "id", RECENT, "addtop", "1"));
 
-        menu(detail, R.id.moreMenu_shanchu_layout);
+        chooseFromMore(detail, R.id.moreMenu_shanchu_layout);
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         TestServer.waitFor(detail::isFinishing);
         assertTrue(!has(server, "topics", "id", RECENT));
@@ -142,7 +143,7 @@ public class RecentActionsTest {
         TestServer.start(RuntimeEnvironment.getApplication());
         RecentDetailActivity detail = openFromPush("701");
         TestServer.waitFor(() -> "共1人".equals(text(detail, R.id.detail_dashangCountText)));
-        menu(detail, R.id.moreMenu_shareTo_fuzhilianjie_layout);
+        chooseFromMore(detail, R.id.moreMenu_shareTo_fuzhilianjie_layout);
         ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         String alt = clip.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(alt, alt.endsWith("/t/701"));
@@ -195,13 +196,6 @@ public class RecentActionsTest {
         TestServer.waitFor(() -> follow.hasOnClickListeners()
                 && shadowOf(follow.getDrawable()).getCreatedFromResId() == icon);
         return follow;
-    }
-
-    /** ⋯, then an entry of its menu */
-    private static void menu(RecentDetailActivity detail, int entry) {
-        detail.findViewById(R.id.detail_moreMenu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry)
-                .performClick();
     }
 
     /** the position of the recent with this id in the list's adapter, or -1 */

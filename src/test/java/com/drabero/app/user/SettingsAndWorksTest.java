@@ -274,7 +274,7 @@ public class SettingsAndWorksTest {
     }
 
     /** the screen's more button, then an item of the menu it pops up */
-    private static void chooseFromMore(Activity screen, int item) {
+    public static void chooseFromMore(Activity screen, int item) {
         screen.findViewById(R.id.detail_moreMenu).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(item).performClick();
