@@ -12,13 +12,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -26,6 +22,7 @@ import android.widget.VideoView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.drabero.app.ChannelsTest;
 import com.drabero.app.R;
 import com.drabero.app.TestServer;
 import com.drabero.app.activity.Home;
@@ -40,7 +37,6 @@ import com.drabero.app.utils.JsonUtils;
 import com.drabero.app.utils.PreferencesUtils;
 import com.drabero.app.webapi.UserApi;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -227,13 +223,7 @@ public class DetailsTest {
         RecyclerView list = hotList(home);
         list.scrollToPosition(position);
         TestServer.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        View item = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
-        // lets a previous tap's double-tap window pass, or this tap reads as its second half
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ChannelsTest.tap(list, list.findViewHolderForAdapterPosition(position).itemView);
         return next(home, screen);
     }
 

@@ -1,5 +1,6 @@
 package com.drabero.app.search;
 
+import static com.drabero.app.ChannelsTest.tap;
 import static com.drabero.app.Screens.find;
 import static com.drabero.app.Screens.shows;
 
@@ -9,12 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,7 +28,6 @@ import com.drabero.app.common.widgets.recyclerview.BaseAdapter;
 import com.drabero.app.dao.SearchDao;
 import com.drabero.app.details.DetailsActivity;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -129,21 +125,6 @@ public class SearchTest {
         Intent details = shadowOf(search).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(id, JSONObject.parseObject(details.getStringExtra("skip_params")).getString("id"));
-    }
-
-    /** a finger's tap on the child, as the result list's item touch listener reads it */
-    private static void tap(View parent, View child) {
-        int[] p = new int[2];
-        int[] c = new int[2];
-        parent.getLocationInWindow(p);
-        child.getLocationInWindow(c);
-        float x = c[0] - p[0] + child.getWidth() / 2f;
-        float y = c[1] - p[1] + child.getHeight() / 2f;
-        // lets a previous tap's double-tap window pass, or this tap reads as its second half
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
-        long t = SystemClock.uptimeMillis();
-        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** the first shown text in the view */

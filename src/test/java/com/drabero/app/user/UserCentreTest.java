@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drabero.app.ArtCircleApp;
+import com.drabero.app.ChannelsTest;
 import com.drabero.app.MainActivity;
 import com.drabero.app.R;
 import com.drabero.app.TestServer;
@@ -229,7 +230,7 @@ public class UserCentreTest {
     // ---- helpers
 
     /** logs in 观澜 (the seed's user 30) with the app's own call, opens MainActivity and its 我的 tab */
-    private static MainActivity openMine() throws Exception {
+    public static MainActivity openMine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestServer.start(app);
         String[] token = new String[1];
@@ -269,14 +270,7 @@ public class UserCentreTest {
     /** taps the list row that holds the view */
     private static void tap(View inRow) {
         View row = rowOf(inRow);
-        RecyclerView list = (RecyclerView) row.getParent();
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        // lets a previous tap's double-tap window pass, or this tap reads as its second half
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        ChannelsTest.tap((View) row.getParent(), row);
     }
 
     /** the list row (a RecyclerView's child) that holds the view */
