@@ -205,7 +205,7 @@ public class DetailsTest {
     // ---- the user's and the page's part
 
     /** Logs in through the app's own call and keeps the token, as the login screen does. */
-    static void logIn(String mobile, String password) {
+    public static void logIn(String mobile, String password) {
         String[] token = new String[1];
         UserApi.userLogin(RuntimeEnvironment.getApplication(), mobile, password, new RequestCallback() {
             @Override

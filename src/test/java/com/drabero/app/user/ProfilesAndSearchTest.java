@@ -5,13 +5,13 @@ import static com.drabero.app.ChannelsTest.tap;
 import static com.drabero.app.Screens.click;
 import static com.drabero.app.Screens.find;
 import static com.drabero.app.Screens.shows;
+import static com.drabero.app.details.DetailsTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -28,15 +28,11 @@ import com.drabero.app.TestServer;
 import com.drabero.app.activity.Home;
 import com.drabero.app.bean.Search;
 import com.drabero.app.common.Constants;
-import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.commonactivity.CommonActivity;
-import com.drabero.app.common.http.RequestCallback;
 import com.drabero.app.dao.SearchDao;
 import com.drabero.app.details.VideoDetailsActivity;
 import com.drabero.app.live.WonderMoreActivity;
 import com.drabero.app.utils.ActivityUtil;
-import com.drabero.app.utils.PreferencesUtils;
-import com.drabero.app.webapi.UserApi;
 
 import java.util.Date;
 
@@ -58,7 +54,7 @@ public class ProfilesAndSearchTest {
     @Test
     public void anotherUsersProfileListsTheirCollectionsAndCommentsAndTheyCanBeFollowed() throws Exception {
         ApiServer server = TestServer.start(RuntimeEnvironment.getApplication());
-        logIn();
+        logIn("13800000000", "123456"); // 小艺 (uid 10)
         // the profile's path constant is handed to the fragment host, as a comment page's name does
         Home home = TestServer.launchHome();
         ActivityUtil.startCommonActivity(home, Constants.FRAGMENT_PATH_PERSONAL, "{\"userId\":\"30\"}");
@@ -190,20 +186,6 @@ public class ProfilesAndSearchTest {
     private static long count(ApiServer server, String key) {
         return server.rows("follows").stream().filter(f -> "30".equals(String.valueOf(f.get(key)))
                 && ("uid".equals(key) || "1".equals(f.get("type")))).count();
-    }
-
-    /** logs in 小艺 (uid 10) through the app's own call and keeps the token, as the login screen does */
-    private static void logIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        String[] token = new String[1];
-        UserApi.userLogin(app, "13800000000", "123456", new RequestCallback() {
-            @Override
-            public void onResult(ResultBean result) {
-                token[0] = JSONObject.parseObject(result.getData()).getString("token");
-            }
-        });
-        TestServer.waitFor(() -> token[0] != null);
-        PreferencesUtils.putString(app, "token", token[0]);
     }
 
     /** a tap on a ButterKnife-bound button; its click guard opens again on the main looper */

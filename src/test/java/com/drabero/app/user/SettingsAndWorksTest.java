@@ -28,6 +28,7 @@ import com.drabero.app.MainActivity;
 import com.drabero.app.R;
 import com.drabero.app.TestServer;
 import com.drabero.app.activity.Login;
+import com.drabero.app.activity.RecentsTest;
 import com.drabero.app.activity.ZanUserListActivity;
 import com.drabero.app.activity.ZanshangActivity;
 import com.drabero.app.activity.ZhifuOrChongzhiActivty;
@@ -180,7 +181,7 @@ public class SettingsAndWorksTest {
     public void aStudentWorkShowsItsLikersAndALikeIsCountedAndTheOwnerTold() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ApiServer server = TestServer.start(app);
-        logIn(app, "13800000020", "abc123");
+        RecentsTest.login("13800000020", "abc123");
         StudentWorkActivity work = openWork(app);
         View screen = work.getWindow().getDecorView();
         assertTrue(shows(screen, "王小明") && shows(screen, "实验小学") && shows(screen, "刘老师") && shows(screen, "一等奖"));
@@ -217,7 +218,7 @@ public class SettingsAndWorksTest {
     public void aTipPaidFromTheBalanceJoinsTheTippers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ApiServer server = TestServer.start(app);
-        logIn(app, "13800000020", "abc123");
+        RecentsTest.login("13800000020", "abc123");
         StudentWorkActivity work = openWork(app);
         work.findViewById(R.id.detail_dashangImgButton).performClick();
         Intent toTip = shadowOf(work).getNextStartedActivity();
@@ -248,7 +249,7 @@ public class SettingsAndWorksTest {
     public void aStudentWorkIsCollectedOnceAndReported() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ApiServer server = TestServer.start(app);
-        logIn(app, "13800000020", "abc123");
+        RecentsTest.login("13800000020", "abc123");
         StudentWorkActivity work = openWork(app);
         chooseFromMore(work, R.id.moreMenu_shoucang_layout);
         TestServer.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -278,12 +279,6 @@ public class SettingsAndWorksTest {
         screen.findViewById(R.id.detail_moreMenu).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(item).performClick();
-    }
-
-    /** logs in through the login screen */
-    private static void logIn(Application app, String mobile, String password) {
-        Login login = login(app, mobile, password);
-        TestServer.waitFor(login::isFinishing);
     }
 
     /** MainActivity, its 我的 tab shown */

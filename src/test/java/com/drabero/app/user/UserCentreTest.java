@@ -32,14 +32,12 @@ import com.drabero.app.MainActivity;
 import com.drabero.app.R;
 import com.drabero.app.TestServer;
 import com.drabero.app.bean.Article;
-import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.db.DBHelper;
 import com.drabero.app.common.fragmentadapter.PagerFragmentAdapter;
-import com.drabero.app.common.http.RequestCallback;
 import com.drabero.app.dao.ArticleDao;
 import com.drabero.app.details.DetailsActivity;
+import com.drabero.app.details.DetailsTest;
 import com.drabero.app.utils.PreferencesUtils;
-import com.drabero.app.webapi.UserApi;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -231,17 +229,8 @@ public class UserCentreTest {
 
     /** logs in 观澜 (the seed's user 30) with the app's own call, opens MainActivity and its 我的 tab */
     public static MainActivity openMine() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TestServer.start(app);
-        String[] token = new String[1];
-        UserApi.userLogin(app, "13800000030", "guanlan30", new RequestCallback() {
-            @Override
-            public void onResult(ResultBean result) {
-                token[0] = JSONObject.parseObject(result.getData()).getString("token");
-            }
-        });
-        TestServer.waitFor(() -> token[0] != null);
-        PreferencesUtils.putString(app, "token", token[0]);
+        TestServer.start(RuntimeEnvironment.getApplication());
+        DetailsTest.logIn("13800000030", "guanlan30");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View screen = main.getWindow().getDecorView();
         click(screen, "我的");
