@@ -9,6 +9,7 @@ import static server.Store.pick;
 import static server.Store.s;
 import static server.Store.slice;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -162,6 +163,8 @@ final class OldApi {
 			return upload(r);
 		case "getalbum":
 			return albums(r);
+		case "addalbum":
+			return addAlbum(r);
 		case "catalist":
 			return albumList(r);
 		case "textindex":
@@ -614,6 +617,18 @@ final class OldApi {
 		return out;
 	}
 
+	/** a new album of uid's of a type, named name; answers uid's albums of the type, as getalbum */
+	private Object addAlbum(Req r) {
+		if (!isUser(r.str("uid"))) {
+			return refuse("请先登录");
+		}
+		if (r.str("name").isEmpty()) {
+			return refuse("请输入分类名称");
+		}
+		db.insert("albums", "id", map("uid", r.str("uid"), "type", r.str("type"), "name", r.str("name")));
+		return albums(r);
+	}
+
 	private List<Map<String, Object>> albumsOf(String uid, String type) {
 		return db.where("albums", a -> s(a, "uid").equals(uid) && !uid.isEmpty() && s(a, "type").equals(type));
 	}
@@ -886,7 +901,10 @@ final class OldApi {
 		return out;
 	}
 
-	/** a live room: title, cover, its recording once ended ("" while live) and the goods shown in it */
+	/**
+	 * a live room: title, cover, its recording once ended ("" while live) and the goods shown in it, their
+	 * sellprice in yuan (the room prints it as it comes)
+	 */
 	private Object liveRoom(Req r) {
 		Map<String, Object> v = db.find("lives", "id", r.str("id"));
 		if (v == null || r.str("id").isEmpty()) {
@@ -897,7 +915,9 @@ final class OldApi {
 		for (String id : s(v, "rel_work").split(",")) {
 			Map<String, Object> g = id.isEmpty() ? null : db.find("goods", "id", id.trim());
 			if (g != null) {
-				goods.add(pick(g, "id", "topictitle", "photos", "sellprice"));
+				Map<String, Object> m = pick(g, "id", "topictitle", "photos");
+				m.put("sellprice", BigDecimal.valueOf(n(g, "sellprice"), 2).toPlainString());
+				goods.add(m);
 			}
 		}
 		return map("id", v.get("id"), "title", v.get("title"), "photos", v.get("photos"), "recordUrl",

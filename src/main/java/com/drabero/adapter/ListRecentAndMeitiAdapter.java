@@ -198,7 +198,7 @@ public class ListRecentAndMeitiAdapter extends MyBaseAdapter {
 			String compareStr = recentInfoArray.get(i).optString("id");
 			if (findTargetIndex.equals(compareStr)) {
 				recentInfoArray.remove(i);
-				itemTextArray.removeAt(i);
+				itemTextArray.clear();
 				notifyDataSetChanged();
 				break;
 			}

@@ -109,7 +109,7 @@ public class ActionUtils {
                 classInfo.put("id", data.optString("albumid"));
                 message.put("class", classInfo);
                 intent=new Intent(activity, ReleaseActivity.class);
-                intent.putExtra("releaseType", 7);
+                intent.putExtra("releaseType", type);
                 intent.putExtra("pageTitle", "编辑动态");
             }else if(type==8){//展览
                 message.put("type", 8);

@@ -62,6 +62,8 @@ public class LabelsTest {
                 "仅WiFi缓存图片", "给我们评分", "检查更新");
         assertEquals(R.id.setting_night, ((View) settings.findViewById(R.id.switch_night).getParent()).getId());
         assertEquals(R.id.setting_wifi, ((View) settings.findViewById(R.id.switch_wifi).getParent()).getId());
+        assertEquals(R.id.setting_size, ((View) settings.findViewById(R.id.text_size_tv).getParent()).getId());
+        assertEquals(R.id.setting_update, ((View) settings.findViewById(R.id.version).getParent()).getId());
     }
 
     @Test

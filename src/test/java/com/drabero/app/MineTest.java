@@ -161,6 +161,8 @@ public class MineTest {
 
         detail.findViewById(R.id.dingdanItem_button2).performClick();
         DingDanActionActivity cancel = (DingDanActionActivity) next(detail, DingDanActionActivity.class);
+        // the courier row is the shipping form's alone
+        assertTrue(!cancel.findViewById(R.id.dingdanAction_kuaidiLayout).isShown());
         cancel.findViewById(R.id.dingdanAction_checkBoxImgBtn).performClick();
         ((EditText) cancel.findViewById(R.id.dingdanAction_editText)).setText("拍错了");
         cancel.findViewById(R.id.action_button).performClick();

@@ -470,14 +470,22 @@ public class DingDanConfirmActivity extends BaseActivity implements
 					jiaButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-
+							int count = Integer.valueOf(shopCar.getCount()).intValue();
+							if (count < kucun) {
+								setGoodsCount(shopCar, countEdit, count + 1);
+							} else {
+								AppConfig.showToast(getResources().getString(R.string.dingdan_kucunbuzu));
+							}
 						}
 					});
 
 					jianButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-
+							int count = Integer.valueOf(shopCar.getCount()).intValue();
+							if (count > 1) {
+								setGoodsCount(shopCar, countEdit, count - 1);
+							}
 						}
 					});
 
@@ -491,6 +499,20 @@ public class DingDanConfirmActivity extends BaseActivity implements
 		}
 
 
+	}
+
+	/**
+	 * 购物车的一行改了数量：显示并记下它，按各行的单价和数量重算实付款
+	 */
+	private void setGoodsCount(ShopCar shopCar, EditText countEdit, int count) {
+		shopCar.setCount(String.valueOf(count));
+		countEdit.setText(String.valueOf(count));
+		singlePrice = 0;
+		for (ShopCarBean bean : shopCarList) {
+			singlePrice += Math.round(Double.parseDouble(bean.getShopCar().getPrice()) * 100)
+					* Integer.parseInt(bean.getShopCar().getCount());
+		}
+		setTotalPayMoney();
 	}
 
 	/**

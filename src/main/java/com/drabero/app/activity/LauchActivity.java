@@ -1,6 +1,7 @@
 package com.drabero.app.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,6 +38,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -206,6 +208,41 @@ public class LauchActivity extends BaseActivity {
 	 * private message to the artist. Types 3, 4 and 6 open the detail screen with "tid" as a
 	 * string. Other types, malformed JSON or missing keys do nothing.
 	 */
+	private void openActivityByPushMsg(String customMsg,Context context) {
+		try {
+			ToolUtils.log_e("customMsg = " + customMsg);
+			JSONObject jo = new JSONObject(customMsg);
+			int type = jo.getInt("type");
+			if (type == 7 || type == 1 || type == 2) {
+				String artid = AppConfig.getArtistId();
+				if (AppConfig.getUid().equals(artid)) {
+					//  进入通知中心的
+					Intent intent = new Intent(context,NoticeActivity.class);
+					intent.putExtra("index", 1);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
+				}else {
+					Intent intent = new Intent(context,PrivateMessage.class);
+					intent.putExtra("touid", artid);
+					intent.putExtra("subject", getString(R.string.letter));
+					intent.putExtra("title", getString(R.string.letter));
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
+				}
+			}else if (type == 3 || type == 4 || type == 6) {
+				//T动态话题|图片上传分享|专题上传分享  type 3、4、6  tid  
+
+				long tid = jo.getLong("tid");
+				Intent intent = new Intent(context,RecentDetailActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.putExtra("recentType", type);
+				intent.putExtra("recentid",String.valueOf(tid));
+				startActivity(intent);
+			}
+		} catch (JSONException e) {
+		}
+		
+	}
 	private void showDialog(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(message);

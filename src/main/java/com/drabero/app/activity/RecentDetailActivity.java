@@ -512,7 +512,7 @@ public class RecentDetailActivity extends BaseActivity implements OnClickListene
 		for (int i = 0; i < commentList.length(); i++) {
 			final JSONObject recentCommentJO = commentList.optJSONObject(i);
 			// Rows are reused by index so reloading the list after a send or delete does not
-			// rebuild every view.
+			// rebuild every view; rows beyond a shorter list are removed after the loop.
 			itemView = pinglunListLayout.getChildAt(i);
 			if (itemView == null) {
 				itemView = inflater.inflate(R.layout.list_item_recent_detail, null);
@@ -594,6 +594,9 @@ public class RecentDetailActivity extends BaseActivity implements OnClickListene
 					}
 				});
 			}
+		}
+		if (pinglunListLayout.getChildCount() > commentList.length()) {
+			pinglunListLayout.removeViews(commentList.length(), pinglunListLayout.getChildCount() - commentList.length());
 		}
 	}
 
@@ -842,10 +845,9 @@ public class RecentDetailActivity extends BaseActivity implements OnClickListene
 			ToolUtils.displayImageCacheMemory(ToolUtils.getAvatarUrl(user.optString("avatar")), headImg, this);
 			String username = user.optString("username");
 			String coinStr = jsonObject.optString("coin");
-			// The coin value is divided by 100 before formatting, so "250" becomes 2.5.
+			// The coin is in fen; parseDecimalFomat turns it into yuan, so "250" shows 2.50.
 			// parseDouble throws on an empty or non-numeric coin.
-			double yuan = Double.parseDouble(coinStr)/100;
-			coinStr = ToolUtils.parseDecimalFomat(yuan);
+			coinStr = ToolUtils.parseDecimalFomat(Double.parseDouble(coinStr));
 			String userinfo = username + getResources().getString(R.string.recent_zanshang) + coinStr + getResources().getString(R.string.recent_yuan);
 			// The literal must occur in the built string, either from the username or from
 			// R.string.recent_zanshang. Otherwise indexOf returns -1 and setSpan fails.

@@ -121,8 +121,8 @@ public class ShopCarAty extends Activity implements
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         float allMoney = 0;
-        // Select-all writes only checkMap. The buy button relies on isAllChecked to send beanList
-        // instead of checkedList.
+        // Select-all writes only checkMap and the total. The buy button relies on isAllChecked to
+        // send beanList instead of checkedList.
         if (isChecked) {
             isAllChecked = true;
             for (ShopCarBean bean : beanList) {
@@ -141,6 +141,7 @@ public class ShopCarAty extends Activity implements
             adapter.notifyDataSetChanged();
             tvPrice.setText("￥ 0" );
         }
+        finalPrice = allMoney;
     }
 
     public interface onAdapterChecked {

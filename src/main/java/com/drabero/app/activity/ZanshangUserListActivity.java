@@ -144,7 +144,7 @@ public class ZanshangUserListActivity extends BaseActivity implements View.OnCli
 					ZanshangUserListActivity.this);
 
 			String name = user.optString("username") + "   赞赏  ¥:"
-					+ ToolUtils.parseDecimalFomat((Double.parseDouble(jobj.optString("coin")) / 100)) + "元";
+					+ ToolUtils.parseDecimalFomat(Double.parseDouble(jobj.optString("coin"))) + "元";
 			int index_lauda = name.indexOf("赞赏");
 			SpannableString sp = new SpannableString(name);
 			// Only the two characters of "赞赏" are grey; the name and amount keep the default

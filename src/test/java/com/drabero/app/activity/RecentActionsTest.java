@@ -90,8 +90,9 @@ public class RecentActionsTest {
 
     @Test
     @Config(qualifiers = "h1200dp")
-    public void aTopicInAPostOpensItsFeed() throws Exception {
-        TestServer.start(RuntimeEnvironment.getApplication());
+    public void aTopicInAPostOpensItsFeedWhereAPostIsReported() throws Exception {
+        ApiServer server = TestServer.start(RuntimeEnvironment.getApplication());
+        login("13800000000", "123456");
         RecentDetailActivity detail = shown(openFromPush(RECENT));
         TextView message = detail.findViewById(R.id.detail_recentInfoTextView2);
         Spanned text = (Spanned) message.getText();
@@ -101,6 +102,16 @@ public class RecentActionsTest {
         OneHuaTiListActivity feed = Robolectric.buildActivity(OneHuaTiListActivity.class, next).setup().get();
         ListView list = feed.findViewById(R.id.listView);
         TestServer.waitFor(() -> shows(list, "清晨临《兰亭序》一通，#书法日常# 与诸位分享。"));
+
+        // the report box waits hidden until ⋯ -> 举报 on a post, and reports that post
+        assertTrue(!feed.findViewById(R.id.jubaoInputLayout).isShown());
+        list.getAdapter().getView(row(list, RECENT), null, list).findViewById(R.id.imgBtn_listMoreMenu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.moreMenu_jubao_layout).performClick();
+        assertTrue(feed.findViewById(R.id.jubaoInputLayout).isShown());
+        ((TextView) feed.findViewById(R.id.jubao_editText)).setText("内容不实");
+        feed.findViewById(R.id.jubao_commit).performClick();
+        TestServer.waitFor(() -> has(server, "denounces", "tid", RECENT, "reason", "内容不实"));
     }
 
     @Test
@@ -125,17 +136,30 @@ public class RecentActionsTest {
     }
 
     @Test
+    public void theWorksLinkedToAPostAreShownWithTheirPictureCount() throws Exception {
+        TestServer.start(RuntimeEnvironment.getApplication());
+        login("13800000000", "123456");
+        RecentDetailActivity detail = openFromPush("735");
+        LinearLayout works = detail.findViewById(R.id.detail_guanlianZuopinLayout);
+        TestServer.waitFor(() -> works.getChildCount() == 1);
+        assertEquals("731", ((org.json.JSONObject) works.getChildAt(0).getTag()).optString("id"));
+        assertEquals("1", text(works.getChildAt(0), R.id.imageCountText));
+    }
+
+    @Test
     public void myCommentIsDeleted() throws Exception {
         ApiServer server = TestServer.start(RuntimeEnvironment.getApplication());
         login("13800000000", "123456");
-        RecentDetailActivity detail = shown(openFromPush(RECENT));
+        // a post with no other comment: once mine is deleted, the preview holds no row
+        RecentDetailActivity detail = openFromPush("721");
+        TestServer.waitFor(() -> !text(detail, R.id.detail_releaseUserNameText).isEmpty());
         ((TextView) detail.findViewById(R.id.detail_pinglunEdit)).setText("删掉这条");
         detail.findViewById(R.id.detial_pinglunButton).performClick();
         LinearLayout comments = detail.findViewById(R.id.detail_pinlunLayout);
-        TestServer.waitFor(() -> "删掉这条".equals(text(comments.getChildAt(0), R.id.content)));
+        TestServer.waitFor(() -> comments.getChildCount() == 1 && "删掉这条".equals(text(comments.getChildAt(0), R.id.content)));
         comments.getChildAt(0).findViewById(R.id.repay_btn).performClick();
-        TestServer.waitFor(() -> !"删掉这条".equals(text(comments.getChildAt(0), R.id.content)));
-        assertTrue(!has(server, "topiccomments", "message", "删掉这条"));
+        TestServer.waitFor(() -> !has(server, "topiccomments", "message", "删掉这条"));
+        TestServer.waitFor(() -> comments.getChildCount() == 0);
     }
 
     @Test
@@ -143,6 +167,13 @@ public class RecentActionsTest {
         TestServer.start(RuntimeEnvironment.getApplication());
         RecentDetailActivity detail = openFromPush("701");
         TestServer.waitFor(() -> "共1人".equals(text(detail, R.id.detail_dashangCountText)));
+        // a tip of 500 fen reads 5.00 yuan, here and in the tippers' list
+        assertTrue(text(detail, R.id.zanshang_userInfo).endsWith("赞赏5.00元"));
+        detail.findViewById(R.id.detail_dashangCountText).performClick();
+        ZanshangUserListActivity tippers = Robolectric.buildActivity(ZanshangUserListActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView list = tippers.findViewById(R.id.friend_list);
+        TestServer.waitFor(() -> shows(list, "李青   赞赏  ¥:5.00元"));
         chooseFromMore(detail, R.id.moreMenu_shareTo_fuzhilianjie_layout);
         ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         String alt = clip.getPrimaryClip().getItemAt(0).getText().toString();

@@ -187,6 +187,44 @@ public class RecentsTest {
     }
 
     @Test
+    public void aCategoryAddedFromTheFormsPickerIsKeptAndListed() throws Exception {
+        ApiServer server = TestServer.start(RuntimeEnvironment.getApplication());
+        login("13900000002", "zhangmo");
+        PersionalMainViewActivity home = authorsHomepage(openFromPush(RECENT));
+        home.findViewById(R.id.releaseRecentImgButton).performClick();
+        home.findViewById(R.id.release_zuopin_layout).performClick();
+        ReleaseActivity release = Robolectric.buildActivity(ReleaseActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+        tapRow(release, 0);
+        SelectFenleiActivity picker = Robolectric.buildActivity(SelectFenleiActivity.class,
+                shadowOf(release).getNextStartedActivity()).setup().get();
+        ListView list = picker.findViewById(R.id.contentListView);
+        TestServer.waitFor(() -> entry(list, "新增分类") >= 0);
+        list.performItemClick(null, entry(list, "新增分类"), 0);
+        ((EditText) picker.findViewById(R.id.fenlei_editText)).setText("篆刻作品");
+        picker.findViewById(R.id.add_commitText).performClick();
+        TestServer.waitFor(() -> entry(list, "篆刻作品") >= 0);
+        assertTrue(has(server, "albums", "uid", "2", "type", "1", "name", "篆刻作品"));
+    }
+
+    @Test
+    public void aMediaReportIsDeletedFromOnesOwnHomepage() throws Exception {
+        ApiServer server = TestServer.start(RuntimeEnvironment.getApplication());
+        login("13900000002", "zhangmo");
+        ViewPager pager = authorsHomepage(openFromPush(RECENT)).findViewById(R.id.recentViewPager);
+        pager.setCurrentItem(5);
+        TestServer.waitFor(() -> shows(page(pager, 5), "张墨书法展在城市美术馆开幕"));
+        ListView list = page(pager, 5).findViewById(R.id.listView);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.imgBtn_listMoreMenu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.moreMenu_shanchu_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        TestServer.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.waitFor(() -> !shows(page(pager, 5), "张墨书法展在城市美术馆开幕"));
+        assertTrue(!has(server, "topics", "id", "712"));
+    }
+
+    @Test
     public void anExhibitionAddedToTheResumeIsListedWithItsCityVenueAndCurator() throws Exception {
         ApiServer server = TestServer.start(RuntimeEnvironment.getApplication());
         login("13900000002", "zhangmo");
@@ -233,6 +271,9 @@ public class RecentsTest {
         TestServer.waitFor(() -> shows(page(pager, 4), "书论随笔") && shows(page(pager, 4), "谈临帖"));
         pager.setCurrentItem(6);
         TestServer.waitFor(() -> shows(page(pager, 6), "写字日常"));
+        // tabs with data show no 暂无数据, and the 文字 tab no report box until one is asked for
+        assertTrue(!shows(page(pager, 2), "暂无数据") && !shows(page(pager, 6), "暂无数据"));
+        assertTrue(!page(pager, 4).findViewById(R.id.jubaoInputLayout).isShown());
 
         // 查看更多: the full resume, with the categories the artist is certified in
         page(pager, 1).findViewById(R.id.jianjie_reviewMoreLayout).performClick();
@@ -277,8 +318,9 @@ public class RecentsTest {
         content.setText("清晨临《兰亭序》两通。");
         edit.findViewById(R.id.rightText).performClick();
         TestServer.waitFor(edit::isFinishing);
-        assertTrue(has(server, "topics", "id", RECENT, "uid", "2", "message", "清晨临《兰亭序》两通。", "photos",
-                server.baseUrl() + "/img/t711.png"));
+        // a 动态 post stays one
+        assertTrue(has(server, "topics", "id", RECENT, "uid", "2", "topictype", "2", "message", "清晨临《兰亭序》两通。",
+                "photos", server.baseUrl() + "/img/t711.png"));
 
         // a work for sale: its category named from the goods types, its price and shipping fee kept
         ReleaseActivity goods = editFromMoreMenu(openFromPush("713"));

@@ -52,6 +52,7 @@ public class CourseAndLiveTest {
         // the room's chat so far and the goods shown in it
         assertEquals(List.of("李青 : 老师好，今天讲哪几笔？"), texts(chat.getChildAt(0)));
         assertEquals(List.of("紫砂壶·石瓢"), texts(room.findViewById(R.id.live_goods_recycler)));
+        assertEquals("价格12.80", text(room, R.id.live_custom_money));
         // no video renderer here: the player stand-in answers an error and the room shows its cover
         TestServer.waitFor(() -> room.findViewById(R.id.live_notice).isShown());
         assertEquals(View.GONE, room.findViewById(R.id.live_surface).getVisibility());

@@ -16,6 +16,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -170,6 +172,7 @@ public class CoursesLiveOrgsTest {
         RecyclerView found = result.findViewById(R.id.search_rv);
         TestServer.waitFor(() -> found.getChildCount() == 2);
         assertTrue(shows(found, "春天的花园") && shows(found, "海底世界"));
+        assertFalse(result.findViewById(R.id.search_empty).isShown());
     }
 
     @Test
@@ -199,6 +202,29 @@ public class CoursesLiveOrgsTest {
         assertFalse(shows(list, "城市美术馆"));
         // the menu's last layout pass (its year popup's anchor) runs here, not in the next test's setup
         TestServer.waitFor(() -> false, 100);
+    }
+
+    @Test
+    public void institutionsAbroadAreFilteredByTheirCategory() throws Exception {
+        FragmentReplaceActivity channel = openChannel("艺术机构", "-1");
+        View screen = channel.getWindow().getDecorView();
+        TestServer.waitFor(() -> shows(screen, "画院年度创作成果展"));
+        click(screen, "机构动态");
+        // the abroad tab's page, beside the domestic one in the pager
+        ViewPager tabs = channel.findViewById(R.id.organization_pager);
+        View abroad = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(2).getView();
+        TestServer.waitFor(() -> shows(abroad, "更多机构"));
+        click(abroad, "更多机构");
+        Activity orgs = next(channel, CommonActivity.class);
+        RecyclerView list = orgs.findViewById(R.id.organizationlist_recyclerview);
+        TestServer.waitFor(() -> shows(list, "海港博物馆") && shows(list, "河畔画廊"));
+
+        click(orgs.getWindow().getDecorView(), "筛选");
+        View choices = next(orgs, OrgSlidingMenuActivity.class).getWindow().getDecorView();
+        click(choices, "博物馆");
+        click(choices, "确定");
+        TestServer.waitFor(() -> !shows(list, "河畔画廊"));
+        assertTrue(shows(list, "海港博物馆"));
     }
 
     @Test

@@ -133,16 +133,39 @@ public class ShopTest {
         rows.getChildAt(1).findViewById(R.id.cb_select).performClick();
         cart.findViewById(R.id.tv_buy).performClick();
         DingDanConfirmActivity confirm = (DingDanConfirmActivity) next(cart, DingDanConfirmActivity.class);
-        assertEquals(List.of("宣纸（100张）", "单价：1.6", "－", "1", "＋"),
-                texts(((LinearLayout) confirm.findViewById(R.id.rv_infos)).getChildAt(1)));
+        LinearLayout items = confirm.findViewById(R.id.rv_infos);
+        assertEquals(List.of("宣纸（100张）", "单价：1.6", "－", "1", "＋"), texts(items.getChildAt(1)));
         assertEquals("实付款27.20元", text(confirm, R.id.dingdanConfirm_payPriceText));
+        // each row's ＋/－ steps its count, and the total follows
+        items.getChildAt(1).findViewById(R.id.jiaButton).performClick();
+        items.getChildAt(0).findViewById(R.id.jianButton).performClick();
+        assertEquals(List.of("宣纸（100张）", "单价：1.6", "－", "2", "＋"), texts(items.getChildAt(1)));
+        assertEquals("实付款16.00元", text(confirm, R.id.dingdanConfirm_payPriceText));
 
         Intent toPay = submit(confirm);
         assertEquals("紫砂壶·石瓢，宣纸（100张）", toPay.getStringExtra("subject"));
         Map<String, Object> order = order("goods", "101");
-        assertEquals(2720L, ((Number) order.get("allcoin")).longValue());
+        assertEquals(1600L, ((Number) order.get("allcoin")).longValue());
         assertEquals("紫砂壶·石瓢，宣纸（100张）", order.get("goods_name"));
-        assertEquals("[{goods_id=101, count=2}, {goods_id=105, count=1}]", String.valueOf(order.get("items")));
+        assertEquals("[{goods_id=101, count=1}, {goods_id=105, count=2}]", String.valueOf(order.get("items")));
+    }
+
+    @Test
+    public void selectingTheWholeCartOrdersItAtItsTotal() throws Exception {
+        logIn();
+        openGoods("紫砂壶·石瓢").findViewById(R.id.tv_add_car).performClick();
+        GoodsNewAty paper = openGoods("宣纸（100张）");
+        paper.findViewById(R.id.tv_add_car).performClick();
+        paper.findViewById(R.id.rv_shop_car).performClick();
+        ShopCarAty cart = (ShopCarAty) next(paper, ShopCarAty.class);
+        RecyclerView rows = cart.findViewById(R.id.rv_shop_car);
+        TestServer.waitFor(() -> rows.getChildCount() == 2);
+        cart.findViewById(R.id.check_all).performClick();
+        cart.findViewById(R.id.tv_buy).performClick();
+        DingDanConfirmActivity confirm = (DingDanConfirmActivity) next(cart, DingDanConfirmActivity.class);
+        assertEquals("实付款14.40元", text(confirm, R.id.dingdanConfirm_payPriceText));
+        submit(confirm);
+        assertEquals(1440L, ((Number) order("goods", "101").get("allcoin")).longValue());
     }
 
     @Test
