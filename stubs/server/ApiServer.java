@@ -33,9 +33,12 @@ import java.util.zip.Deflater;
  * <li>/api.php?ac=ACT&amp;...: the legacy OKHttpUtils calls (any host), answer the bare JSON</li>
  * <li>/index.php?a=getPostListApi&amp;... and ac=.../getPostListApi: the legacy post list (as POST_LIST)</li>
  * <li>api.php?ac=http://HOST/api.php?ac=ACT&amp;...: as api.php?ac=ACT (a whole address handed on as the act)</li>
- * <li>/img/NAME.png (any suffix after the name): a plain solid PNG; /p/ID: a post as a web page; /o/ID: an
- * institution as a web page; /t/ID: a recent as a web page; /NAME.html: a plain page of the seed's "pages"
- * (about, the wallet's FAQ)</li>
+ * <li>POST /: the upload host's form upload (the Qiniu SDK's, its zone hosts sent here by the app's
+ * OKHttpUtils.toServer): multipart key, token (from USER_UPLOAD_TOKEN) and file; keeps the file under the key
+ * (table "files") and answers {"key","hash"} with an X-Reqid header, or a non-200 {"error"}</li>
+ * <li>/img/KEY: the file the upload host keeps under KEY; else /img/NAME.png (any suffix after the name): a
+ * plain solid PNG; /p/ID: a post as a web page; /o/ID: an institution as a web page; /t/ID: a recent as a
+ * web page; /NAME.html: a plain page of the seed's "pages" (about, the wallet's FAQ)</li>
  * <li>/router/rest.json?vid=ID: the video service's info call (through the host redirect), a cover for the video</li>
  * <li>/socket.io/: the live rooms' chat ({@link ChatServer})</li>
  * </ul>
@@ -44,6 +47,7 @@ import java.util.zip.Deflater;
 public class ApiServer {
 	private static final Pattern LOCAL = Pattern.compile("(^|[,\"'(=])/(img|p|o|t)/");
 	private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
+	private static final Pattern PART_NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
 
 	private final HttpServer http;
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -136,12 +140,16 @@ public class ApiServer {
 			String path = ex.getRequestURI().getRawPath();
 			String host = "http://" + ex.getRequestHeaders().getFirst("Host");
 			if (path.startsWith("/img/")) {
-				send(ex, 200, "image/png", png(path.substring(5)));
+				Map<String, Object> kept = db.find("files", "key", path.substring(5));
+				send(ex, 200, "image/png", kept != null ? (byte[]) kept.get("data") : png(path.substring(5)));
 				return;
 			}
 			Req r = new Req(params(ex), host);
 			Object out;
-			if (path.startsWith("/api/")) {
+			if (path.equals("/") && ex.getRequestMethod().equals("POST")) {
+				upload(ex, r);
+				return;
+			} else if (path.startsWith("/api/")) {
 				out = newApi.handle(path.substring(5), r);
 			} else if (path.startsWith("/p/") || path.startsWith("/o/") || path.startsWith("/t/")) {
 				String id = path.substring(3);
@@ -193,7 +201,10 @@ public class ApiServer {
 		}
 	}
 
-	/** query parameters plus an url-encoded form body; of a multipart upload, the file's name ("file") and size */
+	/**
+	 * query parameters plus an url-encoded form body; of a multipart body, its text fields, the file's name
+	 * ("file"), the body's size ("size") and the file's bytes ("data", one ISO-8859-1 char a byte)
+	 */
 	private static Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> p = new HashMap<>();
 		decode(ex.getRequestURI().getRawQuery(), p);
@@ -202,13 +213,46 @@ public class ApiServer {
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			decode(new String(body, StandardCharsets.UTF_8), p);
 		} else if (type != null && type.startsWith("multipart/form-data")) {
-			Matcher m = FILE_NAME.matcher(new String(body, StandardCharsets.ISO_8859_1));
-			if (m.find()) {
-				p.put("file", m.group(1));
-				p.put("size", String.valueOf(body.length));
+			String boundary = "--" + type.replaceFirst(".*boundary=\"?([^\";]*).*", "$1");
+			for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+				// a part: CRLF, its headers, a blank line, its content, CRLF
+				int start = part.indexOf("\r\n\r\n");
+				String head = start < 0 ? "" : part.substring(0, start);
+				Matcher name = PART_NAME.matcher(head), m = FILE_NAME.matcher(head);
+				if (!name.find()) {
+					continue;
+				}
+				String content = part.substring(start + 4, part.length() - 2);
+				if (m.find()) {
+					p.put("file", m.group(1));
+					p.put("size", String.valueOf(body.length));
+					p.put("data", content);
+				} else {
+					p.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+				}
 			}
 		}
 		return p;
+	}
+
+	/** the upload host: keeps the file under the key its token (still valid) was issued for */
+	private void upload(HttpExchange ex, Req r) throws IOException {
+		String[] t = db.upTokens.get(r.str("token"));
+		String error = t == null || !t[0].equals(r.str("key")) ? "bad token"
+				: Long.parseLong(t[2]) < Store.now() ? "expired token" : r.p.get("data") == null ? "file not specified" : null;
+		ex.getResponseHeaders().set("X-Reqid", db.newToken());
+		if (error != null) {
+			send(ex, error.equals("file not specified") ? 400 : 401, "application/json",
+					Json.write(Store.map("error", error), v -> v).getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		byte[] data = r.p.get("data").getBytes(StandardCharsets.ISO_8859_1);
+		CRC32 crc = new CRC32();
+		crc.update(data);
+		String hash = Long.toHexString(crc.getValue());
+		db.rows("files").add(Store.map("key", t[0], "uid", t[1], "hash", hash, "data", data));
+		send(ex, 200, "application/json",
+				Json.write(Store.map("key", t[0], "hash", hash), v -> v).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void decode(String q, Map<String, String> p) {

@@ -17,6 +17,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,6 +104,8 @@ final class NewApi {
 			return userCenter(r);
 		case "USER_MODIFY_INFO":
 			return modifyInfo(r);
+		case "USER_UPLOAD_TOKEN":
+			return uploadToken(r);
 		case "PRODUCT_OP_UPDATE_JPUSH_ID":
 			return pushId(r);
 		case "MY_COLLECT_LIST":
@@ -674,8 +677,30 @@ final class NewApi {
 		if (field.equals("nickname") && !db.where("users", u -> s(u, "nickname").equals(value) && u != me).isEmpty()) {
 			return err(10108, "该昵称已被使用");
 		}
-		me.put(field, field.equals("anonymity") ? (Object) r.num("field_value", 0) : value);
+		// an avatar comes as the key of a file kept by the upload host, served at /img/KEY
+		me.put(field, field.equals("anonymity") ? (Object) r.num("field_value", 0)
+				: field.equals("avatar") ? "/img/" + value : value);
 		return ok(map(field, me.get(field)));
+	}
+
+	/**
+	 * an upload token for the key in filename, in the upload host's form AK:SIGN:urlsafe-base64 of
+	 * {"scope":"BUCKET:KEY","deadline":SECONDS}; the upload host (ApiServer.upload) takes it for that key for an hour
+	 */
+	private Map<String, Object> uploadToken(Req r) {
+		Map<String, Object> denied = denied(r);
+		if (denied != null) {
+			return denied;
+		}
+		if (r.str("filename").isEmpty()) {
+			return err(10001, "参数错误");
+		}
+		long deadline = Store.now() + 3600;
+		String policy = Json.write(map("scope", "drabero:" + r.str("filename"), "deadline", deadline), v -> v);
+		String token = "standin:" + db.newToken() + ":"
+				+ Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+		db.upTokens.put(token, new String[] { r.str("filename"), viewer(r), String.valueOf(deadline) });
+		return ok(map("token", token));
 	}
 
 	/** keeps the device's push id, tied to the logged-in user (or none); one row per id */

@@ -12,8 +12,8 @@ import java.util.function.Predicate;
 
 /**
  * Stand-in written for this project (part of the app's API stand-in): the in-memory data. Every table
- * is a list of rows (String -> value maps) read from the seed file; sessions and SMS codes live
- * beside them. Only one request thread touches it.
+ * is a list of rows (String -> value maps) read from the seed file; sessions, SMS codes and upload
+ * tokens live beside them. Only one request thread touches it.
  */
 final class Store {
 	final Map<String, List<Map<String, Object>>> tables = new LinkedHashMap<>();
@@ -23,6 +23,8 @@ final class Store {
 	final Map<String, String[]> captchas = new HashMap<>();
 	/** mobile -> last SMS code sent to it */
 	final Map<String, String> sentCodes = new HashMap<>();
+	/** upload token (USER_UPLOAD_TOKEN) -> {key, uid, deadline in epoch seconds} */
+	final Map<String, String[]> upTokens = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
 
 	/**

@@ -37,8 +37,10 @@ import com.drabero.app.utils.ImageUtils;
 import com.drabero.app.utils.JsonUtils;
 import com.drabero.app.utils.RxBus;
 import com.drabero.app.webapi.UserApi;
+import com.drabero.http.OKHttpUtils;
 import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.http.UrlConverter;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -132,8 +134,16 @@ public class PersonSettingFragment extends BaseFragment implements Actionbar.OnA
 	private void initData()
 	{
 		// One UploadManager, with its upload region fixed to Zone.zone1, is built here and reused
-		// for every avatar upload.
-		Configuration config = new Configuration.Builder().zone(Zone.zone1).build();
+		// for every avatar upload. Its up host goes through OKHttpUtils.toServer, as the app's other
+		// hosts do.
+		Configuration config = new Configuration.Builder().zone(Zone.zone1).urlConverter(new UrlConverter()
+		{
+			@Override
+			public String convert(String url)
+			{
+				return OKHttpUtils.toServer(url);
+			}
+		}).build();
 		uploadManager = new UploadManager(config);
 
 		showLoading();
@@ -595,6 +605,7 @@ public class PersonSettingFragment extends BaseFragment implements Actionbar.OnA
 					// Listeners receive the local file path, not the remote key.
 					object.put("changeAvatar",imgPath);
 					RxBus.get().post("rxbus_mine",object.toJSONString());
+					UserApi.updateUser(mActivity, TYPE_AVATAR, filename, new UpdateCallback(TYPE_AVATAR, filename));
 				} else
 				{
 					dismissLoading();

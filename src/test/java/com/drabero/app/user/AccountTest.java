@@ -1,16 +1,20 @@
 package com.drabero.app.user;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -27,9 +31,13 @@ import com.drabero.app.details.DetailsActivity;
 import com.drabero.app.utils.PreferencesUtils;
 import com.drabero.utils.AppConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +52,7 @@ import server.ApiServer;
 
 /**
  * The account, from Home's "me" button (MineFragment): log in, register with an SMS code, continue
- * as a guest, edit the nickname and log out.
+ * as a guest, edit the nickname, set the avatar and log out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -141,6 +149,37 @@ public class AccountTest {
         info.pause().stop().destroy();
         mine.resume();
         TestServer.waitFor(() -> shows(mine.get(), R.id.mine_name, "墨痕"));
+    }
+
+    @Test
+    public void anAvatarFromTheGalleryIsUploadedAndSetOnTheServer() throws Exception {
+        ActivityController<FragmentReplaceActivity> mine = openMine();
+        ActivityController<PersonalInfo> info = personalInfo(mine, "13800000020", "abc123");
+        TestServer.waitFor(() -> shows(info.get(), R.id.ps_name, "阿墨"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        info.get().findViewById(R.id.ps_headimg_frame).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // 相册
+        Intent toGallery = shadowOf(info.get()).getNextStartedActivity();
+        shadowOf(info.get()).receiveResult(toGallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+
+        // the crop writes the picture to the file it was given
+        Intent toCrop = shadowOf(info.get()).getNextStartedActivity();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Files.write(Paths.get(((Uri) toCrop.getParcelableExtra("output")).getPath()), png.toByteArray());
+        shadowOf(info.get()).receiveResult(toCrop, Activity.RESULT_OK, new Intent());
+
+        ApiServer server = TestServer.start(RuntimeEnvironment.getApplication());
+        Supplier<String> avatar = () -> (String) server.rows("users").stream()
+                .filter(u -> u.get("uid").equals(20L)).findFirst().get().get("avatar");
+        // the upload's toast, then the key sent as the new avatar: an image path on the kept file
+        TestServer.waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast())
+                && avatar.get().startsWith("/img/hdds/avatar_"));
+        try (InputStream in = new URL(server.baseUrl() + avatar.get()).openStream()) {
+            assertArrayEquals(png.toByteArray(), in.readAllBytes());
+        }
     }
 
     @Test
