@@ -166,8 +166,9 @@ public class RecentActionsTest {
     public void aPostShowsItsTippersAndSharesItsWebAddress() throws Exception {
         TestServer.start(RuntimeEnvironment.getApplication());
         RecentDetailActivity detail = openFromPush("701");
-        TestServer.waitFor(() -> "共1人".equals(text(detail, R.id.detail_dashangCountText)));
         // a tip of 500 fen reads 5.00 yuan, here and in the tippers' list
+        TestServer.waitFor(() -> "共1人".equals(text(detail, R.id.detail_dashangCountText))
+                && detail.findViewById(R.id.zanshang_userInfo) != null);
         assertTrue(text(detail, R.id.zanshang_userInfo).endsWith("赞赏5.00元"));
         detail.findViewById(R.id.detail_dashangCountText).performClick();
         ZanshangUserListActivity tippers = Robolectric.buildActivity(ZanshangUserListActivity.class,

@@ -223,8 +223,7 @@ public class CoursesLiveOrgsTest {
         View choices = next(orgs, OrgSlidingMenuActivity.class).getWindow().getDecorView();
         click(choices, "博物馆");
         click(choices, "确定");
-        TestServer.waitFor(() -> !shows(list, "河畔画廊"));
-        assertTrue(shows(list, "海港博物馆"));
+        TestServer.waitFor(() -> !shows(list, "河畔画廊") && shows(list, "海港博物馆"));
     }
 
     @Test
