@@ -165,6 +165,9 @@ final class OldApi {
 			return albums(r);
 		case "addalbum":
 			return addAlbum(r);
+		case "editalbum":
+		case "delalbum":
+			return changeAlbum(r, ac.equals("delalbum"));
 		case "catalist":
 			return albumList(r);
 		case "textindex":
@@ -626,6 +629,29 @@ final class OldApi {
 			return refuse("请输入分类名称");
 		}
 		db.insert("albums", "id", map("uid", r.str("uid"), "type", r.str("type"), "name", r.str("name")));
+		return albums(r);
+	}
+
+	/**
+	 * uid's album id of a type renamed to name, or deleted; answers uid's albums of the type, as getalbum.
+	 * An album that still holds posts is not deleted: msg has_content.
+	 */
+	private Object changeAlbum(Req r, boolean delete) {
+		Map<String, Object> a = db.find("albums", "id", r.str("id"));
+		if (a == null || !s(a, "uid").equals(r.str("uid")) || !s(a, "type").equals(r.str("type"))) {
+			return refuse("分类不存在");
+		}
+		if (delete) {
+			if (!db.where("topics", t -> s(t, "uid").equals(r.str("uid")) && s(t, "albumid").equals(r.str("id")))
+					.isEmpty()) {
+				return refuse("has_content");
+			}
+			db.rows("albums").remove(a);
+		} else if (r.str("name").isEmpty()) {
+			return refuse("请输入分类名称");
+		} else {
+			a.put("name", r.str("name"));
+		}
 		return albums(r);
 	}
 
@@ -1885,7 +1911,8 @@ final class OldApi {
 		List<Map<String, Object>> l = db.where("topics", t -> !s(t, "cate_zuopin").isEmpty()
 				&& (s(t, "work_name").contains(p) || s(t, "student_name").contains(p) || s(t, "school").contains(p)));
 		l.sort(byNum("addtime").reversed());
-		return page(l, r);
+		// no match: a bare null, which the app reads as nothing found
+		return l.isEmpty() ? "null" : page(l, r);
 	}
 
 	/** keeps a feedback (message) of uid (may be empty), as SUBMIT_FEEDBACK keeps one */

@@ -90,6 +90,13 @@ public class ShopCarAty extends Activity implements
                 }
                 tvPrice.setText("￥ " + String.valueOf(f));
                 finalPrice = f;
+                // A row unticked after 全选 clears the box without unticking the others.
+                if (isAllChecked && adapter.checkedList.size() < beanList.size()) {
+                    isAllChecked = false;
+                    checkBox.setOnCheckedChangeListener(null);
+                    checkBox.setChecked(false);
+                    checkBox.setOnCheckedChangeListener(ShopCarAty.this);
+                }
             }
         });
         rvvView.setAdapter(adapter);
@@ -121,8 +128,9 @@ public class ShopCarAty extends Activity implements
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         float allMoney = 0;
-        // Select-all writes only checkMap and the total. The buy button relies on isAllChecked to
-        // send beanList instead of checkedList.
+        // Select-all writes checkMap, checkedList and the total, so a row unticked afterwards is
+        // dropped from both.
+        adapter.checkedList.clear();
         if (isChecked) {
             isAllChecked = true;
             for (ShopCarBean bean : beanList) {
@@ -130,6 +138,7 @@ public class ShopCarAty extends Activity implements
                 int count = Integer.valueOf(bean.getShopCar().getCount());
                 allMoney = allMoney + price * count;
                 adapter.checkMap.put(bean, true);
+                adapter.checkedList.add(bean);
             }
             adapter.notifyDataSetChanged();
             tvPrice.setText("￥ " + String.valueOf(allMoney));

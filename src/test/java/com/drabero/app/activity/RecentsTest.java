@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -205,6 +206,27 @@ public class RecentsTest {
         picker.findViewById(R.id.add_commitText).performClick();
         TestServer.waitFor(() -> entry(list, "篆刻作品") >= 0);
         assertTrue(has(server, "albums", "uid", "2", "type", "1", "name", "篆刻作品"));
+        // its 编辑 renames it, its 删除 drops it
+        View added = list.getAdapter().getView(entry(list, "篆刻作品"), null, list);
+        added.findViewById(R.id.edit_fenleiName).performClick();
+        ((EditText) picker.findViewById(R.id.fenlei_editText)).setText("篆刻印章");
+        picker.findViewById(R.id.edit_commitText).performClick();
+        TestServer.waitFor(() -> entry(list, "篆刻印章") >= 0 && entry(list, "篆刻作品") < 0);
+        TextView delete = list.getAdapter().getView(entry(list, "篆刻印章"), null, list).findViewById(R.id.del_add_fenlei);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
+        TestServer.waitFor(() -> entry(list, "篆刻印章") < 0);
+        assertTrue(!has(server, "albums", "name", "篆刻印章"));
+
+        // on the homepage's 作品 tab, ⋯ -> 删除 keeps an album that holds works
+        ViewPager pager = home.findViewById(R.id.recentViewPager);
+        pager.setCurrentItem(2);
+        TestServer.waitFor(() -> shows(page(pager, 2), "书法作品"));
+        page(pager, 2).findViewById(R.id.zuopinClassify_moreImgBtn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.moreMenu_shanchu_layout).performClick();
+        TestServer.waitFor(() -> "该分类下有数据，不能删除！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(has(server, "albums", "uid", "2", "type", "1", "name", "书法作品"));
     }
 
     @Test
@@ -274,6 +296,21 @@ public class RecentsTest {
         // tabs with data show no 暂无数据, and the 文字 tab no report box until one is asked for
         assertTrue(!shows(page(pager, 2), "暂无数据") && !shows(page(pager, 6), "暂无数据"));
         assertTrue(!page(pager, 4).findViewById(R.id.jubaoInputLayout).isShown());
+        // 文字 scrolls to its album's last entry; an entry's ⋯ -> 举报 opens a box to type in and reports that entry
+        pager.setCurrentItem(4, false);
+        ViewGroup entries = page(pager, 4).findViewById(R.id.jianjie_items_itemLayout);
+        TestServer.waitFor(() -> entries.getChildCount() == 3 && entries.getChildAt(2).getHeight() > 0
+                && pager.getScrollX() == page(pager, 4).getLeft());
+        View last = entries.getChildAt(2);
+        last.requestRectangleOnScreen(new Rect(0, 0, last.getWidth(), last.getHeight()), true);
+        assertTrue(last.getGlobalVisibleRect(new Rect()));
+        entries.getChildAt(1).findViewById(R.id.jianjie_items_itemMoreMenu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.moreMenu_jubao_layout).performClick();
+        assertTrue(page(pager, 4).findViewById(R.id.jubaoInputLayout).getGlobalVisibleRect(new Rect()));
+        ((EditText) page(pager, 4).findViewById(R.id.jubao_editText)).setText("抄袭");
+        page(pager, 4).findViewById(R.id.jubao_commit).performClick();
+        TestServer.waitFor(() -> has(server, "denounces", "tid", "737", "reason", "抄袭"));
 
         // 查看更多: the full resume, with the categories the artist is certified in
         page(pager, 1).findViewById(R.id.jianjie_reviewMoreLayout).performClick();

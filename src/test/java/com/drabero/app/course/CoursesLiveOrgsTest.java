@@ -173,6 +173,10 @@ public class CoursesLiveOrgsTest {
         TestServer.waitFor(() -> found.getChildCount() == 2);
         assertTrue(shows(found, "春天的花园") && shows(found, "海底世界"));
         assertFalse(result.findViewById(R.id.search_empty).isShown());
+        // a word that matches nothing: 暂无数据
+        ((EditText) result.findViewById(R.id.search_edit)).setText("无此作品");
+        result.findViewById(R.id.search_btn).performClick();
+        TestServer.waitFor(() -> result.findViewById(R.id.search_empty).isShown());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.drabero.app.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -154,18 +156,26 @@ public class ShopTest {
     public void selectingTheWholeCartOrdersItAtItsTotal() throws Exception {
         logIn();
         openGoods("紫砂壶·石瓢").findViewById(R.id.tv_add_car).performClick();
+        openGoods("青花缠枝莲纹瓶").findViewById(R.id.tv_add_car).performClick();
         GoodsNewAty paper = openGoods("宣纸（100张）");
         paper.findViewById(R.id.tv_add_car).performClick();
         paper.findViewById(R.id.rv_shop_car).performClick();
         ShopCarAty cart = (ShopCarAty) next(paper, ShopCarAty.class);
         RecyclerView rows = cart.findViewById(R.id.rv_shop_car);
-        TestServer.waitFor(() -> rows.getChildCount() == 2);
-        cart.findViewById(R.id.check_all).performClick();
+        TestServer.waitFor(() -> rows.getChildCount() == 3);
+        CheckBox all = cart.findViewById(R.id.check_all);
+        all.performClick();
+        // one row unticked after 全选: the total drops it, 全选 clears and the order holds the other two
+        rows.getChildAt(0).findViewById(R.id.cb_select).performClick();
+        assertEquals("￥ 37.6", text(cart, R.id.tv_zongjia));
+        assertFalse(all.isChecked());
         cart.findViewById(R.id.tv_buy).performClick();
         DingDanConfirmActivity confirm = (DingDanConfirmActivity) next(cart, DingDanConfirmActivity.class);
-        assertEquals("实付款14.40元", text(confirm, R.id.dingdanConfirm_payPriceText));
+        assertEquals("实付款37.60元", text(confirm, R.id.dingdanConfirm_payPriceText));
         submit(confirm);
-        assertEquals(1440L, ((Number) order("goods", "101").get("allcoin")).longValue());
+        Map<String, Object> order = order("goods", "102");
+        assertEquals(3760L, ((Number) order.get("allcoin")).longValue());
+        assertEquals("[{goods_id=102, count=1}, {goods_id=105, count=1}]", String.valueOf(order.get("items")));
     }
 
     @Test
