@@ -122,11 +122,13 @@ public class PhotosClassifyFragment extends Fragment implements View.OnClickList
                 loading.setVisibility(View.INVISIBLE);
                 if(response instanceof JSONArray) {
                     JSONArray jsonArray = (JSONArray) response;
+                    noDataTextView.setVisibility(View.GONE);
                     createContentView(jsonArray);
                     dataJsonArray = jsonArray;
                 }
                 else{
                     noDataTextView.setVisibility(View.VISIBLE);
+                    createContentView(null);
                 }
             }
 

@@ -222,6 +222,7 @@ public class ZuoPinClassifyFragment extends Fragment implements OnClickListener,
 					JSONArray jsonArray = (JSONArray) t;
 					// The list is rebuilt only when id, name, count or cover differ. A change in
 					// allnum alone does not redraw the rows.
+					noDataTextView.setVisibility(View.GONE);
 					if(isDifference(jsonArray)){
 						createContentView(jsonArray);
 					}
@@ -229,8 +230,10 @@ public class ZuoPinClassifyFragment extends Fragment implements OnClickListener,
 					// nothing was redrawn.
 					dataJsonArray = jsonArray;
 				}else{
-					// Any response that is not an array counts as no data.
+					// Any response that is not an array counts as no data: the old rows go.
 					noDataTextView.setVisibility(View.VISIBLE);
+					createContentView(null);
+					dataJsonArray = null;
 				}
 			}
 

@@ -114,6 +114,8 @@ public class SearchResultAty extends Activity implements View.OnClickListener, A
 							list.add(mArtEduBean);
 						}
 						setAdapter(list);
+						searchRv.setVisibility(View.VISIBLE);
+						searchEmpty.setVisibility(View.GONE);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -227,6 +227,22 @@ public class RecentsTest {
                 .findViewById(R.id.moreMenu_shanchu_layout).performClick();
         TestServer.waitFor(() -> "该分类下有数据，不能删除！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(has(server, "albums", "uid", "2", "type", "1", "name", "书法作品"));
+        // its one work deleted from the album's list, the album goes: its row leaves the tab, 暂无数据 shows
+        ((ViewGroup) page(pager, 2).findViewById(R.id.contentLinearLayout)).getChildAt(0).performClick();
+        ListRecentActivity album = Robolectric.buildActivity(ListRecentActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+        ListView works = album.findViewById(R.id.listView);
+        TestServer.waitFor(() -> shows(works, "草书《千字文》选段｜2023｜136×68cm｜宣纸"));
+        works.getAdapter().getView(works.getHeaderViewsCount(), null, works).findViewById(R.id.imgBtn_listMoreMenu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.moreMenu_shanchu_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        TestServer.waitFor(() -> !has(server, "topics", "id", "731"));
+        page(pager, 2).findViewById(R.id.zuopinClassify_moreImgBtn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.moreMenu_shanchu_layout).performClick();
+        TestServer.waitFor(() -> page(pager, 2).findViewById(R.id.nodataTextView).isShown());
+        assertTrue(!shows(page(pager, 2), "书法作品") && !has(server, "albums", "name", "书法作品"));
     }
 
     @Test

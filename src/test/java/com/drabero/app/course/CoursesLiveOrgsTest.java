@@ -177,6 +177,11 @@ public class CoursesLiveOrgsTest {
         ((EditText) result.findViewById(R.id.search_edit)).setText("无此作品");
         result.findViewById(R.id.search_btn).performClick();
         TestServer.waitFor(() -> result.findViewById(R.id.search_empty).isShown());
+        // then a word that matches: its rows come back and 暂无数据 goes
+        ((EditText) result.findViewById(R.id.search_edit)).setText("育才");
+        result.findViewById(R.id.search_btn).performClick();
+        TestServer.waitFor(() -> found.isShown() && shows(found, "春天的花园"));
+        assertFalse(result.findViewById(R.id.search_empty).isShown());
     }
 
     @Test
