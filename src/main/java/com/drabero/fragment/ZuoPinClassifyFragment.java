@@ -220,9 +220,9 @@ public class ZuoPinClassifyFragment extends Fragment implements OnClickListener,
 				loading.setVisibility(View.INVISIBLE);
 				if (t instanceof JSONArray) {
 					JSONArray jsonArray = (JSONArray) t;
+					noDataTextView.setVisibility(View.GONE);
 					// The list is rebuilt only when id, name, count or cover differ. A change in
 					// allnum alone does not redraw the rows.
-					noDataTextView.setVisibility(View.GONE);
 					if(isDifference(jsonArray)){
 						createContentView(jsonArray);
 					}
