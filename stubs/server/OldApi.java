@@ -285,14 +285,15 @@ final class OldApi {
 
 	/**
 	 * recents (topics), newest first, each as {@link #recent}; topictype (0: any), cate_zuopin (the works' category),
-	 * gtype (the goods' category) and postuid narrow them
+	 * gtype (the goods' category) and postuid narrow them, and albumid the poster's (postuid given) to one album
 	 */
 	private Object topics(Req r) {
 		List<Map<String, Object>> l = db.where("topics", t -> (r.str("topictype").isEmpty() || r.str("topictype").equals("0")
 				|| s(t, "topictype").equals(r.str("topictype")))
 				&& (r.str("cate_zuopin").isEmpty() || s(t, "cate_zuopin").equals(r.str("cate_zuopin")))
 				&& (r.str("gtype").isEmpty() || s(t, "gtype").equals(r.str("gtype")))
-				&& (r.str("postuid").isEmpty() || s(t, "uid").equals(r.str("postuid"))));
+				&& (r.str("postuid").isEmpty() || s(t, "uid").equals(r.str("postuid")))
+				&& (r.str("postuid").isEmpty() || r.str("albumid").isEmpty() || s(t, "albumid").equals(r.str("albumid"))));
 		l.sort(byNum("addtime").reversed());
 		List<Object> out = new ArrayList<>();
 		for (Map<String, Object> t : page(l, r)) {

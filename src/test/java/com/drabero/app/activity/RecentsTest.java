@@ -197,8 +197,8 @@ public class RecentsTest {
         ReleaseActivity release = Robolectric.buildActivity(ReleaseActivity.class, shadowOf(home).getNextStartedActivity())
                 .setup().get();
         tapRow(release, 0);
-        SelectFenleiActivity picker = Robolectric.buildActivity(SelectFenleiActivity.class,
-                shadowOf(release).getNextStartedActivity()).setup().get();
+        Intent toPicker = shadowOf(release).getNextStartedActivity();
+        SelectFenleiActivity picker = Robolectric.buildActivity(SelectFenleiActivity.class, toPicker).setup().get();
         ListView list = picker.findViewById(R.id.contentListView);
         TestServer.waitFor(() -> entry(list, "新增分类") >= 0);
         list.performItemClick(null, entry(list, "新增分类"), 0);
@@ -217,8 +217,29 @@ public class RecentsTest {
         delete.performClick();
         TestServer.waitFor(() -> entry(list, "篆刻印章") < 0);
         assertTrue(!has(server, "albums", "name", "篆刻印章"));
+        // a second album, picked for a work published into it
+        list.performItemClick(null, entry(list, "新增分类"), 0);
+        ((EditText) picker.findViewById(R.id.fenlei_editText)).setText("篆刻作品");
+        picker.findViewById(R.id.add_commitText).performClick();
+        TestServer.waitFor(() -> entry(list, "篆刻作品") >= 0);
+        list.performItemClick(null, entry(list, "篆刻作品"), 0);
+        shadowOf(release).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        release.findViewById(R.id.add_image).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_menu)).performItemClick(null, 1, 1);
+        Intent toGallery = shadowOf(release).getNextStartedActivity();
+        File picture = File.createTempFile("work", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(release).receiveResult(toGallery, Activity.RESULT_OK,
+                new Intent().putExtra("paths", new ArrayList<>(List.of(picture.getPath()))));
+        fillRow(release, 1, "info_edit_text", "印稿《长乐》");
+        release.findViewById(R.id.rightText).performClick();
+        TestServer.waitFor(release::isFinishing);
+        assertTrue(has(server, "topics", "uid", "2", "topictype", "6", "topictitle", "印稿《长乐》"));
 
         // on the homepage's 作品 tab, ⋯ -> 删除 keeps an album that holds works
+        home = authorsHomepage(openFromPush(RECENT));
         ViewPager pager = home.findViewById(R.id.recentViewPager);
         pager.setCurrentItem(2);
         TestServer.waitFor(() -> shows(page(pager, 2), "书法作品"));
@@ -227,22 +248,28 @@ public class RecentsTest {
                 .findViewById(R.id.moreMenu_shanchu_layout).performClick();
         TestServer.waitFor(() -> "该分类下有数据，不能删除！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(has(server, "albums", "uid", "2", "type", "1", "name", "书法作品"));
-        // its one work deleted from the album's list, the album goes: its row leaves the tab, 暂无数据 shows
-        ((ViewGroup) page(pager, 2).findViewById(R.id.contentLinearLayout)).getChildAt(0).performClick();
-        ListRecentActivity album = Robolectric.buildActivity(ListRecentActivity.class, shadowOf(home).getNextStartedActivity())
-                .setup().get();
-        ListView works = album.findViewById(R.id.listView);
-        TestServer.waitFor(() -> shows(works, "草书《千字文》选段｜2023｜136×68cm｜宣纸"));
-        works.getAdapter().getView(works.getHeaderViewsCount(), null, works).findViewById(R.id.imgBtn_listMoreMenu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.moreMenu_shanchu_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
-        TestServer.waitFor(() -> !has(server, "topics", "id", "731"));
-        page(pager, 2).findViewById(R.id.zuopinClassify_moreImgBtn).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.moreMenu_shanchu_layout).performClick();
+        // each album's list shows its own work and not the other's; its work deleted there, the album goes:
+        // its row leaves the tab, and with the last one 暂无数据 shows
+        for (String[] each : new String[][] {{"书法作品", "草书《千字文》选段｜2023｜136×68cm｜宣纸"}, {"篆刻作品", "印稿《长乐》"}}) {
+            TestServer.waitFor(() -> shows(page(pager, 2), each[0]));
+            ((ViewGroup) page(pager, 2).findViewById(R.id.contentLinearLayout)).getChildAt(0).performClick();
+            ListRecentActivity album = Robolectric.buildActivity(ListRecentActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            ListView works = album.findViewById(R.id.listView);
+            TestServer.waitFor(() -> shows(works, each[1]));
+            assertEquals(works.getHeaderViewsCount() + 1 + works.getFooterViewsCount(), works.getAdapter().getCount());
+            works.getAdapter().getView(works.getHeaderViewsCount(), null, works).findViewById(R.id.imgBtn_listMoreMenu)
+                    .performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.moreMenu_shanchu_layout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+            TestServer.waitFor(() -> !has(server, "topics", "topictitle", each[1].split("｜")[0]));
+            page(pager, 2).findViewById(R.id.zuopinClassify_moreImgBtn).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.moreMenu_shanchu_layout).performClick();
+            TestServer.waitFor(() -> !shows(page(pager, 2), each[0]) && !has(server, "albums", "name", each[0]));
+        }
         TestServer.waitFor(() -> page(pager, 2).findViewById(R.id.nodataTextView).isShown());
-        assertTrue(!shows(page(pager, 2), "书法作品") && !has(server, "albums", "name", "书法作品"));
     }
 
     @Test
