@@ -197,8 +197,8 @@ public class RecentsTest {
         ReleaseActivity release = Robolectric.buildActivity(ReleaseActivity.class, shadowOf(home).getNextStartedActivity())
                 .setup().get();
         tapRow(release, 0);
-        Intent toPicker = shadowOf(release).getNextStartedActivity();
-        SelectFenleiActivity picker = Robolectric.buildActivity(SelectFenleiActivity.class, toPicker).setup().get();
+        SelectFenleiActivity picker = Robolectric.buildActivity(SelectFenleiActivity.class,
+                shadowOf(release).getNextStartedActivity()).setup().get();
         ListView list = picker.findViewById(R.id.contentListView);
         TestServer.waitFor(() -> entry(list, "新增分类") >= 0);
         list.performItemClick(null, entry(list, "新增分类"), 0);
@@ -222,8 +222,7 @@ public class RecentsTest {
         ((EditText) picker.findViewById(R.id.fenlei_editText)).setText("篆刻作品");
         picker.findViewById(R.id.add_commitText).performClick();
         TestServer.waitFor(() -> entry(list, "篆刻作品") >= 0);
-        list.performItemClick(null, entry(list, "篆刻作品"), 0);
-        shadowOf(release).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickRow(release, 0, "篆刻作品");
         release.findViewById(R.id.add_image).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_menu)).performItemClick(null, 1, 1);
         Intent toGallery = shadowOf(release).getNextStartedActivity();
