@@ -49,7 +49,9 @@ public class ChannelsTest {
         FragmentReplaceActivity channel = openChannel("资讯", "1");
         View screen = channel.getWindow().getDecorView();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.page_recyclerview);
-        TestServer.waitFor(() -> count(list) == 10);
+        // the banner and the list are two requests: either may answer first
+        TestServer.waitFor(() -> count(list) == 10
+                && find(screen.findViewById(R.id.home_banner), "春季书画联展在京开幕") != null);
 
         // the channel's banner in the list header, then its newest posts (term 1 only)
         assertNotNull(find(screen.findViewById(R.id.home_banner), "春季书画联展在京开幕"));

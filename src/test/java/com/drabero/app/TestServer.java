@@ -11,14 +11,21 @@ import com.alibaba.fastjson.JSONObject;
 import com.drabero.app.activity.Home;
 import com.drabero.app.activity.LauchActivity;
 import com.drabero.app.common.apimap.config.ApiMap;
+import com.drabero.app.common.http.OkhttpUtil;
 import com.drabero.http.OKHttpUtils;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.TestLifecycleApplication;
 
 import server.ApiServer;
 
@@ -60,6 +67,38 @@ public final class TestServer {
         // Home builds its five pages shortly after onCreate
         waitFor(() -> ((ViewPager) home.findViewById(R.id.homeViewPager)).getAdapter() != null);
         return home;
+    }
+
+    /**
+     * The tests' application (robolectric.properties names it): the app's own, which after each test
+     * waits until the requests its screens still await have answered. Their callbacks are then on the
+     * main looper, which Robolectric clears before the next test, so no late answer reaches that test.
+     */
+    public static class App extends ArtCircleApp implements TestLifecycleApplication {
+        @Override
+        public void beforeTest(Method method) {
+        }
+
+        @Override
+        public void prepareTest(Object test) {
+        }
+
+        @Override
+        public void afterTest(Method method) {
+            try {
+                Field field = OkhttpUtil.class.getDeclaredField("mOkHttpClient");
+                field.setAccessible(true);
+                OkHttpClient client = (OkHttpClient) field.get(OkhttpUtil.getInstance());
+                long end = System.currentTimeMillis() + 15000;
+                for (Dispatcher dispatcher : new Dispatcher[] {client.dispatcher(), OKHttpUtils.client.dispatcher()}) {
+                    while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                        Thread.sleep(10);
+                    }
+                }
+            } catch (ReflectiveOperationException | InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /**

@@ -55,6 +55,8 @@ public class HomeLiveTabTest {
         assertTrue(list(R.id.live_new).getChildAt(0).findViewById(R.id.live_title).isShown());
         // the banner holds the pinned lives that have not ended (not the ended pinned one)
         RollPagerView banner = (RollPagerView) tab.findViewById(R.id.live_rollPagerView);
+        // the banner is a request of its own, beside the lists'
+        TestServer.waitFor(() -> ((ViewPager) banner.getChildAt(0)).getAdapter().getCount() > 0);
         assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
     }
 

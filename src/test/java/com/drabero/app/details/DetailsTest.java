@@ -221,6 +221,8 @@ public class DetailsTest {
     static <T extends Activity> T open(Home home, int position, Class<T> screen) {
         home.findViewById(R.id.bottomMenu_1).performClick();
         RecyclerView list = hotList(home);
+        // the feed's rows are in, beside the load-more footer that shows from the start
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() > position + 1);
         list.scrollToPosition(position);
         TestServer.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         ChannelsTest.tap(list, list.findViewHolderForAdapterPosition(position).itemView);
