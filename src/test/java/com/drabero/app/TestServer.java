@@ -85,19 +85,27 @@ public final class TestServer {
 
         @Override
         public void afterTest(Method method) {
-            try {
-                Field field = OkhttpUtil.class.getDeclaredField("mOkHttpClient");
-                field.setAccessible(true);
-                OkHttpClient client = (OkHttpClient) field.get(OkhttpUtil.getInstance());
-                long end = System.currentTimeMillis() + 15000;
-                for (Dispatcher dispatcher : new Dispatcher[] {client.dispatcher(), OKHttpUtils.client.dispatcher()}) {
-                    while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
-                        Thread.sleep(10);
-                    }
+            awaitAnswers();
+        }
+    }
+
+    /**
+     * Waits, for at most 15 s, until every request sent through OkhttpUtil or OKHttpUtils has
+     * answered; their callbacks then wait on the main looper, which this does not run.
+     */
+    public static void awaitAnswers() {
+        try {
+            Field field = OkhttpUtil.class.getDeclaredField("mOkHttpClient");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(OkhttpUtil.getInstance());
+            long end = System.currentTimeMillis() + 15000;
+            for (Dispatcher dispatcher : new Dispatcher[] {client.dispatcher(), OKHttpUtils.client.dispatcher()}) {
+                while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                    Thread.sleep(10);
                 }
-            } catch (ReflectiveOperationException | InterruptedException e) {
-                throw new AssertionError(e);
             }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -111,6 +112,10 @@ public class AppraisalAndWalletTest {
         JiandinghuiDetailActivity detail = Robolectric.buildActivity(JiandinghuiDetailActivity.class,
                 shadowOf(events).getNextStartedActivity()).setup().get();
         TestServer.waitFor(() -> shows(detail.getWindow().getDecorView(), "书法入门公益讲座"));
+        // whether the user has signed up is a request of its own, which shows nothing: its answer
+        // decides whether the button opens the form or the list
+        TestServer.awaitAnswers();
+        shadowOf(Looper.getMainLooper()).idle();
 
         detail.findViewById(R.id.detail_baomingButton).performClick();
         BaomingActivity form = Robolectric.buildActivity(BaomingActivity.class,
