@@ -51,12 +51,14 @@ public class GoodsPerAdapter extends RecyclerView.Adapter<GoodsPerAdapter.PerVie
     @Override
     public void onBindViewHolder(PerViewHolder holder, int position) {
         holder.tvPer.setText(goodsPerList.get(position).getName());
+        holder.itemView.setTag(position);
     }
 
     @Override
     public PerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_goods_per, parent, false);
         PerViewHolder perViewHolder = new PerViewHolder(view);
+        view.setOnClickListener(this);
         return perViewHolder;
     }
 
