@@ -100,12 +100,12 @@ public class KaMenShuoAdapter extends MyBaseAdapter {
 						JSONObject object = (JSONObject) response;
 						ToolUtils.log_e("photos list info = "
 								+ object.toString());
-						// On success the item is updated in place (marked liked, "like"
+						// On success the item is updated in place (marked liked, "likenum"
 						// incremented), so the row redraws without a reload.
 						if (object.optBoolean("res")) {
 							try {
 								jo.put("isLiked", "true");
-								jo.put("like", jo.optInt("like") + 1);
+								jo.put("likenum", jo.optInt("likenum") + 1);
 								KaMenShuoAdapter.this.notifyDataSetChanged();
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -296,6 +296,7 @@ public class KaMenShuoAdapter extends MyBaseAdapter {
 				userName = (String) obj;
 			}
 			holder.headImgView1.setImageResource(R.drawable.default_head);
+			holder.peopleLayout1.setTag(null);
 		}
 		holder.nameTextView1.setText(userName);
 
@@ -310,6 +311,10 @@ public class KaMenShuoAdapter extends MyBaseAdapter {
 			holder.nameTextView2.setText(user.optString("username"));
 			holder.peopleLayout2.setTag(user);
 			holder.peopleLayout2.setOnClickListener(toPersonalMainviewLintener);
+		} else {
+			holder.headImgView2.setImageResource(R.drawable.default_head);
+			holder.nameTextView2.setText("");
+			holder.peopleLayout2.setTag(null);
 		}
 
 		holder.reviewCountText.setText("查看 " + jobj.optString("clicknum"));
@@ -317,6 +322,8 @@ public class KaMenShuoAdapter extends MyBaseAdapter {
 		
 		if (jobj.optInt("comment") > 0) {
 			holder.pinlunButton.setCountText(jobj.optInt("comment"));
+		} else {
+			holder.pinlunButton.setText("");
 		}
 
 		// The liked state is stored as the string "true", matching what zanAction writes.
@@ -332,6 +339,8 @@ public class KaMenShuoAdapter extends MyBaseAdapter {
 		}
 		if (jobj.optInt("likenum") > 0) {
 			holder.zanButton.setText(" " + jobj.optInt("likenum"));
+		} else {
+			holder.zanButton.setText("");
 		}
 		holder.zanButton.setTag(jobj);
 		holder.zanButton.setOnClickListener(new OnClickListener() {
