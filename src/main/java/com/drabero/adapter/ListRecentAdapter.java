@@ -326,6 +326,7 @@ public class ListRecentAdapter extends MyBaseAdapter {
         ToolUtils.log_e("audioUrls = " + audioUrls);
         if (TextUtils.isEmpty(audioUrls) || "null".equals(audioUrls)) {
             viewHolder.yuyinLayout.setVisibility(View.GONE);
+            viewHolder.yuyinLayout.setTag(null);
         } else {
             // The tag holds the audio string the buttons were last built from. When a recycled row
             // has the same string, the buttons are not rebuilt.
@@ -347,6 +348,8 @@ public class ListRecentAdapter extends MyBaseAdapter {
         }
         if (jobj.optInt("commentnum") > 0) {
             viewHolder.pinlunButton.setCountText(jobj.optInt("commentnum"));
+        } else {
+            viewHolder.pinlunButton.setCountText(0);
         }
         if ("true".equals(jobj.optString("isLiked"))) {
             Drawable drawablePraisedRecentL = ContextCompat.getDrawable(context, R.drawable.praised_recent_l);
@@ -360,6 +363,8 @@ public class ListRecentAdapter extends MyBaseAdapter {
         }
         if (jobj.optInt("likenum") > 0) {
             viewHolder.zanButton.setCountText(jobj.optInt("likenum"));
+        } else {
+            viewHolder.zanButton.setCountText(0);
         }
         viewHolder.zanButton.setTag(jobj);
         viewHolder.zanButton.setOnClickListener(new View.OnClickListener() {
@@ -419,7 +424,7 @@ public class ListRecentAdapter extends MyBaseAdapter {
 
         ArrayList<String> photoUrlArray = new ArrayList<>();
         if (photoArray != null && photoArray.length() > 0) {
-            for (int k = 0, jLength = photoArray.length(); k < jLength; k++) {
+            for (int k = 0, jLength = topicType == 11 ? 1 : photoArray.length(); k < jLength; k++) {
                 JSONObject photoJobj = photoArray.optJSONObject(k);
                 photoUrlArray.add(photoJobj.optString("photo"));
             }
@@ -1194,6 +1199,7 @@ public class ListRecentAdapter extends MyBaseAdapter {
     public void setData(ArrayList<JSONObject> data) {
         // The adapter keeps the caller's list itself, and getData hands that same list back.
         this.recentInfoArray = data;
+        itemTextArray.clear();
         notifyDataSetChanged();
     }
 
@@ -1225,7 +1231,7 @@ public class ListRecentAdapter extends MyBaseAdapter {
                 String returnedId = returnedRecentJsonObject.optString("id");
                 if (recentId.equals(returnedId)) {
                     recentInfoArray.remove(i);
-                    itemTextArray.removeAt(i);
+                    itemTextArray.clear();
                     notifyDataSetChanged();
                     break;
                 }
