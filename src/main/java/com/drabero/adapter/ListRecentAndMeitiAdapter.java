@@ -387,7 +387,7 @@ public class ListRecentAndMeitiAdapter extends MyBaseAdapter {
 			//最新动态
 			setInfo(jobj, holder, position);
 			String imgUrl = null;
-			if (photos == null) {
+			if (photos == null || photos.length() == 0) {
 				// 如果没有传图片，显示初始图片
 				imgUrl = "http://api.gallery.example/data/upload/msdefault.png";
 			} else {
@@ -420,6 +420,8 @@ public class ListRecentAndMeitiAdapter extends MyBaseAdapter {
 		// 点赞数
 		if (jobj.optInt("likenum") > 0) {
 			holder.zanButton.setCountText(jobj.optInt("likenum"));
+		} else {
+			holder.zanButton.setCountText(0);
 		}
 		// The tag is the row's own JSONObject from the list, so zanAction changes the list entry
 		// itself.
@@ -535,7 +537,7 @@ public class ListRecentAndMeitiAdapter extends MyBaseAdapter {
 			}
 			String caizhiStr = jobject.optString("caizhi");
 			if (!ToolUtils.isEmpty(caizhiStr)) {
-				if (!ToolUtils.isEmpty(heightStr) || !ToolUtils.isEmpty(nameStr) || !ToolUtils.isEmpty(longStr)) {
+				if (!ToolUtils.isEmpty(heightStr, "0") || !ToolUtils.isEmpty(nameStr, "0") || !ToolUtils.isEmpty(longStr, "0")) {
 					tempSb.append(ToolUtils.verLine);
 				}
 				tempSb.append(caizhiStr);
@@ -644,7 +646,7 @@ public class ListRecentAndMeitiAdapter extends MyBaseAdapter {
 				tempSb.append(ToolUtils.verLine);
 				tempSb.append(age);
 			}
-			String award = getMonthAndDayString(jobject.optString("award"));
+			String award = jobject.optString("award");
 			if (!ToolUtils.isEmpty(award)) {
 				if (!ToolUtils.isEmpty(age)) {
 					tempSb.append(ToolUtils.verLine);
