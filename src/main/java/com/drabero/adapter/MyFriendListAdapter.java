@@ -107,6 +107,7 @@ public class MyFriendListAdapter extends BaseAdapter {
 	 * without asking the server.
 	 */
 	private void setActionState(final JSONObject userInfo, final TextView gzText) {
+		gzText.setTag(userInfo);
 		if (userInfo == null) {
 			gzText.setVisibility(View.INVISIBLE);
 			return;
@@ -122,6 +123,8 @@ public class MyFriendListAdapter extends BaseAdapter {
 					// Only a JSONArray reply is handled. A rel of 1 or 2 hides the button, and any
 					// other value shows it and wires the follow action. On any other reply or on
 					// failure, the button is left as it was.
+					if (gzText.getTag() != userInfo)
+						return;
 					if (object instanceof JSONArray) {
 						JSONArray resArr = (JSONArray) object;
 						JSONObject result = resArr.optJSONObject(0);
