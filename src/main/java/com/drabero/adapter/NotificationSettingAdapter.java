@@ -187,10 +187,12 @@ public class NotificationSettingAdapter extends BaseAdapter {
 								notificationSettingItemData.isOpen = !notificationSettingItemData.isOpen;
 							}
 						}
+						NotificationSettingAdapter.this.notifyDataSetChanged();
 					}
 					
 					@Override
 					public void onFailure() {
+						NotificationSettingAdapter.this.notifyDataSetChanged();
 					}
 				});
 			}
