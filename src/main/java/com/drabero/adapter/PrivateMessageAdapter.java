@@ -151,6 +151,7 @@ public class PrivateMessageAdapter extends BaseAdapter {
 			ToolUtils.displayImageCacheMemory(ToolUtils.getAvatarUrl(toUserJO
 					.optString("avatar")), holder.avatarImage, context);
 		} else {
+			holder.titleTextView.setText("");
 			holder.avatarImage
 					.setImageResource(R.drawable.default_head);
 		}
