@@ -44,8 +44,8 @@ public class RecentDetailListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * position is the one captured at bind time. The row is removed locally only when the server
-	 * reports "res" true; otherwise the server's "msg" is shown.
+	 * position is the one captured at bind time. The row whose "cid" matches id is removed locally
+	 * only when the server reports "res" true; otherwise the server's "msg" is shown.
 	 */
 	private void deleteComment(final String id, final int position) {
 		HashMap<String, String> lhm = new HashMap<String, String>();
@@ -57,7 +57,13 @@ public class RecentDetailListAdapter extends BaseAdapter {
 						ToolUtils.log_e("deltopiccomment = " + m.toString());
 						JSONObject rsp = (JSONObject) m;
 						if (rsp.optBoolean("res")) {
-							data.remove(position);
+							for (int i = 0; i < data.size(); i++) {
+								JSONObject item = data.get(i);
+								if (item != null && id.equals(item.optString("cid"))) {
+									data.remove(i);
+									break;
+								}
+							}
 							notifyDataSetChanged();
 						} else {
 							AppConfig.showToast(rsp.optString("msg"));
