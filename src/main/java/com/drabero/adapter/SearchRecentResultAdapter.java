@@ -279,10 +279,16 @@ public class SearchRecentResultAdapter extends BaseAdapter {
 				holder.nameText.setText(style);
 			}
 
+		}else{
+			holder.headerImage.setImageDrawable(null);
+			holder.headerImage.setMyTag(null);
+			holder.headerImage.setOnClickListener(null);
+			holder.nameText.setText("");
 		}
 
 		// Recycled rows may still show a video from an earlier item, so it is hidden here first.
 		// Only setJiangtangInfoView shows it again, and only from the video-info callback.
+		holder.videoLineLayout.setTag(null);
 		holder.videoLineLayout.setVisibility(View.GONE);
 		
 		// topictype picks both the title builder and the type label. There is no case for 5, and
@@ -499,6 +505,8 @@ public class SearchRecentResultAdapter extends BaseAdapter {
 			CharSequence dongTaiString = ToolUtils.buildHuaTiString(context, message, onTextClickListener, false, false);
 			holder.titleText.setText(dongTaiString);
 			holder.titleText.setMovementMethod(LinkMovementMethod.getInstance());
+		}else{
+			holder.titleText.setText("");
 		}
 	}
 	
@@ -798,12 +806,16 @@ public class SearchRecentResultAdapter extends BaseAdapter {
 		final String videoUrl = videoPaths[0];
 		final RelativeLayout videoLayout = (RelativeLayout) inflater.inflate(R.layout.video_jietu_layout, null);
 		videoLinearLayout.addView(videoLayout);
+		videoLinearLayout.setTag(videoLayout);
 		// This runs asynchronously. The cover is sized and the row made visible only on success,
 		// and on failure the row stays hidden.
 		ToolUtils.getVideoInfo(context, videoUrl, new BaseHttpHandler() {
 			
 			@Override
 			public void onSuccess(Object result) {
+				if(videoLinearLayout.getTag() != videoLayout){
+					return;
+				}
 				MyImageView imageView = (MyImageView) videoLayout.findViewById(R.id.videoFengMian_imgView);
 				RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 				if(layoutParams1==null){
