@@ -113,6 +113,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ShopCarV
         // Inflating with the parent and attachToRoot false keeps item_shopcar's layout params.
         // RecyclerView attaches the view itself.
         ShopCarViewHolder shopCarViewHolder = new ShopCarViewHolder(layoutInflater.inflate(R.layout.item_shopcar, parent, false));
+        shopCarViewHolder.itemView.setOnClickListener(this);
         return shopCarViewHolder;
     }
 

@@ -114,15 +114,8 @@ public class ShopCarAty extends Activity implements
 
     @Override
     public void onItemClickListener(View v, int pos) {
-        // Toggles the bean and keeps adapter.checkedList in step with its checked flag.
-        if (beanList.get(pos).isChecked()){
-            beanList.get(pos).setChecked(false);
-            adapter.checkedList.remove(beanList.get(pos));
-        }else {
-            beanList.get(pos).setChecked(true);
-            adapter.checkedList.add(beanList.get(pos));
-        }
-        adapter.notifyDataSetChanged();
+        // A row tap toggles the row exactly as its check box does: checkMap, checkedList and the total.
+        v.findViewById(R.id.cb_select).performClick();
     }
 
     @Override
