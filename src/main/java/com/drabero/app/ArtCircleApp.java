@@ -242,15 +242,17 @@ public class ArtCircleApp extends LitePalApplication {
                 ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 ///获取正在运行的所有运行的任务列表(按任务的从近到远排序)
                 List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
-                ActivityManager.RunningTaskInfo info = list.get(0);
-                ComponentName componentName = info.topActivity;
-                String appClass = componentName.getClassName();
-                String myAppName = context.getPackageName();
-                // contains, not equals, because the top activity name is fully qualified and
-                // starts with the package name.
-                if (appClass.contains(myAppName)) {
-                    //当前应用被打开，正在前台运行
-                    isRunning = true;
+                if (list != null && !list.isEmpty()) {
+                    ActivityManager.RunningTaskInfo info = list.get(0);
+                    ComponentName componentName = info.topActivity;
+                    String appClass = componentName.getClassName();
+                    String myAppName = context.getPackageName();
+                    // contains, not equals, because the top activity name is fully qualified and
+                    // starts with the package name.
+                    if (appClass.contains(myAppName)) {
+                        //当前应用被打开，正在前台运行
+                        isRunning = true;
+                    }
                 }
 
                 // In the foreground the payload is routed at once. Otherwise the launcher intent
