@@ -368,8 +368,9 @@ public class MainActivity extends BaseActivity implements BottomBar.OnBottomBarS
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == event.KEYCODE_BACK){
             UiUtils.exitApp(this);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
