@@ -129,10 +129,10 @@ public class ArtistTagActivity extends BaseActivity implements View.OnClickListe
 				}else if("rzlx".equals(key)){
 					object.put("keyTag", "认证类型");
 					object.put("type", 2);
-					if(sortDataList.size() > 1){
+					if(sortDataList.size() > 0 && "czlx".equals(sortDataList.get(0).optString("key"))){
 						sortDataList.add(1, object);
 					}else{
-						sortDataList.add(object);
+						sortDataList.add(0, object);
 					}
 				}else if("biaoqian".equals(key)){
 					object.put("keyTag", "标签");
