@@ -91,7 +91,7 @@ public class BaomingActivity extends BaseActivity implements View.OnClickListene
 		// This value is in hundredths, so "12.5" gives 1250.
 		baoming_feiyong = (int) (Float.parseFloat(price) * 100);
 		
-		// The total is recomputed only when the count field loses focus, not on every keystroke.
+		// The total is recomputed when the count field loses focus and on submit, not on every keystroke.
 		shuliangEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(!hasFocus){
@@ -213,6 +213,8 @@ public class BaomingActivity extends BaseActivity implements View.OnClickListene
 		
 		String comment = beizhuEdit.getText().toString();
 		
+		setFeiyongText();
+		
 		loading.setVisibility(View.VISIBLE);
 		
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -245,7 +247,7 @@ public class BaomingActivity extends BaseActivity implements View.OnClickListene
 				ToolUtils.log_e("baoming = " + js.toString());
 				
 				if(js.optBoolean("res")){
-					// This uses totalPrice from the last focus change of the count field.
+					// This uses totalPrice as recomputed at submit time.
 					if(totalPrice > 0){
 						Intent intent = new Intent(BaomingActivity.this, ZhifuOrChongzhiActivty.class);
 						intent.putExtra("type", 2);
