@@ -86,7 +86,7 @@ public class BaomingCangyouActivity extends BaseActivity implements View.OnClick
 					int position, long id) {
 				if(meiBaoming){
 					AppConfig.showToast("已报名活动的用户可查看");
-				}else{
+				}else if(position < adapter.getCount()){
 					JSONObject item = adapter.getItem(position);
 					String name = item.optString("nickname");
 					// Falls back to realname when nickname is empty.
@@ -318,9 +318,11 @@ public class BaomingCangyouActivity extends BaseActivity implements View.OnClick
 			holder.name.setText(item.optString("username"));
 			
 			String tag = item.optString("tag");
-			// Info text is set only when tag is non-empty.
+			// Info text shows the tag, and is cleared when tag is empty.
 			if(!ToolUtils.isEmpty(tag, null)){
 				holder.info.setText(tag);
+			}else{
+				holder.info.setText("");
 			}
 			
 			ToolUtils.displayImageCacheMemory(ToolUtils.getAvatarUrl(item.optString("avatar")), holder.avatar, context);
