@@ -74,6 +74,7 @@ public class CircleAndFollowRecentActivity extends BaseFragmentActivity implemen
 		if(requestCode == LOGIN_REQUEST_CODE){
 			if (resultCode == RESULT_OK) {
 				followRecentFragment.reloadGuanZhuListData();
+				changeSelectSign(followText);
 			} else {
 				vPager.setCurrentItem(0);
 			}
@@ -123,7 +124,7 @@ public class CircleAndFollowRecentActivity extends BaseFragmentActivity implemen
 			break;
 		case R.id.follow_recent_text:
 			vPager.setCurrentItem(1);
-			break;
+			return;
 		case R.id.addImageButton:// 添加
 			gjjdLayout.setVisibility(View.VISIBLE);
 			break;
