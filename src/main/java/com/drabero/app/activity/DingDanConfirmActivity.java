@@ -57,6 +57,7 @@ public class DingDanConfirmActivity extends BaseActivity implements
 	private double singlePrice;
 	private double yunfei;
 	private double realPayMoney;
+	private double youhuiPrize;
 	private int maxKucunCount;
 	private String imgUrls;
 	private String yunfeiStr;
@@ -386,7 +387,7 @@ public class DingDanConfirmActivity extends BaseActivity implements
 
 				yunfeiStr = "";
 				float finalPrice = getIntent().getFloatExtra("finalPrice", 0);
-				singlePrice = finalPrice * 100;
+				singlePrice = Math.round(finalPrice * 100.0);
 
 			}
 
@@ -560,7 +561,8 @@ public class DingDanConfirmActivity extends BaseActivity implements
 		if (!ToolUtils.isEmpty(countString)) {
 			buyCount = Integer.parseInt(countString);
 		}
-		realPayMoney = (singlePrice * buyCount) + yunfei;
+		realPayMoney = (singlePrice * buyCount) + yunfei
+				- Math.round(youhuiPrize * 100.0);
 		String realPayMoneyTemp = ToolUtils.parseDecimalFomat(realPayMoney);
 		realPayMoneyText.setText(getResources().getString(
 				R.string.dingdan_shifukuan)
@@ -732,7 +734,9 @@ public class DingDanConfirmActivity extends BaseActivity implements
 								String prizeNum = joo.optString("prizenum");
 								Double prizeNums = Double.parseDouble(prizeNum);
 								String yuanshiStr = ToolUtils
-										.parseDecimalFomat(realPayMoney);
+										.parseDecimalFomat(realPayMoney
+												+ Math.round(youhuiPrize * 100.0));
+								youhuiPrize = prizeNums;
 								Double yuanshi = Double.parseDouble(yuanshiStr);
 								// 实付款
 								realPayMoney = yuanshi - prizeNums;
@@ -746,7 +750,7 @@ public class DingDanConfirmActivity extends BaseActivity implements
 										+ p
 										+ getResources().getString(R.string.recent_yuan));
 
-								realPayMoney = Double.parseDouble(p) * 100.0;
+								realPayMoney = Math.round(Double.parseDouble(p) * 100.0);
 
 							}
 						}
