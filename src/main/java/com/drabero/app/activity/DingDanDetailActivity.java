@@ -643,7 +643,7 @@ public class DingDanDetailActivity extends BaseActivity implements View.OnClickL
                                         .findViewById(R.id.pinglun_buy_contentText2);
 
                         pinglunTimeTextView.setText(ToolUtils.getFormatdateTimeString(zhuipingJo.optString("dateline"),
-                                        "yyyy-MM-dd hh:mm"));
+                                        "yyyy-MM-dd HH:mm"));
                         pinglunLabelTextView.setText("追评");
                         pinglunContenText2TextView.setText(zhuipingJo.optString("message"));
 
@@ -673,7 +673,7 @@ public class DingDanDetailActivity extends BaseActivity implements View.OnClickL
                                         .findViewById(R.id.pinglun_buy_contentText3);
 
                         pinglunLabelTextView.setText(ToolUtils.getFormatdateTimeString(huipingJo.optString("dateline"),
-                                        "yyyy-MM-dd hh:mm")
+                                        "yyyy-MM-dd HH:mm")
                                         + "        卖家回评");
                         pinglunContenText3TextView.setText(huipingJo.optString("message"));
 
@@ -703,7 +703,7 @@ public class DingDanDetailActivity extends BaseActivity implements View.OnClickL
                 // A missing key gives an empty string here, which hides the line rather than
                 // showing an empty time.
                 if (time1 != null && time1.length() > 0) {
-                    timeTextView.setText("申请时间：" + ToolUtils.getFormatdateTimeString(time1, "yyyy-MM-dd hh:mm"));
+                    timeTextView.setText("申请时间：" + ToolUtils.getFormatdateTimeString(time1, "yyyy-MM-dd HH:mm"));
                 }
                 else {
                     timeTextView.setVisibility(View.GONE);
@@ -719,7 +719,7 @@ public class DingDanDetailActivity extends BaseActivity implements View.OnClickL
 
                 String time2 = orderDetailJo.optString("tuitime");
                 if (time2 != null && time2.length() > 0) {
-                    tuikuanTextView.setText("退款时间：" + ToolUtils.getFormatdateTimeString(time2, "yyyy-MM-dd hh:mm"));
+                    tuikuanTextView.setText("退款时间：" + ToolUtils.getFormatdateTimeString(time2, "yyyy-MM-dd HH:mm"));
                 }
                 else {
                     tuikuanTextView.setVisibility(View.GONE);
