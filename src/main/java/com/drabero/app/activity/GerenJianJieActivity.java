@@ -267,7 +267,7 @@ public class GerenJianJieActivity extends BaseActivity implements OnClickListene
 		if (jianjieJsonObject == null)
 			return true;
 		String LastImageUrls = jianjieJsonObject.optString("photos");
-		return !url.endsWith(LastImageUrls);
+		return !url.equals(LastImageUrls);
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class GerenJianJieActivity extends BaseActivity implements OnClickListene
 		if (jianjieJsonObject == null)
 			return true;
 		String LastVideoUrls = jianjieJsonObject.optString("video");
-		return !url.endsWith(LastVideoUrls);
+		return !url.equals(LastVideoUrls);
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class GerenJianJieActivity extends BaseActivity implements OnClickListene
 		if (jianjieJsonObject == null)
 			return true;
 		String LastAudioUrls = jianjieJsonObject.optString("audio");
-		return !url.endsWith(LastAudioUrls);
+		return !url.equals(LastAudioUrls);
 	}
 
 	/**
@@ -335,6 +335,7 @@ public class GerenJianJieActivity extends BaseActivity implements OnClickListene
 		}
 
 		if (ja != null) {
+			linearLayout.removeAllViews();
 			for (int i = 0; i < ja.length(); i++) {
 
 				// Each button row is 48dp high, with 10dp margins on the left, right and top.
@@ -816,8 +817,8 @@ public class GerenJianJieActivity extends BaseActivity implements OnClickListene
 			Intent intent = new Intent(GerenJianJieActivity.this, PrivateMessage.class);
 			intent.putExtra("touid", ownerId);
 			intent.putExtra("subject", "私信");
-			// Reads the loaded profile, so this needs a successful getGerenJianjie reply first.
-			intent.putExtra("title", jianjieJsonObject.optString("username"));
+			// Reads the loaded profile; before a successful getGerenJianjie reply the title is empty.
+			intent.putExtra("title", jianjieJsonObject != null ? jianjieJsonObject.optString("username") : "");
 			startActivity(intent);
 		}
 
@@ -940,9 +941,9 @@ public class GerenJianJieActivity extends BaseActivity implements OnClickListene
 				for (int i = 0; i < ja.length(); i++) {
 					JSONObject ja_o = ja.optJSONObject(i);
 					String classID = String.valueOf(ja_o.optInt("id"));
-					// A category is listed when its id, as text, occurs anywhere in
-					// user_verified_category_id; for example id 2 matches "2,5".
-					if (user_verified_category_id.contains(classID)) {
+					// A category is listed when its id, as text, is one of the comma-separated
+					// entries of user_verified_category_id; for example id 2 matches "2,5".
+					if (("," + user_verified_category_id + ",").contains("," + classID + ",")) {
 						sb.append(ja_o.optString("name"));
 						sb.append(" ");
 					}
