@@ -42,6 +42,7 @@ public class GoodsAndShopListActivity extends BaseFragmentActivity implements On
 	private ProgressBar loading;
 	private JSONArray leibieArray;
 	private ArrayList<JSONObject> authAreaArray;
+	private boolean isLoadingArea;
 
 	private Dialog leibieDialog, goodsChildLeibieDialog, provinceDialog,
 			cityDialog;
@@ -189,14 +190,16 @@ public class GoodsAndShopListActivity extends BaseFragmentActivity implements On
 		ToolUtils.log_e("initAreaDialog authAreaArray = "+authAreaArray);
 		if (authAreaArray != null && authAreaArray.size() > 0) {
 			showAreaDialog();
-		}else {
+		}else if (!isLoadingArea) {
 			// The result is kept in this field, so once it is filled, later taps show the dialog
 			// without a network call.
+			isLoadingArea = true;
 			authAreaArray = new ArrayList<>();
 			loading.setVisibility(View.VISIBLE);
 			OKHttpUtils.get("autharea", this,new BaseHttpHandler() {
 				@Override
 				public void onSuccess(Object responseObject) {
+					isLoadingArea = false;
 					loading.setVisibility(View.INVISIBLE);
 					ToolUtils.log_e("arth area = "+responseObject.toString());
 					if (responseObject instanceof JSONArray) {
@@ -212,6 +215,7 @@ public class GoodsAndShopListActivity extends BaseFragmentActivity implements On
 				}
 				@Override
 				public void onFailure() {
+					isLoadingArea = false;
 					loading.setVisibility(View.INVISIBLE);
 					AppConfig.showFailToast();
 				}
