@@ -150,13 +150,14 @@ public class GoodsListActivity extends BaseFragmentActivity implements View.OnCl
                             // equals superGoodsTypeId becomes the list; the top-level entries are
                             // not shown.
                             JSONArray hasZhiDinglieBie = (JSONArray) jo;
+                            leibieArray = new JSONArray();
                             for (int i = 0; i < hasZhiDinglieBie.length(); i++) {
                                 JSONObject oo1 = hasZhiDinglieBie.optJSONObject(i);
                                 if (superGoodsTypeId.equals(oo1.optString("goods_id"))) {
                                     JSONArray childTypes = oo1.optJSONArray("child");
                                     // The child array is copied the same way before the "0" entry
                                     // is appended to it.
-                                    leibieArray = new JSONArray(childTypes.toString());
+                                    leibieArray = childTypes != null ? new JSONArray(childTypes.toString()) : new JSONArray();
                                     break;
                                 }
                             }
