@@ -297,7 +297,7 @@ public class GoodsNewAty extends BaseActivity implements View.OnClickListener, O
             // 购买的点击事件
             case R.id.tv_buy:
                 // 库存为空时不允许购买
-                if (TextUtils.isEmpty(kucun)) {
+                if (TextUtils.isEmpty(kucun) || "0".equals(kucun)) {
                     ToastUtils.show(this, "商品库存不足，暂不支持购买");
                 } else {
                     buyGoods();
@@ -320,7 +320,11 @@ public class GoodsNewAty extends BaseActivity implements View.OnClickListener, O
         tvName.setText(name);
 
         if (!TextUtils.isEmpty(price)) {
-            String pricec = "￥ " + Integer.valueOf(price) / 100;
+            String pricec = "￥ " + price;
+            try {
+                pricec = "￥ " + Float.parseFloat(price) / 100;
+            } catch (Exception e) {
+            }
             tvPrice.setText(pricec);
 
         }
@@ -441,7 +445,7 @@ public class GoodsNewAty extends BaseActivity implements View.OnClickListener, O
         } else {
             if (count < 1) {
                 ToastUtils.show(this, "请选择数量");
-            } else {
+            } else if (detailInfoJO != null) {
                 curGoodsPer = new GoodsPer();
                 curGoodsPer.setId(detailInfoJO.optString("id"));
                 curGoodsPer.setGoods_id(detailInfoJO.optString("id"));
