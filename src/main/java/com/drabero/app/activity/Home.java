@@ -657,12 +657,15 @@ public class Home extends BaseFragmentActivity implements
         return new File(path, "drabero.apk").getAbsolutePath();
     }
 
+    private AMapLocationClient mLocationClient;
+
     /**
      * 开启定位
      */
     public void startLocation() {
         //初始化定位
         final AMapLocationClient mlocationClient = new AMapLocationClient(this);
+        mLocationClient = mlocationClient;
         //初始化定位参数
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
 //设置定位回调监听
@@ -681,6 +684,9 @@ public class Home extends BaseFragmentActivity implements
                         // with a nonzero error code keep it polling.
                         mlocationClient.stopLocation();
                         mlocationClient.onDestroy();
+                        if (mLocationClient == mlocationClient) {
+                            mLocationClient = null;
+                        }
 
                     }
                 }
@@ -724,6 +730,11 @@ public class Home extends BaseFragmentActivity implements
 
     @Override
     public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
         super.onDestroy();
     }
 
