@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 /**
  * Full-screen pager over the URLs in the "imageList" extra, opening at "position". Decoded bitmaps
- * are cached by URL so revisited pages skip reloading, and they are recycled in onDestroy.
+ * are cached by URL so revisited pages skip reloading, and the cache is emptied in onDestroy.
  */
 public class ImageDetail extends BaseFragmentActivity {
 
@@ -177,18 +177,12 @@ public class ImageDetail extends BaseFragmentActivity {
     }
 
     /**
-     * Recycles every cached bitmap and empties the map. With an empty map it goes straight to gc.
+     * Empties the map; the bitmaps belong to Glide's pool. With an empty map it goes straight to gc.
      */
     private void clearBitmapMemory() {
 
         String[] keys = bitmaps.keySet().toArray(new String[0]);
         if (keys.length > 0) {
-            for (int i = 0; i < keys.length; i++) {
-                Bitmap bm = bitmaps.get(keys[i]);
-                if (bm != null && !bm.isRecycled()) {
-                    bm.recycle();
-                }
-            }
             bitmaps.clear();
         }
         System.gc();
