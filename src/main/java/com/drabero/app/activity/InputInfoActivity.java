@@ -35,6 +35,7 @@ public class InputInfoActivity extends BaseActivity implements View.OnClickListe
 	private EditText infoEdit;
 	private boolean isPersonalTagEdit = false;
 	private int cursorIndex = 0;
+	private Timer timer;
 	LinearLayout artLabelLayout;
 	TextView artLabelNote;
 	String defaultArtLabelArray[];
@@ -64,7 +65,7 @@ public class InputInfoActivity extends BaseActivity implements View.OnClickListe
 		initNavigationBar(title);
 
 		infoEdit_text = (EditText) findViewById(R.id.info_edit_text);
-		infoEdit_text.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		infoEdit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		infoEdit_text.setSingleLine(false);
 		infoEdit_text.setHorizontallyScrolling(false);
 		infoEdit_number = (EditText) findViewById(R.id.info_edit_number);
@@ -123,7 +124,7 @@ public class InputInfoActivity extends BaseActivity implements View.OnClickListe
 		super.onResume();
 		// The keyboard opens 700 ms after resume. A Timer thread cannot touch views, so it goes
 		// through the handler. A new Timer is created on every resume.
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -133,7 +134,17 @@ public class InputInfoActivity extends BaseActivity implements View.OnClickListe
 			}
 		}, 700);
 		infoEdit.requestFocus();
-		infoEdit.setSelection(cursorIndex);
+		infoEdit.setSelection(Math.min(cursorIndex, infoEdit.length()));
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeMessages(1);
 	}
 
 
@@ -164,7 +175,7 @@ public class InputInfoActivity extends BaseActivity implements View.OnClickListe
         	Paint p = new Paint();
             p.setTextSize(15.5f * density);
             labelLength += (p.measureText(tag) + emptyWidth);
-            if (labelLength > maxLength) {
+            if (labelLength > maxLength && i > indexArray.get(indexArray.size() - 1)) {
             	indexArray.add(new Integer(i));
             	i--;
 				labelLength = 0;
