@@ -105,7 +105,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener,
 		if(platformType == 4){
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri
 					.fromParts("mailto", "", null));
-			String sendTitle =  "艺林APP正式上线，关注艺术人手必备的收藏工具 \n invhttp://a.app.qq.com/o/simple.jsp?pkgname=com.yilin.ec";
+			String sendTitle =  "艺林APP正式上线，关注艺术人手必备的收藏工具 \n http://a.app.qq.com/o/simple.jsp?pkgname=com.yilin.ec";
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, sendTitle);
 			try {
 				// The catch turns "no email app can handle this" into a toast instead of a crash.
