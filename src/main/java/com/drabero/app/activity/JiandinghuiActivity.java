@@ -76,6 +76,9 @@ public class JiandinghuiActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 				
+				if (position >= adapter.getCount()) {
+					return;
+				}
 				JSONObject item = adapter.getItem(position);
 				Intent intent = new Intent(JiandinghuiActivity.this, JiandinghuiDetailActivity.class);
 				// Throws NumberFormatException if "cid" is missing or not numeric.
@@ -190,6 +193,9 @@ public class JiandinghuiActivity extends BaseActivity implements View.OnClickLis
 							setListViewListener();
 						}
 					} else {
+						if(nowPage == 1){
+							adapter.setData(arrayList);
+						}
 						refreshFooterView.findViewById(R.id.refreshingView_layout).setVisibility(View.INVISIBLE);
 						isNoMoreData = true;
 					}
