@@ -82,8 +82,8 @@ public class JiandinghuiDetailActivity extends BaseActivity implements OnClickLi
 	@IdRes
 	private final int baomingrenImgViewId = 748;
 	/**
-	 * True when not logged in, or when checkeventsign answers res=false. It starts false and is
-	 * only updated when that request completes.
+	 * True when not logged in, or when checkeventsign answers res=false or fails. It starts false
+	 * and is only updated when that request completes.
 	 */
 	private boolean meiBaoming;
 	private int dataType;
@@ -150,7 +150,7 @@ public class JiandinghuiDetailActivity extends BaseActivity implements OnClickLi
 	
 	/**
 	 * Decides meiBaoming. Logged-out users count as not signed up without a request, and a failed
-	 * request leaves the flag unchanged.
+	 * request counts as not signed up too (the server refuses a second sign-up).
 	 */
 	private void getBaomingInfo() {
 		if(AppConfig.isNotLogin()) {
@@ -169,7 +169,7 @@ public class JiandinghuiDetailActivity extends BaseActivity implements OnClickLi
 			}
 			@Override
 			public void onFailure() {
-				//failed.
+				meiBaoming = true;
 			}
 		});
 	}
@@ -739,6 +739,7 @@ public class JiandinghuiDetailActivity extends BaseActivity implements OnClickLi
 				SwitchActivityUtils.startLoginActivity(this);
 				return;
 			}
+			if (detailInfoJobj == null) return;
 			intent = new Intent(this, ReleaseActivity.class);
 			intent.putExtra("releaseType", 2);
 			// The topic is passed wrapped in '#' characters, the same form that topic rows are
@@ -747,6 +748,7 @@ public class JiandinghuiDetailActivity extends BaseActivity implements OnClickLi
 			intent.putExtra("pageTitle", "发布动态");
 			break;
 		case R.id.jiandinghui_detail_didianLayout:
+			if (detailInfoJobj == null) break;
 			intent = new Intent(this, MapActivity.class);
 			intent.putExtra("lon", detailInfoJobj.optString("lon"));
 			intent.putExtra("lat", detailInfoJobj.optString("lat"));
@@ -764,6 +766,7 @@ public class JiandinghuiDetailActivity extends BaseActivity implements OnClickLi
 				SwitchActivityUtils.startLoginActivity(this);
 				return;
 			}
+			if (detailInfoJobj == null) return;
 			// Ended events are refused before meiBaoming is consulted.
 			if (detailInfoJobj.optInt("status")==3) {
 				AppConfig.showToast("活动已结束，不能再报名了！");
@@ -798,6 +801,7 @@ public class JiandinghuiDetailActivity extends BaseActivity implements OnClickLi
 			}
 			break;
 		case R.id.detail_baomingren_headimg_layout:
+			if (detailInfoJobj == null) break;
 			intent = new Intent(this,BaomingCangyouActivity.class);
 			intent.putExtra("id", detailInfoJobj.optString("eid"));
 			intent.putExtra("baoming", meiBaoming);
@@ -874,6 +878,7 @@ public class JiandinghuiDetailActivity extends BaseActivity implements OnClickLi
 	}
 	
 	private void qu_yue_action() {
+		if (detailInfoJobj == null) return;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uid", AppConfig.getUid());
 		params.put("eid", detailInfoJobj.optString("eid"));
@@ -979,6 +984,7 @@ public class JiandinghuiDetailActivity extends BaseActivity implements OnClickLi
 			// The menu is dismissed before any action, so it is closed even when the action opens
 			// another screen.
 			moreMenuPopView.dismiss();
+			if (detailInfoJobj == null) return;
 			switch (v.getId()) {
 			case R.id.moreMenu_shareTo_duanxin_layout: 
 				sendMSM();
@@ -1030,6 +1036,7 @@ public class JiandinghuiDetailActivity extends BaseActivity implements OnClickLi
 	protected void onDestroy() {
 		// Set before super so that responses arriving during teardown are already ignored.
 		isDestroy = true;
+		if (moreMenuPopView != null) moreMenuPopView.dismiss();
 		moreMenuPopView = null;
 		super.onDestroy();
 	}
