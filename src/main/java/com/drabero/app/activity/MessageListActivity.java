@@ -148,9 +148,9 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 							adapter.addData(detailArray);
 						}
 
-						// A page with fewer than 10 items is taken as the last one. Only fuller
+						// A page with fewer than a full page of items is taken as the last one. Only fuller
 						// pages attach the scroll listener that asks for more.
-						if (detailArray.size() < 10) {
+						if (detailArray.size() < ONE_PAGE_NUMBER) {
 							refreshFooterView.findViewById(R.id.refreshingView_layout).setVisibility(View.INVISIBLE);
 							isNoMoreData = true;
 						} else {
@@ -260,6 +260,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 		HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) parent.getAdapter();
 		if (headerAdapter.getWrappedAdapter() instanceof MsgListAdapter) {
 			MsgListAdapter adapter2 = (MsgListAdapter) headerAdapter.getWrappedAdapter();
+			if (position >= adapter2.getCount()) return;
 			JSONObject object = adapter2.getItem(position);
 
 			// toid and type must be numeric strings. Only a positive toid opens the detail page.
