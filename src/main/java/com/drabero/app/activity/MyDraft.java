@@ -259,8 +259,8 @@ public class MyDraft extends BaseActivity implements View.OnClickListener {
 
 						});
 
-				// Returning false leaves the long click unconsumed.
-				return false;
+				// Returning true consumes the long click so the item click does not also fire.
+				return true;
 			}
 		});
 	}
