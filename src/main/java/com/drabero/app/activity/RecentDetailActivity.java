@@ -639,6 +639,7 @@ public class RecentDetailActivity extends BaseActivity implements OnClickListene
 				lineView.setVisibility(View.INVISIBLE);
 			}
 			JSONObject jiluJO = jiluUrlList.optJSONObject(i);
+			item.setVisibility(View.VISIBLE);
 			item.setTag(jiluJO);
 			item.setOnClickListener(this);
 			String photos_urlStr = jiluJO.optString("photos");
@@ -754,6 +755,7 @@ public class RecentDetailActivity extends BaseActivity implements OnClickListene
 			}
 
 			JSONObject zuopinJO = zuopinUrlList.optJSONObject(i);
+			item.setVisibility(View.VISIBLE);
 			item.setTag(zuopinJO);
 			item.setOnClickListener(this);
 			String photos_urlStr = zuopinJO.optString("photos");
@@ -972,6 +974,7 @@ public class RecentDetailActivity extends BaseActivity implements OnClickListene
 				sb.append(ToolUtils.verLine).append("专家鉴定结果：假");
 				message = "";
 			}
+			message = sb.toString();
 		} 
 		else if (topictype == 2) {
 			message = recentJO.optString("message", "");
@@ -1696,6 +1699,7 @@ public class RecentDetailActivity extends BaseActivity implements OnClickListene
 						}
 					} else {
 						AppConfig.showToast(res.optString("msg"));
+						sendBtn.setEnabled(true);
 					}
 				}
 
@@ -2087,7 +2091,7 @@ public class RecentDetailActivity extends BaseActivity implements OnClickListene
 		int topictype = detailInfoJO.optInt("topictype");
 		StringBuffer sb = new StringBuffer();
 		sb.append(lougouName).append(" ")
-				.append(format("yyyy-MM-dd hh:mm", new Date(Long.valueOf(detailInfoJO.optString("dateline")) * 1000L)))
+				.append(format("yyyy-MM-dd HH:mm", new Date(Long.valueOf(detailInfoJO.optString("dateline")) * 1000L)))
 				.append(" ").append(getRecentTypeName(topictype));
 		releaseTimeText.setText(sb.toString());
 	}
@@ -2280,7 +2284,7 @@ public class RecentDetailActivity extends BaseActivity implements OnClickListene
 		wenzititleText.setVisibility(View.GONE);
 		text_zuozheText.setVisibility(View.GONE);
 		// This runs after setOwnerInfo, so it replaces the owner line with the release time alone.
-		String releaseTimeStr = (String) format("yyyy-MM-dd hh:mm",
+		String releaseTimeStr = (String) format("yyyy-MM-dd HH:mm",
 				new Date(Long.valueOf(detailInfoJO.optString("dateline")).longValue() * 1000L));
 		releaseTimeText.setText("发布时间：" + releaseTimeStr);
 		messageText.setVisibility(View.VISIBLE);
@@ -2953,6 +2957,8 @@ public class RecentDetailActivity extends BaseActivity implements OnClickListene
 			// refetched so the new entry appears.
 			int zsNum = detailInfoJO.optInt("zsnum") + 1;
 			zanshangCountText.setText(getResources().getString(R.string.recent_totle)+zsNum+getResources().getString(R.string.recent_people));
+			zanshangCountText.setVisibility(View.VISIBLE);
+			zanshangCountText.setOnClickListener(this);
 			try {
 				detailInfoJO.put("zsnum", zsNum);
 			} catch (JSONException e) {
