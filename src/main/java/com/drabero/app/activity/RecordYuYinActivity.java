@@ -98,9 +98,9 @@ public class RecordYuYinActivity extends BaseActivity implements OnClickListener
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         // A recording that was never confirmed with OK is deleted before leaving.
         if (curRecordPath_temp != null) {
@@ -151,7 +151,7 @@ public class RecordYuYinActivity extends BaseActivity implements OnClickListener
                 break;
             }
         }
-        return tempTime - 1;
+        return tempTime - 10;
     }
 
     private void initRecorder() {
@@ -292,7 +292,13 @@ public class RecordYuYinActivity extends BaseActivity implements OnClickListener
                 public void run() {
                     // Read on the timer thread. Only the resulting value is passed to the UI
                     // thread.
-                    final int volume = mediaRecorder.getMaxAmplitude();
+                    final int volume;
+                    synchronized (RecordYuYinActivity.this) {
+                        if (mediaRecorder == null) {
+                            return;
+                        }
+                        volume = mediaRecorder.getMaxAmplitude();
+                    }
                     thisActivity.runOnUiThread(new Runnable() {
 
                         @Override
@@ -307,8 +313,13 @@ public class RecordYuYinActivity extends BaseActivity implements OnClickListener
             curRecordPath_temp = recordFile.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            recordFile.delete();
             startRecordButton.setVisibility(View.VISIBLE);
             stopRecordButton.setVisibility(View.INVISIBLE);
+            recordingLayout.setVisibility(View.INVISIBLE);
+            backButton.setVisibility(View.VISIBLE);
         }
 
     }
@@ -322,16 +333,23 @@ public class RecordYuYinActivity extends BaseActivity implements OnClickListener
     }
 
     private void stopRecordYuYin() {
-        mediaRecorder.stop();
-        mediaRecorder.release();
-        mediaRecorder = null;
+        updateUITimer.cancel();
+        updateUITimer = null;
+        synchronized (this) {
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
         // Whole seconds from the tick count. Anything under 2000 ms, i.e. fewer than 10 ticks,
         // counts as too short.
         int recordTime = recordTimeLenght / 1000;
-        updateUITimer.cancel();
-        updateUITimer = null;
         if (recordTime <= 1) {
             Toast.makeText(this, "录音时间太短了。", Toast.LENGTH_LONG).show();
+            new File(curRecordPath_temp).delete();
             curRecordPath_temp = null;
             stopRecordButton.setVisibility(View.INVISIBLE);
             startRecordButton.setVisibility(View.VISIBLE);
@@ -395,6 +413,9 @@ public class RecordYuYinActivity extends BaseActivity implements OnClickListener
 
     @Override
     public void onBackPressed() {
+        if (mediaRecorder != null) {
+            stopRecordYuYin();
+        }
         backAction();
     }
 
@@ -474,9 +495,14 @@ public class RecordYuYinActivity extends BaseActivity implements OnClickListener
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 0: {
-                // Only the first result is checked, which belongs to the first permission in the
-                // request list.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Every requested permission must have been granted.
+                boolean allGranted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    if (result != PackageManager.PERMISSION_GRANTED) {
+                        allGranted = false;
+                    }
+                }
+                if (allGranted) {
                     startRecordYuYin();
                 }
                 break;
