@@ -110,6 +110,7 @@ public class ReleaseCangpinActivity  extends  BaseActivity implements View.OnCli
 				if (requestCode == 1001) {
 					try {
 						String path = PickPhotoUtils.onPhotoTaken(this, imageUri);
+						imageUri = null;
 						if(!ToolUtils.isEmpty(path)) {
 							JSONObject jo = new JSONObject();
 							jo.put("path", path);
@@ -595,7 +596,7 @@ public class ReleaseCangpinActivity  extends  BaseActivity implements View.OnCli
 			if (uploadList.size() < 5) {
 				AppConfig.showToast("藏品相片不能少于五张");
 				return false;
-			} else if (selectZuopinClass == null) {
+			} else if (selectZuopinClass == null || selectZuopinClass.length() == 0) {
 				AppConfig.showToast("请选择藏品分类");
 				return false;
 			} else if (TextUtils.isEmpty(edit_mingcheng.getText().toString())) {
@@ -674,13 +675,14 @@ public class ReleaseCangpinActivity  extends  BaseActivity implements View.OnCli
 
 	// Compresses local images in the background until the upload starts
 	private void compressImage(final ArrayList<JSONObject> imagePathArray){
+		final ArrayList<JSONObject> images = new ArrayList<>(imagePathArray);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				int size = imagePathArray.size();
+				int size = images.size();
 
 				for (int i = 0; i < size; i++) {
-					JSONObject image = imagePathArray.get(i);
+					JSONObject image = images.get(i);
 					String path = image.optString("path");
 					// Only entries with a local path are compressed; uploaded entries are passed
 					// over.
