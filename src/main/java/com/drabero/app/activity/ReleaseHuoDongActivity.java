@@ -268,7 +268,12 @@ public class ReleaseHuoDongActivity extends BaseActivity implements View.OnClick
 	
 	private void releaseHuoDong(){
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("cid", huoDongInfo.optJSONObject(key_leibie).optString("cid"));
+		JSONObject leibie = huoDongInfo.optJSONObject(key_leibie);
+		if (leibie == null) {
+			AppConfig.showToast("请选择" + itemNames[0]);
+			return;
+		}
+		params.put("cid", leibie.optString("cid"));
 		params.put("name", huoDongInfo.optString(key_mingcheng));
 		// Dates are kept as the strings returned by SelectDateActivity and are converted to
 		// milliseconds only here.
@@ -278,6 +283,10 @@ public class ReleaseHuoDongActivity extends BaseActivity implements View.OnClick
 		// all_city always holds "province" and "area" and holds "city" only when the picker
 		// returned one. Without "city", the province's area_id is sent as both "area" and "city".
 		JSONObject all_city = huoDongInfo.optJSONObject(key_all_city);
+		if (all_city == null) {
+			AppConfig.showToast("请选择" + itemNames[4]);
+			return;
+		}
 		params.put("area", all_city.optJSONObject(key_province).optString("area_id"));
 		if (all_city.has(key_city)) {
 			params.put("city", all_city.optJSONObject(key_city).optString("area_id"));
