@@ -54,13 +54,14 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
     private void syncOpenKeyBord() {
         // The keyboard opens after a 1000 ms delay. The Timer thread only posts a message, so
         // showKeyBorad runs on the handler's thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Message msg = new Message();
                 msg.what = 1;
                 handler.sendMessage(msg);
+                timer.cancel();
             }
         }, 1000);
     }
