@@ -141,12 +141,15 @@ public class SelectDateActivity extends BaseActivity implements View.OnClickList
 			
 			@Override
 			public void onCalendarDateChanged(int year, int month) {
-				// On a page change the selected day carries over, defaulting to 1. In February a
-				// day above 28 falls back to 1.
+				// On a page change the selected day carries over, defaulting to 1. A day beyond
+				// the length of the new month falls back to 1.
 				int selectDay = 1;
 				if(date != null && date.contains("-")){
 					selectDay = Integer.parseInt(date.substring(date.lastIndexOf("-") + 1));
-					if(month == 2 && selectDay > 28){
+					int maxDay = (month == 2)
+							? ((year % 4 == 0 && (year % 100 != 0 || year % 400 == 0)) ? 29 : 28)
+							: ((month == 4 || month == 6 || month == 9 || month == 11) ? 30 : 31);
+					if(selectDay > maxDay){
 						selectDay = 1;
 					}
 				}
