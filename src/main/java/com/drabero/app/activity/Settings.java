@@ -100,7 +100,8 @@ public class Settings extends BaseActivity implements View.OnClickListener, Adap
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppConfig.setPrivateMessageSetting(position);
-                listView.setAdapter(new SettingAdapter(Settings.this));
+                adapter = new SettingAdapter(Settings.this);
+                listView.setAdapter(adapter);
                 privateMessageDialog.dismiss();
                 privateMessageDialog = createDialog();
             }
