@@ -21,8 +21,10 @@ import com.drabero.bean.ShopCarBean;
 import com.drabero.db.litepal.ShopCar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.litepal.LitePal;
 
@@ -132,6 +134,7 @@ public class ShopCarAty extends Activity implements
                 allMoney = allMoney + price * count;
                 adapter.checkMap.put(bean, true);
                 adapter.checkedList.add(bean);
+                bean.setChecked(true);
             }
             adapter.notifyDataSetChanged();
             tvPrice.setText("￥ " + String.valueOf(allMoney));
@@ -139,6 +142,7 @@ public class ShopCarAty extends Activity implements
             isAllChecked = false;
             for (ShopCarBean bean : beanList) {
                 adapter.checkMap.put(bean, false);
+                bean.setChecked(false);
             }
             adapter.notifyDataSetChanged();
             tvPrice.setText("￥ 0" );
@@ -156,7 +160,7 @@ public class ShopCarAty extends Activity implements
      */
     private float formatPrice(ShopCarBean checkedBean) {
         float price = Float.valueOf(checkedBean.getShopCar().getPrice());
-        DecimalFormat df = new DecimalFormat("##0.00");
+        DecimalFormat df = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
         return Float.valueOf(df.format(price));
     }
 
@@ -204,6 +208,12 @@ public class ShopCarAty extends Activity implements
         }
         beanList.remove(adapter.checkedList);
         getData();
+        isAllChecked = false;
+        finalPrice = 0;
+        tvPrice.setText("￥ 0");
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(false);
+        checkBox.setOnCheckedChangeListener(this);
         adapter.notifyDataSetChanged();
     }
 }
