@@ -185,6 +185,9 @@ public class ShouzhiMingxiActivity extends BaseActivity implements
 									setListViewListener();
 								}
 							} else {
+								if (page == 1) {
+									adapter.setData(infoArray);
+								}
 								refreshFooterView.findViewById(
 										R.id.refreshingView_layout)
 										.setVisibility(View.INVISIBLE);
