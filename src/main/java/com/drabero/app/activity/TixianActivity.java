@@ -85,7 +85,13 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 
 		// The entered amount is in yuan and is converted to hundredths, dropping any fraction by
 		// the int cast. For example, "12.5" becomes 1250.
-		float f = Float.parseFloat(tixianStr);
+		float f;
+		try {
+			f = Float.parseFloat(tixianStr);
+		} catch (NumberFormatException e) {
+			AppConfig.showToast("请输入提现金额");
+			return;
+		}
 		int jinE = (int) (f * 100);
 		// Both values are in hundredths. A request is sent only when the amount does not exceed
 		// yu_e.
