@@ -106,7 +106,7 @@ public class VideoLinkInputActivity extends BaseActivity implements
 				if (TextUtils.isEmpty(link)) {
 					AppConfig.showToast("请输入以新闻网页链接");
 				} else {
-					if (!link.startsWith("http://")) {
+					if (!link.startsWith("http://") && !link.startsWith("https://")) {
 						link = "http://" + link;
 					}
 					rightTextAction(null, link);
@@ -185,12 +185,28 @@ public class VideoLinkInputActivity extends BaseActivity implements
 		}
 	}
 
+	private Timer keyboardTimer;
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (keyboardTimer != null) {
+			keyboardTimer.cancel();
+			keyboardTimer = null;
+		}
+		handler.removeMessages(1);
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
 		// The TimerTask runs off the main thread, so the keyboard call goes through the handler
 		// after 700 ms.
-		new Timer().schedule(new TimerTask() {
+		if (keyboardTimer != null) {
+			keyboardTimer.cancel();
+		}
+		keyboardTimer = new Timer();
+		keyboardTimer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
