@@ -133,6 +133,10 @@ public class ZanUserListActivity extends BaseActivity implements View.OnClickLis
 			{
 				holder.info.setText(lobTitle);
 			}
+			else
+			{
+				holder.info.setText("");
+			}
 			
 			ToolUtils.displayImageCacheMemory(ToolUtils.getAvatarUrl(jobj.optString("avatar")), holder.avatar, ZanUserListActivity.this);
 		
@@ -285,6 +289,10 @@ public class ZanUserListActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
+				if (position >= adapter.getCount())
+				{
+					return;
+				}
 				JSONObject jobj = adapter.getItem(position);
 				String rName = jobj.optString("nickname");
 				if(ToolUtils.isEmpty(rName))
