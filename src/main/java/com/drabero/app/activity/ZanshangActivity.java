@@ -112,9 +112,9 @@ public class ZanshangActivity extends BaseFragmentActivity implements View.OnCli
 		intent.putExtra("pid", recentId);
 		intent.putExtra("subject", "赞赏");
 		intent.putExtra("body", "赞赏" + userJO.optString("username"));
-		// The amount is sent as an integer hundredth of a yuan and truncated. For example, 8 gives
-		// 800.
-		intent.putExtra("price", (int)(price*100));
+		// The amount is sent as an integer hundredth of a yuan, rounded to the nearest. For example,
+		// 8 gives 800.
+		intent.putExtra("price", (int)Math.round(price*100));
 		startActivityForResult(intent, ZAN_SANG_ACTION);
 	}
 	
@@ -185,8 +185,15 @@ public class ZanshangActivity extends BaseFragmentActivity implements View.OnCli
 					}
 					else
 					{
-						shangJinE = Double.parseDouble(jinE);
-						zanshangAction(shangJinE);
+						try
+						{
+							shangJinE = Double.parseDouble(jinE);
+							zanshangAction(shangJinE);
+						}
+						catch (NumberFormatException e)
+						{
+							AppConfig.showToast("请选择或输入要赞赏的金额");
+						}
 					}
 				}
 				else
