@@ -202,11 +202,13 @@ public class ZanshangUserListActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onFailure() {
 				loading.setVisibility(View.INVISIBLE);
+				isLoadingMore = false;
 			}
 
 			@Override
 			public void onSuccess(Object response) {
 				loading.setVisibility(View.INVISIBLE);
+				isLoadingMore = false;
 				// The spinner is hidden before this check; once the activity is destroyed, the
 				// response no longer reaches the adapter.
 				if (isDestroy) {
@@ -280,7 +282,8 @@ public class ZanshangUserListActivity extends BaseActivity implements View.OnCli
 				if (adapter.getCount() > ONE_PAGE_NUMBER) {
 					// Paging starts once the last visible row is within one of the end. Example:
 					// 25 items with 10 rows shown from index 14 gives 24 >= 24.
-					if (firstVisibleItem + visibleItemCount >= adapter.getCount() - 1) {
+					if (!isLoadingMore && firstVisibleItem + visibleItemCount >= adapter.getCount() - 1) {
+						isLoadingMore = true;
 						loadMore(adapter.getCount());
 					}
 				}
@@ -300,6 +303,7 @@ public class ZanshangUserListActivity extends BaseActivity implements View.OnCli
 	private PullToRefreshLayout refreshLayout;
 	private RelativeLayout refreshFooterView;
 	private boolean isDestroy;
+	private boolean isLoadingMore;
 	private ZanListAdapter adapter;
 	private String tid;
 	private String recentId;
