@@ -110,6 +110,8 @@ public class ZuopinInfoSelectActivity extends BaseActivity implements View.OnCli
 					json.put("gao", gao);
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					return;
 				}
 				
 				ArtCircleApp.getInstance().hideKeyBoard(changEdit);
@@ -259,10 +261,12 @@ public class ZuopinInfoSelectActivity extends BaseActivity implements View.OnCli
 		// After 700 ms the Timer thread sends message 1, and the handler then opens the keyboard
 		// on changEdit.
 		if (selectType == 2) {
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
+					timer.cancel();
 					Message message = new Message();
 					message.what = 1;
 					handler.sendMessage(message);
