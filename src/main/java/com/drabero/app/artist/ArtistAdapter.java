@@ -219,12 +219,14 @@ public class ArtistAdapter extends BaseRecyclerAdapter {
             }
             //图片数量
             List<HomeArticleBean.SmetaBean> smeta = homeArticleBean.getSmeta();
+            ImageRecycleviewAdapter adapter = new ImageRecycleviewAdapter();
+            viewHolder.adapter = adapter;
+            ((HRecyclerView) viewHolder.itemView.findViewById(R.id.items_images_recycler)).setAdapter(adapter);
             // A null smeta ends the bind here, after the text fields are set, and the image strip
-            // is left untouched.
+            // is left empty.
             if (smeta == null) {
                 return;
             }
-            ImageRecycleviewAdapter adapter = viewHolder.adapter;
             adapter.addData(smeta);
         } else {
 
