@@ -94,6 +94,7 @@ public class ArtistPageFragment extends BaseFragment {
                     mRefresh.setLoadComplete(false);
                 }
                 if (TextUtils.isEmpty(result.getData())) {
+                    adapter.setPostData(mArtistList);
                     return;
                 }
                 com.alibaba.fastjson.JSONObject objec = JsonUtils.parseObject(result.getData());
@@ -108,6 +109,7 @@ public class ArtistPageFragment extends BaseFragment {
                 adapter.setPostData(mArtistList);
                 mRefresh.setLoadComplete(true);
             } else {
+                adapter.setPostData(mArtistList);
                 showToast(result.getMsg());
             }
         }
