@@ -150,13 +150,18 @@ public class MoreArtistFragment extends BaseFragment implements Actionbar.OnActi
      */
     private void handleContact(List<ArtistHeadListBean> mContactList) {
         List<String> pinyinList = new ArrayList<>();
-        Map<String, ArtistHeadListBean> pinyinMap = new HashMap<>();
+        Map<String, List<ArtistHeadListBean>> pinyinMap = new HashMap<>();
 
         for (int i = 0; i < mContactList.size(); i++) {
             String pinyin = PinyinUtils.getPingYin(mContactList.get(i).getName());
-            // Artists whose names give the same pinyin share one map key, so every such row shows
-            // the last of them.
-            pinyinMap.put(pinyin, mContactList.get(i));
+            // Artists whose names give the same pinyin share one map key and are kept in server
+            // order under it.
+            List<ArtistHeadListBean> beans = pinyinMap.get(pinyin);
+            if (beans == null) {
+                beans = new ArrayList<>();
+                pinyinMap.put(pinyin, beans);
+            }
+            beans.add(mContactList.get(i));
             pinyinList.add(pinyin);
         }
         // Collections.sort is stable and the comparator looks only at the first character, so
@@ -166,6 +171,7 @@ public class MoreArtistFragment extends BaseFragment implements Actionbar.OnActi
 
         for (int i = 0; i < mContactList.size(); i++) {
             String pinyin = pinyinList.get(i);
+            ArtistHeadListBean contact = pinyinMap.get(pinyin).remove(0);
 
             String letter = (pinyin.charAt(0) + "").toUpperCase(Locale.ENGLISH);
             // Initials outside A–Z get no header; they sort first, so they sit above the first
@@ -178,8 +184,8 @@ public class MoreArtistFragment extends BaseFragment implements Actionbar.OnActi
                     ArtistHeadListBean group=new ArtistHeadListBean();
                     group.setName(letter);
                     // A header carries the id and photo of the first artist under it.
-                    group.setArtistId(pinyinMap.get(pinyin).getArtistId());
-                    group.setPhoto(pinyinMap.get(pinyin).getPhoto());
+                    group.setArtistId(contact.getArtistId());
+                    group.setPhoto(contact.getPhoto());
 
                     // Type 1 makes the span lookup give this row the full width.
                     group.setType(1);
@@ -189,9 +195,9 @@ public class MoreArtistFragment extends BaseFragment implements Actionbar.OnActi
             }
             //条目
             ArtistHeadListBean item=new ArtistHeadListBean();
-            item.setName(pinyinMap.get(pinyin).getName());
-            item.setArtistId(pinyinMap.get(pinyin).getArtistId());
-            item.setPhoto(pinyinMap.get(pinyin).getPhoto());
+            item.setName(contact.getName());
+            item.setArtistId(contact.getArtistId());
+            item.setPhoto(contact.getPhoto());
             item.setType(2);
 
             //添加
