@@ -122,7 +122,7 @@ public class ApiMapSharedPrefImpl {
 
     public static void loadRemoteConfig(final Context context, String url) {
         String jsonUrl = "";
-        if (!"http".contains(url)) {
+        if (!url.startsWith("http")) {
             jsonUrl = "http://" + url;
         }
         else {
