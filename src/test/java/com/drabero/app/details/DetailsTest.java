@@ -269,14 +269,14 @@ public class DetailsTest {
 
     private static int seq;
 
-    /** The page calls a handler of the screen for a result, and gets the answer the screen sends back. */
+    /** The page calls a handler of the screen for a result, and gets the answer the screen sends back, as a JavaScript string. */
     public static JSONObject call(BridgeWebView web, String handler, String data) {
         String id = "cb" + (++seq);
         String prefix = "javascript:jsbridge.callResult('" + id + "', '";
         bridge(web).callHandlerForResult(id, "page", handler, data);
         TestServer.waitFor(() -> last(web).startsWith(prefix));
         String url = last(web);
-        return JSON.parseObject(url.substring(prefix.length(), url.length() - 2));
+        return JSON.parseObject((String) JSON.parse("'" + url.substring(prefix.length(), url.length() - 2) + "'"));
     }
 
     public static JavaScriptObject bridge(BridgeWebView web) {

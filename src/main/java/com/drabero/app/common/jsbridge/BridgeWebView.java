@@ -142,8 +142,12 @@ public class BridgeWebView extends WebView {
     @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
     public void registerHandler(String moduleName, String handlerName, JsBridgeHandler handler) {
         if (handler != null) {
-            map.put(handlerName, handler);
-            mMessageHandlers.put(moduleName, map);
+            Map<String, JsBridgeHandler> handlers = mMessageHandlers.get(moduleName);
+            if (handlers == null) {
+                handlers = new HashMap<>();
+                mMessageHandlers.put(moduleName, handlers);
+            }
+            handlers.put(handlerName, handler);
         }
     }
 
@@ -156,7 +160,7 @@ public class BridgeWebView extends WebView {
      * @param data        传给JS的数据
      */
     public void callHandler(String moduleName, String handlerName, String data) {
-        sendHandlerMsg("javascript:jsbridge.callHandler('" + moduleName + "','" + handlerName + "','" + data + "')");
+        sendHandlerMsg("javascript:jsbridge.callHandler('" + moduleName + "','" + handlerName + "','" + escapeJs(data) + "')");
     }
 
     /**
@@ -174,7 +178,7 @@ public class BridgeWebView extends WebView {
             mRequestCallbacks.put(callbackId, callback);
         }
         sendHandlerMsg("javascript:jsbridge.callHandlerForResult('"
-                + callbackId + "','" + moduleName + "','" + handlerName + "','" + data + "')");
+                + callbackId + "','" + moduleName + "','" + handlerName + "','" + escapeJs(data) + "')");
     }
 
     /**
@@ -206,7 +210,7 @@ public class BridgeWebView extends WebView {
         if (TextUtils.isEmpty(callbackId)) return;
         if (mRequestCallbacks.get(callbackId) == null)
             return;
-        mRequestCallbacks.get(callbackId).resultCallback(data);
+        mRequestCallbacks.remove(callbackId).resultCallback(data);
 
     }
 
@@ -220,7 +224,7 @@ public class BridgeWebView extends WebView {
         mMessageHandlers.get(moduleName).get(handlerName).callback(data, (result) -> {
             Log.e(TAG, "resultCallback: " + result);
             sendHandlerMsg("javascript:jsbridge.callResult('"
-                    + callbackId + "', '" + result + "')");
+                    + callbackId + "', '" + escapeJs(result) + "')");
         });
     }
 
@@ -245,6 +249,13 @@ public class BridgeWebView extends WebView {
 
     public void loadData(String body) {
         loadData(body, "text/html; charset=UTF-8", null);
+    }
+
+    private static String escapeJs(String s) {
+        if (s == null) return null;
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
 
     public void setWebViewListener(OnWebViewListener mWebViewListener){
