@@ -52,14 +52,19 @@ public class LinksBridgeWebView extends BridgeWebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String toUrl = URLDecoder.decode(url);
+                String toUrl;
+                try {
+                    toUrl = URLDecoder.decode(url);
+                } catch (IllegalArgumentException e) {
+                    toUrl = url;
+                }
                 Log.e("---", "shouldOverrideUrlLoading: " + toUrl);
 
                 Map<String, String> map = CRequest.URLRequest(toUrl);
 
                 if (map.get(OPEN_WEB) != null && map.get(OPEN_WEB).equals("1")){
                     if (onLinksListener != null){
-                        onLinksListener.openNewWebView(toUrl, view.getTitle());
+                        onLinksListener.openNewWebView(url, view.getTitle());
                     }
                 } else if (map.get(OPEN_NATIVE) != null && map.get(APPLINK_DATA) != null ){
                     String openNativeUrl = map.get(OPEN_NATIVE);
@@ -69,7 +74,7 @@ public class LinksBridgeWebView extends BridgeWebView {
                         onLinksListener.openNative(openNativeUrl, applinkData, post_id);
                     }
                 } else {
-                    view.loadUrl(toUrl);
+                    view.loadUrl(url);
                 }
                 return true;
             }
