@@ -30,9 +30,9 @@ public class HRecyclerView extends RecyclerView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Uses getAction(), not getActionMasked(). A pointer down or up for a finger other than
-        // index 0 carries index bits and lands in default, which re-allows interception.
-        switch (ev.getAction()) {
+        // Uses getActionMasked(), so a pointer down or up for a finger other than index 0 has
+        // its index bits stripped and matches its own case instead of default.
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (mRefresh != null) {
