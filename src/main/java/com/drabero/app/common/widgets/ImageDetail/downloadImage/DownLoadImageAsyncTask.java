@@ -44,14 +44,26 @@ public class DownLoadImageAsyncTask extends AsyncTask<String, Void, File> {
             String name = "IMG" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
             File file = new File(dir, name);
             InputStream in = new FileInputStream(cached);
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try {
+                OutputStream out = new FileOutputStream(file);
+                boolean copied = false;
+                try {
+                    byte[] buffer = new byte[8192];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                    out.close();
+                    copied = true;
+                } finally {
+                    if (!copied) {
+                        file.delete();
+                        out.close();
+                    }
+                }
+            } finally {
+                in.close();
             }
-            out.close();
-            in.close();
             Intent scan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             scan.setData(Uri.fromFile(file));
             context.sendBroadcast(scan);
