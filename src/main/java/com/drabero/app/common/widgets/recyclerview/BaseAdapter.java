@@ -27,6 +27,7 @@ public abstract class BaseAdapter<T> extends BaseRecyclerAdapter {
 
     public void clear() {
         mDatas.clear();
+        notifyDataSetChanged();
     }
 
     @Override
