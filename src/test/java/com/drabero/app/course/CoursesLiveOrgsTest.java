@@ -230,7 +230,7 @@ public class CoursesLiveOrgsTest {
 
         click(orgs.getWindow().getDecorView(), "筛选");
         View choices = next(orgs, OrgSlidingMenuActivity.class).getWindow().getDecorView();
-        click(choices, "博物馆");
+        click(choices, "油画");
         click(choices, "确定");
         TestServer.waitFor(() -> !shows(list, "河畔画廊") && shows(list, "海港博物馆"));
     }

@@ -195,7 +195,7 @@ public class OrgSlidingMenuView extends SwipeBackLayout {
             tempType = chinaTypeNames;
         } else {
             tempArea = abrodo;
-            tempType = chinaTypeNames;
+            tempType = abrodoTypeNames;
         }
         for (String st : tempArea) {
             areas.add(new OrgSlidingBean(st));
