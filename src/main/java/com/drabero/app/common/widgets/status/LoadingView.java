@@ -30,6 +30,8 @@ public class LoadingView
   {
     this.mRootView = LayoutInflater.from(this.mContext).inflate(R.layout.loading, 
       null);
+    if (this.mDialog != null && this.mDialog.isShowing())
+      this.mDialog.dismiss();
     this.mDialog = new AlertDialog.Builder(this.mContext, 
       R.style.TransparentDialog).setView(this.mRootView).show();
     Window window = this.mDialog.getWindow();
@@ -54,7 +56,7 @@ public class LoadingView
 
   public boolean isLoadingShow()
   {
-    return this.mDialog.isShowing();
+    return this.mDialog != null && this.mDialog.isShowing();
   }
 
   public void showDetailsLoading()
