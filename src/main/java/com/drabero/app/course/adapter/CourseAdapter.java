@@ -57,10 +57,14 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
             // "1000" gives 10.0. A price that is not an integer string throws
             // NumberFormatException.
             holder.price.setText(mContext.getResources().getString(R.string.course_price) + (price / 100));
+        } else {
+            holder.price.setText("");
         }
         holder.personCount.setText(mContext.getResources().getString(R.string.course_baoming_count)+bean.getPerson() + mContext.getResources().getString(R.string.course_ren));
         if (!TextUtils.isEmpty(bean.getTeacher())) {
             holder.teacher.setText(mContext.getResources().getString(R.string.course_teacher) + bean.getTeacher());
+        } else {
+            holder.teacher.setText("");
         }
         holder.school.setText(bean.getSchool());
 
