@@ -204,7 +204,8 @@ public class CommentFragment extends BaseFragment implements Actionbar.OnActionb
 
         @Override
         public void onFailure(Object data, String msg) {
-
+            dismissLoadingAndHideTmp();
+            showToast(msg);
         }
 
         @Override
@@ -378,7 +379,7 @@ public class CommentFragment extends BaseFragment implements Actionbar.OnActionb
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String commentDate = TimeFormatUtils.getTime(comment_date,"yyyy-MM-dd mm:ss");
+                String commentDate = TimeFormatUtils.getTime(comment_date,"yyyy-MM-dd HH:mm");
                 JSONObject jsonObject1 = new JSONObject();
                 jsonObject1.put("uid", uid);
                 jsonObject1.put("avatar", avatar);
@@ -531,8 +532,11 @@ public class CommentFragment extends BaseFragment implements Actionbar.OnActionb
 
             mAllComment = bean.getData();
             JSONObject jsonObject = new JSONObject();
-            JSONObject jsonObject1 = JsonUtils.parseObject(mAllComment);
-            boolean anotherPage = jsonObject1.getBoolean("hasmore");
+            JSONObject jsonObject1 = TextUtils.isEmpty(mAllComment) ? null : JsonUtils.parseObject(mAllComment);
+            if (jsonObject1 == null) {
+                return;
+            }
+            boolean anotherPage = jsonObject1.getBooleanValue("hasmore");
             JSONArray items = jsonObject1.getJSONArray("reply_comments");
             jsonObject.put("hasmore", anotherPage);
             jsonObject.put("reply_comments", items);
