@@ -365,6 +365,8 @@ public class DetailsActivity extends SwipeBaseActivity implements Actionbar.OnAc
         public void onNetError() {
             super.onNetError();
             dismissLoading();
+            mTmp.setVisibility(View.GONE);
+            ToastUtils.show(DetailsActivity.this, getResources().getString(R.string.nodatails));
             initJs();
         }
 
@@ -564,7 +566,8 @@ public class DetailsActivity extends SwipeBaseActivity implements Actionbar.OnAc
 
         @Override
         public void onNetError() {
-
+            super.onNetError();
+            dismissLoading();
         }
 
         @Override
