@@ -446,7 +446,7 @@ public class ImagesActivity extends AppCompatActivity {
         // changeData is called directly.
         mPager.setCurrentItem(pagerPosition);
         changeData(pagerPosition);
-        if (EXTRA_DATA != null) {
+        if (bean == null) {
         } else {
             mComment_num.setText(String.valueOf(bean.getComment_num()));
         }
