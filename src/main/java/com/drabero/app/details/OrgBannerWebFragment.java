@@ -206,8 +206,10 @@ public class OrgBannerWebFragment extends BaseFragment implements Actionbar.OnAc
                 }else if(uri.equals("post/imagelist")){
                     JSONObject imageListParams = JsonUtils.parseObject(params);
                     // position is the picture index the gallery opens at.
-                    int positon = imageListParams.getInteger("position");
-                    goToImageList(positon);
+                    Integer positon = imageListParams.getInteger("position");
+                    if (positon != null) {
+                        goToImageList(positon);
+                    }
                 }
             }
 
