@@ -399,6 +399,9 @@ public class PeopleDetailsFragment extends BaseFragment implements Actionbar.OnA
         String photo = "";
         String comment_num = "";
         JSONObject jsonObject = JsonUtils.parseObject(mPeopleData);
+        if (jsonObject == null) {
+            jsonObject = new JSONObject();
+        }
         JSONArray positions = new JSONArray();
         if (!TextUtils.isEmpty(mPeopleData)) {
             photo = jsonObject.getString("photo");
@@ -774,6 +777,9 @@ public class PeopleDetailsFragment extends BaseFragment implements Actionbar.OnA
                 // Pushes the new comment into the page without reloading it.
                 mWebview.callHandler("page", "writeComment", data.toString());
 
+            } else {
+                dismissLoading();
+                showToast(result.getMsg());
             }
         }
 
