@@ -344,6 +344,7 @@ public class VideoDetailsActivity extends BaseActivity implements WebviewBridgeC
 
     private boolean isStart = false;
     private int mSeekPosition;
+    private boolean mPausedOnPause;
 
     /**
      * Runs at most once per activity. isStart is set before the URL check, so a missing URL shows
@@ -507,6 +508,10 @@ public class VideoDetailsActivity extends BaseActivity implements WebviewBridgeC
 
         @Override
         public void onResult(ResultBean bean) {
+            if (bean.getCode() != 0) {
+                dismissLoading();
+                showToast(bean.getMsg());
+            }
             if (bean.getCode() == 0) {
                 dismissLoading();
                 mDialog.dismiss();
@@ -584,13 +589,19 @@ public class VideoDetailsActivity extends BaseActivity implements WebviewBridgeC
     @Override
     protected void onPause() {
         super.onPause();
-        mMediaController.doPauseResume();
+        if (mVideoView.isPlaying()) {
+            mPausedOnPause = true;
+            mMediaController.doPauseResume();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mMediaController.doPauseResume();
+        if (mPausedOnPause) {
+            mPausedOnPause = false;
+            mMediaController.doPauseResume();
+        }
     }
 
     /**
@@ -619,6 +630,7 @@ public class VideoDetailsActivity extends BaseActivity implements WebviewBridgeC
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        mSeekPosition = mVideoView.getCurrentPosition();
         outState.putInt(SEEK_POSITION_KEY, mSeekPosition);
     }
 
