@@ -85,10 +85,10 @@ public class WebViewFragment extends BaseFragment implements Actionbar.OnActionb
         // Only ACTION_DOWN is acted on and consumed, so one key press does one step; the matching
         // ACTION_UP returns false.
         mWebview.setOnKeyListener((v, keyCode, event) -> {
-            if (event.getAction() == KeyEvent.ACTION_DOWN) {//只做一次
-                // The back key steps back through the page history first. Every other case closes
-                // the host activity.
-                if (keyCode == KeyEvent.KEYCODE_BACK && mWebview.canGoBack()) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {//只做一次
+                // The back key steps back through the page history first. With no history left it
+                // closes the host activity.
+                if (mWebview.canGoBack()) {
                     mWebview.goBack();
                 } else {
                     getActivity().finish();
