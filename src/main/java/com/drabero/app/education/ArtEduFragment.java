@@ -424,14 +424,14 @@ public class ArtEduFragment extends BaseFragment implements OnRecyclerViewItemCl
 
     /**
      * Returns a one-item list holding a TITLE_TYPE row, or null when an item with the same name is
-     * already in finalArrayList. Every item there must have a non-null name for the equals check.
+     * already in finalArrayList. Items with a null name never match.
      */
     private ArrayList<ArtEduBean> produceTitleArrayList(String name) {
         ArrayList<ArtEduBean> artEduBeens = null;
         ToolUtils.log_e("produceTitleArrayList  ---  name = " + name);
         boolean hasTitle = false;
         for (ArtEduBean artEduBean : finalArrayList) {
-            if (artEduBean.getName().equals(name)) {
+            if (name.equals(artEduBean.getName())) {
                 ToolUtils.log_e("produceTitleArrayList  ---  name = hasTitle");
                 hasTitle = true;
             }
