@@ -3,6 +3,7 @@ package com.drabero.app.education;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -147,6 +148,8 @@ public class ArtNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // rebuilt each time.
                 setSpinnerData((TitleViewHolder) viewHolder);
 
+            } else {
+                ((TitleViewHolder) viewHolder).searchRoot.setVisibility(View.GONE);
             }
             ((TitleViewHolder) viewHolder).titleMore.setVisibility(View.GONE);
         } else if (viewHolder instanceof BaoDaoViewHolder) {
@@ -171,9 +174,12 @@ public class ArtNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ((TwoListViewHolder) viewHolder).school.setText(mArrayList.get(position).getSchool());
         } else if (viewHolder instanceof InsertHolder) {
             String text = mArrayList.get(position).getName();
-            // Even positions get the green1 background; odd positions are not given a colour here.
+            // Even positions get the green1 background; odd positions get the layout's own background back.
             if (position % 2 == 0) {
                 ((InsertHolder) viewHolder).textView.setBackgroundColor(mContext.getResources().getColor(R.color.green1));
+            } else {
+                Drawable.ConstantState defaultBackground = ((InsertHolder) viewHolder).defaultBackground;
+                ((InsertHolder) viewHolder).textView.setBackgroundDrawable(defaultBackground == null ? null : defaultBackground.newDrawable());
             }
             ((InsertHolder) viewHolder).textView.setText(text);
 
@@ -351,10 +357,13 @@ public class ArtNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private class InsertHolder extends RecyclerView.ViewHolder {
         public TextView textView;
+        public Drawable.ConstantState defaultBackground;
 
         public InsertHolder(View itemView) {
             super(itemView);
             textView = (TextView) itemView.findViewById(R.id.insert_text);
+            Drawable background = textView.getBackground();
+            defaultBackground = background == null ? null : background.getConstantState();
         }
     }
 
