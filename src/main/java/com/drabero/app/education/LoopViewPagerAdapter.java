@@ -55,11 +55,14 @@ public class LoopViewPagerAdapter extends BaseLoopPagerAdapter {
     private void initIndicators() {
         // Compares only counts: if the dot count already matches, the dots are kept. With zero or
         // one entry no dots are built.
-        if (mIndicators.getChildCount() == mArtBean.size() || mArtBean.size() <= 1) {
+        if (mIndicators.getChildCount() == mArtBean.size() && mArtBean.size() > 1) {
             return;
         }
 
         mIndicators.removeAllViews();
+        if (mArtBean.size() <= 1) {
+            return;
+        }
 
         Resources res = mIndicators.getResources();
         int indicatorSize = res.getDimensionPixelOffset(R.dimen.indicator_size);
@@ -168,8 +171,14 @@ public class LoopViewPagerAdapter extends BaseLoopPagerAdapter {
         if (Build.VERSION.SDK_INT >= 11) {
             // The previous dot is cleared before the new one is set, so only one dot is active at
             // a time.
-            mIndicators.getChildAt(mLastPosition).setActivated(false);
-            mIndicators.getChildAt(position).setActivated(true);
+            View last = mIndicators.getChildAt(mLastPosition);
+            View current = mIndicators.getChildAt(position);
+            if (last != null) {
+                last.setActivated(false);
+            }
+            if (current != null) {
+                current.setActivated(true);
+            }
         }
         mLastPosition = position;
     }
