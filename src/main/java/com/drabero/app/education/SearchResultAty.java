@@ -3,6 +3,7 @@ package com.drabero.app.education;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -55,6 +56,7 @@ public class SearchResultAty extends Activity implements View.OnClickListener, A
 	 * A new adapter is built per search and reports row clicks back to this activity.
 	 */
 	private void setAdapter(ArrayList<ArtEduBean> list) {
+		this.list = list;
 		SearchResultAdapter adapter = new SearchResultAdapter(SearchResultAty.this, list, SearchResultAty.this);
 		searchRv.setAdapter(adapter);
 	}
@@ -74,7 +76,7 @@ public class SearchResultAty extends Activity implements View.OnClickListener, A
 		String baseUrl = "http://api.artschool.example/api.php?ac=";
 		// Only the first page of up to 10 results is requested, with the trimmed text appended as
 		// the param value.
-		String params = "search&page=1&num=10&publickey=YOUR_PUBLIC_KEY&type=6&param=" + searchText;
+		String params = "search&page=1&num=10&publickey=YOUR_PUBLIC_KEY&type=6&param=" + Uri.encode(searchText);
 		OKHttpUtils.selfGet(SearchResultAty.this, baseUrl, params, new BaseHttpHandler() {
 			@Override
 			public void onFailure() {
@@ -85,9 +87,9 @@ public class SearchResultAty extends Activity implements View.OnClickListener, A
 			
 			@Override
 			public void onSuccess(Object resPonse) {
-				// This field is what onItemClickListener indexes, so it must be the same list
-				// handed to setAdapter.
-				list = new ArrayList<>();
+				// The field that onItemClickListener indexes is replaced only in setAdapter, so it
+				// always matches the list handed to the adapter.
+				final ArrayList<ArtEduBean> list = new ArrayList<>();
 				try {
 					// Only a JSONArray response rebuilds the adapter; other response types leave
 					// the adapter unchanged.
