@@ -345,8 +345,11 @@ public class StudentWorkActivity extends Activity implements View.OnClickListene
         switch (requestCode) {
             case ZAN_SHANG_REQUEST:
                 getZanshangList();
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // The shown count is the stored zsnum plus one. It is written back so each later
-                // return adds one more, for example 4 shows and stores 5.
+                // successful return adds one more, for example 4 shows and stores 5.
                 int count = detailInfoJO.optInt("zsnum") + 1;
                 zanshangCountText.setText(getResources().getString(R.string.recent_totle) + (count) + getResources().getString(R.string.recent_people));
                 try {
