@@ -43,8 +43,8 @@ import java.util.Map;
 
 /**
  * Exhibition list with a banner header and a date-range search. Browse and search results are kept
- * in separate lists with separate offsets, and isSearch picks which pair paging and item clicks
- * use.
+ * in separate lists with separate offsets. isSearch picks which pair paging uses, and
+ * isShowingSearch tells which list the adapter shows for item clicks.
  */
 public class HotShowFragment extends BaseFragment implements View.OnClickListener {
 
@@ -57,6 +57,7 @@ public class HotShowFragment extends BaseFragment implements View.OnClickListene
     private HotShowAdapter mAdapter;
     private int year1, month1, day1, year2, month2, day2;
     private boolean isSearch;
+    private boolean isShowingSearch;
 
     private int mOffset = 0;
     private int mSearchOffset = 0;
@@ -168,7 +169,7 @@ public class HotShowFragment extends BaseFragment implements View.OnClickListene
            public void onItemClick(RecyclerView.ViewHolder vh) {
                super.onItemClick(vh);
                //搜索时列表显示的是搜索结果
-               List<HomeArticleBean> list = isSearch ? mSearchList : mArticleList;
+               List<HomeArticleBean> list = isShowingSearch ? mSearchList : mArticleList;
                // Position 0 is the header and positions beyond the list, such as the footer, are
                // ignored. The list index is position - 1.
                if (vh.getAdapterPosition()<=0 ||vh.getAdapterPosition()-1>=list.size()){
@@ -296,11 +297,13 @@ public class HotShowFragment extends BaseFragment implements View.OnClickListene
                     mArticleList.addAll(articleBeanList);
                     // The same list object is passed every time, so the adapter and mArticleList
                     // share one list.
-                    mAdapter.addData(mArticleList);
+                    if (!isShowingSearch) {
+                        mAdapter.addData(mArticleList);
+                    }
 
                     mRefresh.stopLoadMore();
                 }
-            } else if (result.getCode() == 10006) {
+            } else if (result.getCode() == 10006 && !isShowingSearch) {
                 mAdapter.addData(mArticleList);
                 mRefresh.setLoadComplete(true);
             }
@@ -383,6 +386,7 @@ public class HotShowFragment extends BaseFragment implements View.OnClickListene
                     // clear swaps the adapter onto a fresh list, which detaches it from
                     // mArticleList. The browse data survives for cancelSearch.
                     mAdapter.clear();
+                    isShowingSearch = true;
                     mRefresh.setLoadComplete(false);
                 }
                 if (TextUtils.isEmpty(result.getData())) {
@@ -400,6 +404,7 @@ public class HotShowFragment extends BaseFragment implements View.OnClickListene
                     mRefresh.stopLoadMore();
                 }
             } else if (result.getCode() == 10006) {
+                isShowingSearch = true;
                 mAdapter.addData(mSearchList);
                 mRefresh.setLoadComplete(true);
             }
@@ -491,6 +496,7 @@ public class HotShowFragment extends BaseFragment implements View.OnClickListene
 
     private void cancelSearch() {
         isSearch = false;
+        isShowingSearch = false;
         mCancel.setVisibility(View.GONE);
         mSearch.setVisibility(View.VISIBLE);
         mDateFrom.setText("");
