@@ -74,6 +74,7 @@ public class ChangeHomeTabFragment extends BaseFragment implements Actionbar.OnA
 
             @Override
             public void onFailure(Object errCode, String failure) {
+                showToast(failure);
             }
 
             @Override
