@@ -132,8 +132,9 @@ public class HomeHotFragment extends BaseFragment {
             mRefresh.stopRefresh();
             if (bean.getCode() == 0) {
                 if (TextUtils.isEmpty(bean.getData())) {
-                    // Empty data returns early. The list may already be cleared while the adapter
-                    // has not been given new data.
+                    // Empty data returns early. The adapter is given the list as it stands, which
+                    // may already be cleared.
+                    mHotAdapter.addData(mArticleList);
                     return;
                 }
                 if (mOffset == 0) {
@@ -182,16 +183,16 @@ public class HomeHotFragment extends BaseFragment {
                     HomeArticleBean bean = mArticleList.get(holder.getAdapterPosition());
                     if (!TextUtils.isEmpty(bean.getPost_type()) && bean.getPost_type().equals(Constants.POST_ADVERT)) {
                         AdGotoNativeUtils.getBB(bean.getAd_url(), bean.getAd_name(), mActivity);
-                    } else if (bean.getPost_type().equals(Constants.POST_IAMGES)){
+                    } else if (Constants.POST_IAMGES.equals(bean.getPost_type())){
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("id", bean.getPost_id());
                         jsonObject.put("title", bean.getPost_title());
                         ActivityUtil.startActivity(mActivity, DetailsActivity.class, jsonObject.toJSONString());
-                    } else if (bean.getPost_type().equals(Constants.POST_VIDEO) && !TextUtils.isEmpty(bean.getPost_id())) {
+                    } else if (Constants.POST_VIDEO.equals(bean.getPost_type()) && !TextUtils.isEmpty(bean.getPost_id())) {
                         Intent intent = new Intent(getActivity(), VideoDetailsActivity.class);
                         intent.putExtra("id", bean.getPost_id());
                         getActivity().startActivity(intent);
-                    } else if (bean.getPost_type().equals(Constants.POST_WEB)) {
+                    } else if (Constants.POST_WEB.equals(bean.getPost_type())) {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("url", bean.getPost_link());
                         jsonObject.put("title", bean.getPost_title());
