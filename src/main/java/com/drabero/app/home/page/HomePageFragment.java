@@ -88,7 +88,7 @@ public class HomePageFragment extends BaseFragment{
                         AdGotoNativeUtils.getBB(bean.getAd_url(),bean.getAd_name(),mActivity);
 
 
-                    }else if(bean.getPost_type().equals(Constants.POST_IAMGES)){
+                    }else if(Constants.POST_IAMGES.equals(bean.getPost_type())){
                         List<HomeArticleBean.SmetaBean> smeta = bean.getSmeta();
                         // Tapping an image group with a null or empty smeta list does nothing.
                         if (smeta == null || smeta.size() == 0) {
@@ -98,7 +98,7 @@ public class HomePageFragment extends BaseFragment{
                         jsonObject.put("id", bean.getPost_id());
                         jsonObject.put("title", bean.getPost_title());
                         ActivityUtil.startActivity(mActivity, DetailsActivity.class, jsonObject.toJSONString());
-                    }else if(bean.getPost_type().equals(Constants.POST_WEB)){
+                    }else if(Constants.POST_WEB.equals(bean.getPost_type())){
                         ActionUtils.goToAdWeb(getContext(),bean.getPost_title(),bean.getPost_link());
                     }else {
                         JSONObject jsonObject = new JSONObject();
