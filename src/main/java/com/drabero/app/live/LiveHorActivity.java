@@ -118,7 +118,7 @@ public class LiveHorActivity extends Activity implements View.OnClickListener{
                 // the push with the same URL.
                 if(!isLiveError){
                     if(mAlivcLivePusher.isPushing()) noticeStopLive();
-                    else mAlivcLivePusher.startPushAysnc(liveUrl);
+                    else if(liveUrl != null) mAlivcLivePusher.startPushAysnc(liveUrl);
                 }else{
                     ToastUtils.show(LiveHorActivity.this, getResources().getString(R.string.live_state_error));
                 }
@@ -221,15 +221,17 @@ public class LiveHorActivity extends Activity implements View.OnClickListener{
 
         mAlivcLivePusher = new AlivcLivePusher();
 
-        // Init failures are only printed. prepareToLive is then skipped, so no surface callback or
+        // Init failures open the exit-only error dialog. prepareToLive is then skipped, so no surface callback or
         // listeners are attached and no preview or push ever starts.
         try {
             mAlivcLivePusher.init(this, mAlivcLivePushConfig);
             prepareToLive();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            showErrorDialog(getString(R.string.system_error) + e.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            showErrorDialog(getString(R.string.system_error) + e.toString());
         }
     }
 
