@@ -297,7 +297,7 @@ public class LiveNewPlayActivity extends Activity implements View.OnClickListene
                 JSONObject json = (JSONObject) o;
                 setLiveRoomTitle(json);
                 try {
-                    fileUrl = (String) json.getString("recordUrl");
+                    fileUrl = json.optString("recordUrl");
                     setPlaySource();
                     JSONArray array = (JSONArray) json.get("rel_work");
                     if (array.length() == 0) {
@@ -394,6 +394,7 @@ public class LiveNewPlayActivity extends Activity implements View.OnClickListene
                 chatInfo.setName(name);
             } catch (JSONException e) {
                 e.printStackTrace();
+                continue;
             }
             chatInfos.add(chatInfo);
         }
@@ -438,18 +439,19 @@ public class LiveNewPlayActivity extends Activity implements View.OnClickListene
     private void setLiveRoomTitle(JSONObject json) {
         String title = null;
         try {
-            title = (String) json.get("title");
-            livePhoto = (String) json.get("photos");
-            mShareTitle = title;
+            livePhoto = json.optString("photos");
             mShareDesc = "ONLY_SHARE_IMG";
             mShareUrl = "";
             mShareImg = "http://api.artlive.example/wxxcxcode.php?zhibo=1&orgid=1&id=" + liveId + "&publickey=YOUR_PUBLIC_KEY";
+            title = (String) json.get("title");
+            mShareTitle = title;
         } catch (JSONException e) {
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(title)) {
             mActionbar.setTitle(title);
         } else {
+            mShareTitle = this.getResources().getString(R.string.live_room);
             mActionbar.setTitle(this.getResources().getString(R.string.live_room));
         }
     }
@@ -715,6 +717,12 @@ public class LiveNewPlayActivity extends Activity implements View.OnClickListene
         if (mScreenStatusController != null) {
             mScreenStatusController.stopListen();
         }
+        if (mSocket != null) {
+            mSocket.off("login", onLogin);
+            mSocket.off("receiveMessage", onNewMessage);
+            mSocket.disconnect();
+        }
+        handler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }
