@@ -84,6 +84,9 @@ public class LivingLastActivity extends Activity implements
 						JSONArray jArray;
 						if (string instanceof JSONArray) {
 							jArray = (JSONArray) string;
+							if (index == 1) {
+								liveInfoArray.clear();
+							}
 							ToolUtils.log_e(TAG
 									+ "getNewLiveInfo topRollData = "
 									+ jArray.length());
@@ -104,6 +107,7 @@ public class LivingLastActivity extends Activity implements
 					public void onFailure() {
 						loading.setVisibility(View.GONE);
 						ToolUtils.log_e(TAG + "getNewLiveInfo onFailure");
+						index--;
 						stopXRefresh();
 					}
 				});
@@ -133,6 +137,7 @@ public class LivingLastActivity extends Activity implements
 			@Override
 			public void onRefresh() {
 				super.onRefresh();
+				index = 0;
 				initData();
 			}
 		});
@@ -179,6 +184,10 @@ public class LivingLastActivity extends Activity implements
 	}
 
 	private void setAdapter(ArrayList<LiveInfoBean> list) {
+		if (mRecyclerView.getAdapter() != null) {
+			mRecyclerView.getAdapter().notifyDataSetChanged();
+			return;
+		}
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		mRecyclerView.setLayoutManager(layoutManager);
