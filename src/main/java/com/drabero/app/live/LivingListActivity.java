@@ -107,6 +107,7 @@ public class LivingListActivity extends Activity implements
 
 					@Override
 					public void onFailure() {
+						index--;
 						loading.setVisibility(View.GONE);
 						ToolUtils.log_e(TAG + "getNewLiveInfo onFailure");
 						stopXRefresh();
@@ -138,6 +139,7 @@ public class LivingListActivity extends Activity implements
 			@Override
 			public void onRefresh() {
 				super.onRefresh();
+				index = 0;
 				initData();
 			}
 		});
@@ -179,6 +181,10 @@ public class LivingListActivity extends Activity implements
 	}
 
 	private void setAdapter(ArrayList<LiveInfoBean> list) {
+		if (mRecyclerView.getAdapter() != null) {
+			mRecyclerView.getAdapter().notifyDataSetChanged();
+			return;
+		}
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		mRecyclerView.setLayoutManager(layoutManager);
@@ -192,6 +198,8 @@ public class LivingListActivity extends Activity implements
 	 * @param jArray
 	 */
 	private void setDataToBean(JSONArray jArray) {
+		if (index == 1)
+			liveInfoArray.clear();
 		for (int i = 0; i < jArray.length(); i++) {
 			LiveInfoBean bean = new LiveInfoBean();
 
