@@ -48,7 +48,7 @@ public class WonderMoreActivity extends Activity implements OnRecyclerViewItemCl
 	private int index = 0;
 	private ProgressBar loading;
 	/**
-	 * Holds every item received so far. Nothing in this class clears it, so each response is
+	 * Holds every item received so far. Only pull-to-refresh clears it; otherwise each response is
 	 * appended after the earlier ones.
 	 */
 	private ArrayList<LiveVideoBean> videoBeen = new ArrayList<>();
@@ -103,8 +103,8 @@ public class WonderMoreActivity extends Activity implements OnRecyclerViewItemCl
 			@Override
 			public void onRefresh() {
 				super.onRefresh();
-				// Pull-to-refresh also calls getData, which fetches the next page. It does not
-				// restart from offset 0.
+				// Pull-to-refresh restarts from offset 0; the list is rebuilt when that page arrives.
+				index = 0;
 				getData();
 			}
 
@@ -120,9 +120,8 @@ public class WonderMoreActivity extends Activity implements OnRecyclerViewItemCl
 		loading.setVisibility(View.VISIBLE);
 		String url = "http://api.artschool.example/index.php?g=App&m=Post&a=getPostListApi&term_id=16&_=-1804704849&offset="+String.valueOf(index*10) +"&pagesize=10";
 		LogUtils.e("index = "+index+"; url = "+url);
-		// The counter advances before the response arrives. After a failed request, the next call
-		// moves on to the following page instead of repeating the failed one.
-		index++;
+		// The counter advances only after a successful response, so a failed page is requested
+		// again on the next call.
 		OKHttpUtils.getLastApp(this, url, new BaseHttpHandler() {
 			@Override
 			public void onFailure() {
@@ -137,6 +136,11 @@ public class WonderMoreActivity extends Activity implements OnRecyclerViewItemCl
 			public void onSuccess(Object object) {
 				JSONObject json = (JSONObject) object;
 				ToolUtils.log_e(TAG + "getwonderful succ = "+object.toString());
+				if (index == 0) {
+					videoBeen.clear();
+					superView.removeAllViews();
+				}
+				index++;
 				setWonderVideo(json);
 				stopXRefresh();
 				loading.setVisibility(View.GONE);
