@@ -25,6 +25,7 @@ public class LiveGoodsHAdapter extends BaseAdapter {
 	private Context mContext;
 	private ArrayList<LiveGoodsInfo> mGoodsInfos;
 	private TextView tvPrice;
+	private LiveGoodsInfo mSelectedGoods;
 
 	public LiveGoodsHAdapter(Context ctx, ArrayList<LiveGoodsInfo> list, TextView price) {
 		mContext = ctx;
@@ -69,10 +70,11 @@ public class LiveGoodsHAdapter extends BaseAdapter {
 		holder.goodsName.setText(title);
 		String numId = goodsInfo.getNumId();
 		holder.goodsNum.setText(numId);
-		// Always reads the first item's price. Each bind therefore resets the shared label to item
-		// 0, replacing any price shown by an earlier image click. An empty price shows the "free"
+		// Reads the price of the item picked by the last image click, or the first item's price if
+		// none was picked yet. An empty price shows the "free"
 		// text.
-		String price = mGoodsInfos.get(0).getPrice();
+		LiveGoodsInfo priceInfo = mSelectedGoods != null ? mSelectedGoods : mGoodsInfos.get(0);
+		String price = priceInfo.getPrice();
 		if (TextUtils.isEmpty(price)) {
 			tvPrice.setText(mContext.getResources().getString(R.string.course_mainfei));
 		} else {
@@ -94,6 +96,7 @@ public class LiveGoodsHAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			// Shows this item's price before opening its detail screen.
+			mSelectedGoods = mLiveGoodsInfo;
 			String price = mLiveGoodsInfo.getPrice();
 			if (TextUtils.isEmpty(price)) {
 				tvPrice.setText(mContext.getResources().getString(R.string.course_mainfei));
