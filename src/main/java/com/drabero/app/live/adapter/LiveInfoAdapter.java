@@ -62,6 +62,10 @@ public class LiveInfoAdapter extends BaseRecyclerAdapter<LiveInfoAdapter.ViewHol
 		{
 			final LiveInfoBean liveInfoBean = mBeans.get(position);
 			String photos = liveInfoBean.getPhotos();
+			if (holder.timer != null) {
+				holder.timer.cancel();
+				holder.timer = null;
+			}
 
 			Glide.with(mContext).load(photos).into(holder.ivPhoto).equals(R.drawable.placeholder);
 
@@ -75,8 +79,11 @@ public class LiveInfoAdapter extends BaseRecyclerAdapter<LiveInfoAdapter.ViewHol
 				if (startTime < currentTime && endTime < currentTime) {
 					holder.tvNotice.setVisibility(View.GONE);
 					holder.ivNotice.setVisibility(View.VISIBLE);
+					holder.tvStatus.setText("");
 				} else if (startTime < currentTime && endTime > currentTime) {
 					if (liveInfoBean.getAuthorId().equals(AppConfig.getUid())) {
+						holder.tvNotice.setVisibility(View.VISIBLE);
+						holder.ivNotice.setVisibility(View.GONE);
 						holder.tvNotice.setText(mContext.getResources().getString(R.string.live_start));
 						holder.tvStatus.setText(mContext.getResources().getString(R.string.live_enter_home));
 					} else {
@@ -85,6 +92,8 @@ public class LiveInfoAdapter extends BaseRecyclerAdapter<LiveInfoAdapter.ViewHol
 						holder.tvStatus.setText(mContext.getResources().getString(R.string.live_is_doing));
 					}
 				} else {
+					holder.tvNotice.setVisibility(View.VISIBLE);
+					holder.ivNotice.setVisibility(View.GONE);
 					holder.tvNotice.setText(mContext.getResources().getString(R.string.live_start));
 
 					String diff = downTimeUtil.plusDateTime(currentTime, startTime);
@@ -94,7 +103,7 @@ public class LiveInfoAdapter extends BaseRecyclerAdapter<LiveInfoAdapter.ViewHol
 					holder.tvStatus.setText(mContext.getResources().getString(R.string.live_daojisji) + diff);
 					// CountDownTimer takes milliseconds, so diffTime is the remaining time in ms.
 					// The timer ticks once a second and writes to this holder.
-					new CountDownTimer(diffTime, 1000) {
+					holder.timer = new CountDownTimer(diffTime, 1000) {
 						@Override
 						public void onTick(long millisUntilFinished) {
 							// 86,400,000 ms per day still fits in an int. Example: 90,061,000 ms
@@ -168,6 +177,7 @@ public class LiveInfoAdapter extends BaseRecyclerAdapter<LiveInfoAdapter.ViewHol
 		private TextView tvNotice, tvStatus;
 		private ImageView ivNotice;
 		private TextView tvTitle, tvTime, tvAuthor;
+		private CountDownTimer timer;
 
 		public ViewHolder(View itemView) {
 			super(itemView);
