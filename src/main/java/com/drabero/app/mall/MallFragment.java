@@ -221,14 +221,15 @@ public class MallFragment extends Fragment implements View.OnClickListener
             // When photos is empty, the image comes from the photoscbk array instead.
             if(TextUtils.isEmpty(photo)){
                 JSONArray photoCbkArray = jsonObject.optJSONArray("photoscbk");
+                if (photoCbkArray == null) photoCbkArray = new JSONArray();
                 ToolUtils.log_e("Mall photo  j = "+photoCbkArray.length());
                 if(photoCbkArray.length() > 0){
                     photo = photoCbkArray.optJSONObject(0).optString("photo");
                 }
 
                 for(int i=0;i<photoCbkArray.length();i++){
-                    photo = photoCbkArray.optJSONObject(i).optString("photo");
-                    ToolUtils.log_e("Mall photo  = "+photo);
+                    String cbkPhoto = photoCbkArray.optJSONObject(i).optString("photo");
+                    ToolUtils.log_e("Mall photo  = "+cbkPhoto);
                 }
             }
 
@@ -298,8 +299,8 @@ public class MallFragment extends Fragment implements View.OnClickListener
             textView.setText(name);
             rightRow.addView(textView);
         }
-        container.addView(leftRow);
-        container.addView(rightRow);
+        if (leftRow.getParent() == null) container.addView(leftRow);
+        if (rightRow.getParent() == null) container.addView(rightRow);
     }
 
     private void getMallData()
