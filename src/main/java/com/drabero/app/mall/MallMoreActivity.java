@@ -43,7 +43,7 @@ public class MallMoreActivity extends Activity implements OnRecyclerViewItemClic
 	private static final String NUM_PAGE = "&num=10&page=1";
 	private static final String uid = "1";
 	private static final String AC_ZHONGCHOU = "zhongchoulist";
-	private ArrayList<MallBean> arrayList;
+	private ArrayList<MallBean> arrayList = new ArrayList<>();
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -65,8 +65,8 @@ public class MallMoreActivity extends Activity implements OnRecyclerViewItemClic
 		refreshView.setPullLoadEnable(true);
 		refreshView.setPullRefreshEnable(true);
 		refreshView.setAutoLoadMore(true);
-		// Pull-to-refresh and load-more both call getViewData, which clears the list and requests
-		// page 1 again, so load-more replaces the list rather than appending to it.
+		// Pull-to-refresh calls getViewData, which requests page 1 again; the list only holds page
+		// 1, so load-more just ends without requesting.
 		refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -77,7 +77,7 @@ public class MallMoreActivity extends Activity implements OnRecyclerViewItemClic
 			@Override
 			public void onLoadMore(boolean isSilence) {
 				super.onLoadMore(isSilence);
-				getViewData();
+				refreshView.stopLoadMore();
 			}
 		});
 	}
@@ -109,8 +109,8 @@ public class MallMoreActivity extends Activity implements OnRecyclerViewItemClic
 	}
 
 	private void getViewData() {
-		// A new list on every request, so each response fully replaces the previous items.
-		arrayList = new ArrayList<>();
+		// The list is replaced when a response is parsed, so each response fully replaces the
+		// previous items.
 		if (position != 2) {
 			getMallData();
 		} else {
@@ -127,9 +127,11 @@ public class MallMoreActivity extends Activity implements OnRecyclerViewItemClic
 
 			@Override
 			public void onSuccess(Object info) {
+				stopXRefresh();
 				if (info instanceof JSONArray) {
 					JSONArray data = (JSONArray) info;
 					int length = data.length();
+					arrayList = new ArrayList<>();
 					ToolUtils.log_e(TAG + "getZhongChouData onSuccess length = " + length);
 					for (int i = 0; i < length; i++) {
 						try {
@@ -142,10 +144,10 @@ public class MallMoreActivity extends Activity implements OnRecyclerViewItemClic
 							e.printStackTrace();
 						}
 					}
+					setAdapter();
 				}
 			}
 		});
-		stopXRefresh();
 	}
 
 	/**
@@ -162,13 +164,14 @@ public class MallMoreActivity extends Activity implements OnRecyclerViewItemClic
 
 			@Override
 			public void onSuccess(Object info) {
+				stopXRefresh();
 				ToolUtils.log_e(TAG + "getMallData onSuccess info = " + info.toString());
 				if (info instanceof JSONArray) {
 					JSONArray data = (JSONArray) info;
 					int length = data.length();
-					// Returns before setAdapter, so an empty response leaves the list and loading
-					// indicator as they were.
+					// Returns before setAdapter, so an empty response leaves the list as it was.
 					if (length == 0) {
+						loading.setVisibility(View.GONE);
 						AppConfig.showToast(getResources().getString(R.string.no_data));
 						return;
 					}
@@ -229,7 +232,6 @@ public class MallMoreActivity extends Activity implements OnRecyclerViewItemClic
 				}
 			}
 		});
-		stopXRefresh();
 	}
 
 	/**
@@ -258,8 +260,7 @@ public class MallMoreActivity extends Activity implements OnRecyclerViewItemClic
 	}
 
 	private void setAdapter() {
-		// Only reachable with an empty list from setMallData, since setData always adds an item
-		// first.
+		// Reached with an empty list when a response yields no items.
 		if (arrayList.size() == 0) {
 			ToastUtils.show(this, getResources().getString(R.string.nomalls));
 		}
@@ -273,9 +274,10 @@ public class MallMoreActivity extends Activity implements OnRecyclerViewItemClic
 	}
 
 	/**
-	 * Appends every item of one tab and then rebuilds the adapter once.
+	 * Replaces the list with every item of one tab and then rebuilds the adapter once.
 	 */
 	private void setMallData(JSONArray goods) {
+		arrayList = new ArrayList<>();
 		int length = goods.length();
 		for (int i = 0; i < length; i++) {
 			MallBean bean = new MallBean();
