@@ -261,7 +261,7 @@ public class MallNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			mPagerAdapter.setList(mViewPagerArrayList);
 
 		} else {
-			mPagerAdapter.setList(mViewPagerArrayList);
+			((MallViewPagerAdapter) viewHolder.viewPager.getAdapter()).setList(mViewPagerArrayList);
 		}
 	}
 
