@@ -119,7 +119,10 @@ public class MallViewPagerAdapter extends
 	public void onPageItemSelected(int position) {
 		// setActivated exists from API 11 on. Below that, only the position is tracked.
 		if (Build.VERSION.SDK_INT >= 11) {
-			mIndicators.getChildAt(mLastPosition).setActivated(false);
+			View lastIndicator = mIndicators.getChildAt(mLastPosition);
+			if (lastIndicator != null) {
+				lastIndicator.setActivated(false);
+			}
 			mIndicators.getChildAt(position).setActivated(true);
 		}
 		mLastPosition = position;
