@@ -164,6 +164,9 @@ public class OrganizationListFragment extends BaseFragment {
                     mRefresh.setLoadComplete(false);
                 }
                 seachType = SEARCH;
+                if (TextUtils.isEmpty(bean.getData())) {
+                    return;
+                }
                 JSONObject jsonObject = JsonUtils.parseObject(bean.getData());
                 JSONArray itemArray = JsonUtils.parseArray(jsonObject.getString("items"));
                 List<List<OrgHeadListBean>> lists = new ArrayList<>();
@@ -187,12 +190,16 @@ public class OrganizationListFragment extends BaseFragment {
         @Override
         public void onSuccess(String data) {
             dismissLoading();
+            mRefresh.stopRefresh();
+            mRefresh.stopLoadMore();
         }
 
         @Override
         public void onFailure(Object call, String error) {
             showToast(error);
             dismissLoading();
+            mRefresh.stopRefresh();
+            mRefresh.stopLoadMore();
         }
 
         // Filter results share mSearchList with keyword search; a new filter always starts at
