@@ -177,14 +177,14 @@ public class OrgPageFragment extends BaseFragment {
                 // post with no smeta entries does nothing when tapped.
                 if (!TextUtils.isEmpty(bean.getPost_type()) && bean.getPost_type().equals(Constants.POST_ADVERT)) {
                     AdGotoNativeUtils.getBB(bean.getAd_url() , bean.getAd_name() , mActivity);
-                }else if (bean.getPost_type().equals(Constants.POST_IAMGES)) {
+                }else if (Constants.POST_IAMGES.equals(bean.getPost_type())) {
                     if (bean.getSmeta() !=null && bean.getSmeta().size() != 0){
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("id", bean.getPost_id());
                         jsonObject.put("title", bean.getPost_title());
                         ActivityUtil.startActivity(mActivity, DetailsActivity.class ,jsonObject.toJSONString() );
                     }
-                } else if (bean.getPost_type().equals(Constants.POST_WEB)) {
+                } else if (Constants.POST_WEB.equals(bean.getPost_type())) {
                     ActionUtils.goToAdWeb(getContext(),bean.getPost_title(),bean.getPost_link());
                 }else {
                     String postId = bean.getPost_id();
@@ -222,6 +222,12 @@ public class OrgPageFragment extends BaseFragment {
     }
 
     private void initObservable() {
+        if (mObservable != null) {
+            RxBus.get().unregister("rxbus_actionbar_right", mObservable);
+        }
+        if (fmbservable != null) {
+            RxBus.get().unregister("rxbus_org_tab", fmbservable);
+        }
         mObservable = RxBus.get().register("rxbus_actionbar_right", Boolean.class);
         mObservable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(hasList -> {
