@@ -94,8 +94,11 @@ public class OrgPageAdapter extends BaseAdapter {
                 imageViewHolder.imageStatus.setText(mFragment.getActivity().getResources().getString(R.string.zuixinfabu));
             }
             List<HomeArticleBean.SmetaBean> smeta = homeArticleBean.getSmeta();
+            imageViewHolder.adapter = new ImageRecycleviewAdapter();
+            ((HRecyclerView) imageViewHolder.itemView.findViewById(R.id.items_images_recycler))
+                    .setAdapter(imageViewHolder.adapter);
 
-            // Without smeta the image strip on this holder is left as it was.
+            // Without smeta the image strip on this holder stays empty.
             if (smeta == null) {
                 return;
             }
