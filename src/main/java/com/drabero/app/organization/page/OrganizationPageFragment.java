@@ -212,7 +212,7 @@ public class OrganizationPageFragment extends BaseFragment {
                 HomeArticleBean bean = mArticleList.get(position);
                 if (!TextUtils.isEmpty(bean.getPost_type()) && bean.getPost_type().equals(Constants.POST_ADVERT)) {
                     AdGotoNativeUtils.getBB(bean.getAd_url(), bean.getAd_name(), mActivity);
-                } else if (bean.getPost_type().equals(Constants.POST_IAMGES)) {
+                } else if (Constants.POST_IAMGES.equals(bean.getPost_type())) {
                     // Image posts with no smeta entries open nothing.
                     if (bean.getSmeta() == null || bean.getSmeta().size() == 0) {
 
@@ -222,7 +222,7 @@ public class OrganizationPageFragment extends BaseFragment {
                     jo.put("id", bean.getPost_id());
                     jo.put("title", bean.getPost_title());
                     ActivityUtil.startActivity(mActivity, DetailsActivity.class, jo.toJSONString());
-                } else if (bean.getPost_type().equals(Constants.POST_WEB)) {
+                } else if (Constants.POST_WEB.equals(bean.getPost_type())) {
                     ActionUtils.goToAdWeb(getContext(), bean.getPost_title(), bean.getPost_link());
                 } else {
                     String id = bean.getPost_id();
