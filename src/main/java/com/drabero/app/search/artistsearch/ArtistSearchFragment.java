@@ -146,7 +146,10 @@ public class ArtistSearchFragment extends BaseFragment implements Actionbar.OnAc
             mHistoryContent.addView(item);
             // Each row captures its own key. Tapping it searches without writing a new history
             // entry.
-            tv.setOnClickListener(v -> searchKey(key));
+            tv.setOnClickListener(v -> {
+                mSearch.setText(key);
+                searchKey(key);
+            });
         }
         mClean.setOnClickListener(v -> {
             // deleteAll is not filtered by type, although the list only shows rows of type
@@ -304,10 +307,12 @@ public class ArtistSearchFragment extends BaseFragment implements Actionbar.OnAc
                 KeyboardUtils.hideKeyboard(getContext(), getView());
             } else if (result.getCode() == 10006) {
                 xRefreshView.setLoadComplete(true);
-                showToast("暂无数据");
                 adapter.addData(list);
-                mResult.setVisibility(View.GONE);
-                mHistory.setVisibility(View.VISIBLE);
+                if (offset == 0) {
+                    showToast("暂无数据");
+                    mResult.setVisibility(View.GONE);
+                    mHistory.setVisibility(View.VISIBLE);
+                }
             }
         }
     };
