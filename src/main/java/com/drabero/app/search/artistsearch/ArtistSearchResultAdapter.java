@@ -83,6 +83,7 @@ public class ArtistSearchResultAdapter extends BaseAdapter {
                 }
             }
             holder.mResultJob.setText(jobs.toString());
+            holder.mResultJob.setVisibility(View.VISIBLE);
         }
         // placeholder_head is the fallback drawable passed to loadImg along with the sized photo
         // URL.
