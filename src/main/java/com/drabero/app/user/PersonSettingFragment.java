@@ -1,5 +1,6 @@
 package com.drabero.app.user;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -110,6 +111,7 @@ public class PersonSettingFragment extends BaseFragment implements Actionbar.OnA
 	private String filename = "";
 	private String tmpImgName = "";
 	private int pos = 0;
+	private int devicePos = 0;
 
 	@Nullable
 	@Override
@@ -192,8 +194,8 @@ public class PersonSettingFragment extends BaseFragment implements Actionbar.OnA
 			@Override
 			public void onClick(View v)
 			{
-				// The switch and isAnonymity flip before the request is sent. The anonymity case
-				// in UpdateCallback changes nothing afterwards.
+				// The switch and isAnonymity flip before the request is sent. UpdateCallback
+				// flips them back if the request fails.
 				String type;
 				if (isAnonymity)
 				{
@@ -265,12 +267,13 @@ public class PersonSettingFragment extends BaseFragment implements Actionbar.OnA
 						RxBus.get().post("rxbus_mine",ob.toJSONString());
 						break;
 				}
-			}
+			} else restoreOnError();
 		}
 
 		@Override
 		public void onFailure(Object error, String msg) {
 			dismissLoading();
+			restoreOnError();
 		}
 
 		@Override
@@ -280,6 +283,15 @@ public class PersonSettingFragment extends BaseFragment implements Actionbar.OnA
 
 		@Override
 		public void onNetError() {
+		}
+
+		private void restoreOnError() {
+			if (TYPE_NONAME.equals(mType)) {
+				isAnonymity = !isAnonymity;
+				mPsNoname.setChecked(isAnonymity);
+			} else if (TYPE_BIRTHDAY.equals(mType)) {
+				isUpdateBirthday = false;
+			}
 		}
 	}
 
@@ -374,7 +386,7 @@ public class PersonSettingFragment extends BaseFragment implements Actionbar.OnA
 						// 3. Month and day are not zero-padded, e.g. "-3-5".
 						String birthday = year + "-" + (month + 1) + "-" + day;
 						// Blocks a second birthday request while one is pending. UpdateCallback
-						// clears the flag only when the result code is 0.
+						// clears the flag when the request succeeds or fails.
 						if (!isUpdateBirthday)
 						{
 							isUpdateBirthday = true;
@@ -394,15 +406,15 @@ public class PersonSettingFragment extends BaseFragment implements Actionbar.OnA
 					{
 						showLoading();
 						UserApi.updateUser(mActivity, TYPE_DEVICE, device, new UpdateCallback(TYPE_DEVICE,device));
-						// pos becomes 0 for iPhone, 1 for Android and 2 for anything else, and is
+						// devicePos becomes 0 for iPhone, 1 for Android and 2 for anything else, and is
 						// passed as the preselected row next time.
 						if (device.equals("iPhone"))
-							pos = 0;
+							devicePos = 0;
 						else if (device.equals("Android"))
-							pos = 1;
-						else pos = 2;
+							devicePos = 1;
+						else devicePos = 2;
 					}
-				}, pos);
+				}, devicePos);
 				break;
 			case R.id.ps_logout:
 				showLoading();
@@ -461,6 +473,7 @@ public class PersonSettingFragment extends BaseFragment implements Actionbar.OnA
 
 	private void selectCamera()
 	{
+		isPhoto = false;
 		if (Build.VERSION.SDK_INT >= 24)
 		{
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -542,7 +555,7 @@ public class PersonSettingFragment extends BaseFragment implements Actionbar.OnA
 				// The camera wrote to the "tmp" file given as EXTRA_OUTPUT, so the uri is rebuilt
 				// from that file rather than read from data.
 				uri = Uri.fromFile(FileUtils.getInstance().getFile("tmp"));
-				if (uri != null)
+				if (uri != null && resultCode == Activity.RESULT_OK)
 					photoClip(uri);
 				break;
 			case 3:
@@ -569,6 +582,10 @@ public class PersonSettingFragment extends BaseFragment implements Actionbar.OnA
 				// The upload token is read from the "token" field of the result data.
 				String mImgToken = JsonUtils.parseObject(result.getData()).getString("token");
 				updateImg(mImgToken);
+			} else
+			{
+				dismissLoading();
+				showToast(result.getMsg());
 			}
 		}
 
