@@ -217,7 +217,7 @@ public class SettingFragment extends BaseFragment implements Actionbar.OnActionb
                 // An unknown label leaves the stored key as it is, with "font-mid" when none is
                 // stored.
                 fontsize = PreferencesUtils.getString(getContext(), "fontSize", "font-mid");
-                pos = getFontPosition(fontsize);
+                pos = getFontPosition(getFont(fontsize));
                 font = getFont(fontsize);
             }
             break;
