@@ -105,6 +105,7 @@ public class UserLoginFragment extends BaseFragment {
         @Override
         public void onFailure(Object error, String msg) {
             dismissLoading();
+            showToast(TextUtils.isEmpty(msg) ? "登录失败" : msg);
         }
     };
 
