@@ -66,7 +66,11 @@ public class ArticleCollectFragment extends BaseFragment {
                 super.onLongClick(vh);
                 // The adapter has a header view at adapter position 0, so subtracting 1 turns the
                 // touched row into its index in mArticleList.
-                mLongClickPosition = vh.getAdapterPosition() - 1;
+                int index = vh.getAdapterPosition() - 1;
+                if (index < 0 || index >= mArticleList.size()) {
+                    return;
+                }
+                mLongClickPosition = index;
                 // The post id and the row index are saved at long press because the delete request
                 // sends only this id, and the delete callback later removes the entry at this same
                 // index.
