@@ -175,9 +175,10 @@ public class CollectFragment extends BaseFragment implements Actionbar.OnActionb
     private void changeTabTextColor() {
         for (int i = 0; i < mFocusTab.getTabCount(); i++) {
             TabLayout.Tab tab = mFocusTab.getTabAt(i);
-            // Only unselected tabs are recoloured; the selected one keeps selectColor, which is
-            // the same in both themes.
-            if (!tab.isSelected()) {
+            // Unselected tabs are recoloured here; the selected one gets the full selected style.
+            if (tab.isSelected()) {
+                onTabSelected(tab);
+            } else {
                 View view = tab.getCustomView();
                 TextView tv = view.findViewById(R.id.focustab_title);
                 view = view.findViewById(R.id.focustab_status);
