@@ -49,9 +49,11 @@ public class PictureCollectAdapter extends BaseAdapter {
     public void onBind(RecyclerView.ViewHolder viewHolder, int position, boolean isItem, List data) {
         ViewHolder holder = (ViewHolder) viewHolder;
         CollectPicBean mData = (CollectPicBean) data.get(position);
-        // When pics is null no load call is made, so the holder's image view is left as it was.
+        // When pics is null no load call is made, so the holder's image view shows the placeholder.
         if (mData.getPics() != null) {
             ImageUtils.loadImg(mFragment, mData.getPics(), holder.mPictureImg, R.drawable.placeholder);
+        } else {
+            holder.mPictureImg.setImageResource(R.drawable.placeholder);
         }
     }
 
