@@ -167,6 +167,8 @@ public class VideoCollectFragment extends BaseFragment {
             }else if(result.getCode() == 10006){
                 mRefresh.setLoadComplete(true);
                 mAdapter.addData(mList);
+            }else if(mOffset > 0){
+                mOffset--;
             }
 
 
@@ -176,6 +178,9 @@ public class VideoCollectFragment extends BaseFragment {
         @Override
         public void onFailure(Object error, String msg) {
             dismissLoading();
+            if (mOffset > 0) {
+                mOffset--;
+            }
             mRefresh.stopRefresh();
             mRefresh.stopLoadMore();
         }
