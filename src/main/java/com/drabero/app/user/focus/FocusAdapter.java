@@ -42,7 +42,7 @@ public class FocusAdapter extends BaseAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type, boolean isItem) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_focus, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_focus, parent, false);
         return new ViewHolder(view, true);
     }
 
