@@ -109,13 +109,14 @@ public class FocusPageFragment extends BaseFragment {
         public void onResult(ResultBean result) {
             mRefresh.stopRefresh();
             // This runs before mOffset is overwritten below. A first-page response clears the list
-            // even when its code is an error.
-            if(mOffset == 0){
+            // only when it brings rows or reports no more data.
+            if(mOffset == 0 && result.getCode() == 10006){
                 mFocusList.clear();
             }
             if(result.getCode() == 0){
                 if(!TextUtils.isEmpty(result.getData())){
                     if(mOffset == 0){
+                        mFocusList.clear();
                         mRefresh.setLoadComplete(false);
                     }
                     JSONObject object = JsonUtils.parseObject(result.getData());
