@@ -112,6 +112,7 @@ public class HistoryActivity extends SwipeBaseActivity implements Actionbar.OnAc
                 dao.delete(list.get(mLongClickPosition));
                 list.remove(mLongClickPosition);
                 adapter.notifyDataSetChanged();
+                count.setText(list.size() + "");
             }
         });
     }
