@@ -66,6 +66,7 @@ public class OfflineDownFragment extends BaseFragment {
     private boolean isCancelDown;
     private int mNum;
     private int mTotalNum;
+    private int mRunId;
 
     @Nullable
     @Override
@@ -203,6 +204,11 @@ public class OfflineDownFragment extends BaseFragment {
                 // The builder is reset before joining, otherwise ids from a previous tap would
                 // remain in front. Example: selecting 94 then 23 gives "94,23".
                 termId.setLength(0);
+                mRunId++;
+                mNum = 0;
+                mTotalNum = 0;
+                mTermIdList.clear();
+                mTermIdTypeList.clear();
                 for (int i = 0; i < mSelectId.size(); i++) {
                     termId.append(mSelectId.get(i));
                     if (i != (mSelectId.size() - 1)) {
@@ -223,9 +229,14 @@ public class OfflineDownFragment extends BaseFragment {
     }
 
     class PostCallback extends RequestCallback {
+        int mRun = mRunId;
+
         @Override
         public void onResult(ResultBean result) {
             super.onResult(result);
+            if (mRun != mRunId) {
+                return;
+            }
 
             if (TextUtils.isEmpty(result.getData())) {
                 showToast("没有可下载的内容");
@@ -263,6 +274,7 @@ public class OfflineDownFragment extends BaseFragment {
 
     class DetailsCallback extends RequestCallback {
         int mType;
+        int mRun = mRunId;
 
         DetailsCallback(int type) {
             mType = type;
@@ -273,7 +285,7 @@ public class OfflineDownFragment extends BaseFragment {
             super.onFailure(error, msg);
             // Cancelling only sets isCancelDown. Requests already sent still return, and their
             // results are ignored here and in onResult.
-            if (!isCancelDown) {
+            if (!isCancelDown && mRun == mRunId) {
                 mDownProgressbar.setText("下载失败");
             }
         }
@@ -281,7 +293,7 @@ public class OfflineDownFragment extends BaseFragment {
         @Override
         public void onResult(ResultBean result) {
             super.onResult(result);
-            if (!isCancelDown) {
+            if (!isCancelDown && mRun == mRunId) {
                 // Only successful detail responses advance the count.
                 mNum++;
 
