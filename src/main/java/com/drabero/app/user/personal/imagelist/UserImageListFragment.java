@@ -115,7 +115,7 @@ public class UserImageListFragment extends BaseFragment {
 
                 int position = vh.getAdapterPosition();
                 // Positions past mDatas, such as the load-more footer, are ignored.
-                if(position<mDatas.size()) {
+                if(position<mDatas.size() && mDatas.get(position).getImage() != null) {
                     String url = mDatas.get(position).getImage();
                     JSONObject ob = new JSONObject();
                     JSONArray a = new JSONArray();
