@@ -146,6 +146,9 @@ public class PersonalVideoFragment extends BaseFragment {
             } else if (result.getCode() == 10006) {
                 mAdapter.addData(mVideoList);
                 mRefresh.setLoadComplete(true);
+            } else {
+                mAdapter.addData(mVideoList);
+                mRefresh.stopLoadMore();
             }
         }
 
