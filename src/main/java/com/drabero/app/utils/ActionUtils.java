@@ -105,7 +105,7 @@ public class ActionUtils {
      * 打开邮件编辑，收件人 to（可为空），正文 text
      */
     public static void sendMail(Context context, String to, String text) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + to));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + (to == null ? "" : to)));
         intent.putExtra(Intent.EXTRA_TEXT, text);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
