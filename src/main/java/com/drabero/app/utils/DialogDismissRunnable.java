@@ -9,7 +9,7 @@ final class DialogDismissRunnable implements Runnable {
      * The stored object must be an AlertDialog, or the cast fails when run is called.
      */
     private final void invoke() {
-        DialogUtils.access$3800((AlertDialog) this.dialog);
+        ((AlertDialog) this.dialog).dismiss();
     }
 
     public DialogDismissRunnable(
