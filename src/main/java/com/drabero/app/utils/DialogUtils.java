@@ -136,6 +136,7 @@ public class DialogUtils {
         tv_enter.setOnClickListener(v -> {
             if (TextUtils.isEmpty(PreferencesUtils.getString(context, "token"))) {
                 ToastUtils.show(context, context.getResources().getString(R.string.login_notice));
+                return;
             }
             String content = et_comment.getText().toString();
             // TextUtils.isEmpty checks length only, so whitespace-only input still reaches the
