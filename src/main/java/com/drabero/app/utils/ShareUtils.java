@@ -80,7 +80,7 @@ public class ShareUtils implements View.OnClickListener{
         mShareUrl = shareUrl;
 
         //链接不以 http 开头时补全
-        if (!mShareUrl.startsWith("http")){
+        if (mShareUrl != null && !mShareUrl.startsWith("http")){
             mShareUrl = "http://" + mShareUrl;
         }
 
