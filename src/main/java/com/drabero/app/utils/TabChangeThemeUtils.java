@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.TextView;
 
 import com.drabero.app.R;
@@ -20,7 +21,7 @@ public class TabChangeThemeUtils {
 
     /**
      * Colors the text from the saved mode now, then follows later mode broadcasts. Each call
-     * registers a new receiver on the view's context.
+     * registers a new receiver on the view's context, held only while the view is attached to a window.
      */
     public static void TabChangeTheme(final TextView textView) {
         // 当前Context
@@ -36,8 +37,8 @@ public class TabChangeThemeUtils {
             setTextColor(textView, R.color.night_title);
         }
 
-        IntentFilter filter = new IntentFilter(ACTION);
-        context.registerReceiver(new BroadcastReceiver() {
+        final IntentFilter filter = new IntentFilter(ACTION);
+        final BroadcastReceiver receiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -51,7 +52,24 @@ public class TabChangeThemeUtils {
                 }
 
             }
-        }, filter);
+        };
+        textView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                int saved = context.getSharedPreferences("config_mode",
+                        Context.MODE_PRIVATE).getInt(Mode, MODE_DAY);
+                setTextColor(textView, saved == MODE_DAY ? R.color.black : R.color.night_title);
+                context.registerReceiver(receiver, filter);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                context.unregisterReceiver(receiver);
+            }
+        });
+        if (textView.getWindowToken() != null) {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     private static void setTextColor(TextView textView, int resid) {
