@@ -51,7 +51,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (resp.getType() == 5) {
 			if (resp.errCode == -2) {
 				payResultText.setText(getResources().getString(R.string.weixin_quxiao));
-			}else {
+			}else if (resp.errCode != 0) {
 				payResultText.setText(getResources().getString(R.string.weixin_failed)+ "errCode = " + resp.errCode +"\nerrStr: "+resp.errStr); 
 			}
 			if (AppConfig.wx_payResultCallback!= null) {
