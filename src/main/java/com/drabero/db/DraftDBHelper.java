@@ -115,7 +115,7 @@ public class DraftDBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("drop table Keys");
+		db.execSQL("DROP TABLE IF EXISTS `" + TABLE_NAME + "`");
 		onCreate(db);
 	}
 
