@@ -81,7 +81,7 @@ public class AllHuatiListFragment extends Fragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				JSONObject obj = adapter.getItem(i);
+				JSONObject obj = i < adapter.getCount() ? adapter.getItem(i) : null;
 				if (obj != null) {
 					String tag = obj.optString("name");
 					SwitchActivityUtils.startHuaTiActivity(getActivity(), "huati", tag);
@@ -322,9 +322,9 @@ public class AllHuatiListFragment extends Fragment {
 			// first item. With 10 or fewer items, the list is replaced.
 			if (this.recentInfoArray != null && this.recentInfoArray.size() > 10) {
 				// prepend items that come before the current first item
+				JSONObject firstItem = this.recentInfoArray.get(0);
 				for (int i = 0; i < data.size(); i++) {
 					JSONObject refreshItem = data.get(i);
-					JSONObject firstItem = this.recentInfoArray.get(0);
 					if (refreshItem.optString("eid").equals(firstItem.optString("eid"))) {
 						break;
 					} else {
