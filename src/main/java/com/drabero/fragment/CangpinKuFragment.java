@@ -190,7 +190,7 @@ public class CangpinKuFragment extends Fragment implements android.view.View.OnC
 				}else{
 					// A keyword replaces the whole query. cuid, sort and zhiding parameters are
 					// not sent in search mode.
-					urlStr = "search&type="+1+"&topictype=4&keyword="+searchKeyWord+"&page="+curPage+"&num="+ONE_PAGE_NUMBER+"&huiyuan="+huiyuan;
+					urlStr = "search&type="+1+"&topictype=4&keyword="+android.net.Uri.encode(searchKeyWord)+"&page="+curPage+"&num="+ONE_PAGE_NUMBER+"&huiyuan="+huiyuan;
 				}
 				
 			}else if(contentType==2){//待验证
@@ -212,7 +212,9 @@ public class CangpinKuFragment extends Fragment implements android.view.View.OnC
 				isLoadMoreing = false;
 				loading.setVisibility(View.GONE);
 				refreshLayout.stopRefresh();
-				noDataText.setVisibility(View.VISIBLE);
+				if(adapter.getCount()<=0){
+					noDataText.setVisibility(View.VISIBLE);
+				}
 			}
 			
 			@Override
@@ -272,6 +274,8 @@ public class CangpinKuFragment extends Fragment implements android.view.View.OnC
 						adapter.setData(new ArrayList<JSONObject>());
 						noDataText.setVisibility(View.VISIBLE);
 					}
+					refreshFooterView.findViewById(R.id.refreshingView_layout).setVisibility(View.INVISIBLE);
+					isNoMoreData = true;
 				}
 				
 				loading.setVisibility(View.GONE);
