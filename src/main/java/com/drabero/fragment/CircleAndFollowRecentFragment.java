@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
@@ -118,8 +119,8 @@ public class CircleAndFollowRecentFragment extends Fragment implements
 	private ProgressBar loading;
 	private JSONArray zanUserArray;
 	/**
-	 * Resolves a tapped liker name against zanUserArray, which holds the like list of whichever
-	 * row's request finished last.
+	 * Resolves a tapped liker name against zanUserArray, which the tapped row's name spans set
+	 * to that row's like list first.
 	 */
 	private TextClickListener zanNameClickListener = new TextClickListener() {
 
@@ -314,6 +315,7 @@ public class CircleAndFollowRecentFragment extends Fragment implements
 			public void onSuccess(Object response) {
 				if (response instanceof JSONArray) {
 					cangpinTypeArray = (JSONArray) response;
+					cfAdapter.itemTextArray.clear();
 					cfAdapter.notifyDataSetChanged();
 				}
 			}
@@ -380,7 +382,7 @@ public class CircleAndFollowRecentFragment extends Fragment implements
 							+ searchRecentType + "&page=" + pageNum + "&num="
 							+ ONE_PAGE_NUMBER + "&cuid=" + uid;
 				} else {
-					url = "search&type=1&keyword=" + searchKeyWord + "&albumid="
+					url = "search&type=1&keyword=" + Uri.encode(searchKeyWord) + "&albumid="
 							+ searchAblumid + "&topictype=" + searchRecentType
 							+ "&page=" + pageNum + "&num=" + ONE_PAGE_NUMBER;
 					if (!ToolUtils.isEmpty(searchThisArtistRecent)) {
@@ -1072,6 +1074,8 @@ public class CircleAndFollowRecentFragment extends Fragment implements
 			int TopicType = jobj.optInt("topictype");
 			String message = jobj.optString("message");
 			StringBuffer sb = new StringBuffer();
+			if (TopicType != 3)
+				viewHoder.videoLineLayout.setVisibility(View.GONE);
 			if (TopicType == 1)// 藏品
 			{
 				sb.append(jobj.optString("topictitle"));// 标题
@@ -2490,6 +2494,8 @@ public class CircleAndFollowRecentFragment extends Fragment implements
 				viewHoder.likeCommentSuperLayout.setVisibility(View.GONE);
 
 			setZanInfo(viewHoder.zanButton, jobj);
+			viewHoder.likeListLayout.setTag(jobj.optString("id"));
+			viewHoder.commentListLayout.setTag(jobj.optString("id"));
 			TextView zanCountView = (TextView) viewHoder.likeListLayout
 					.findViewById(R.id.zanCountTextView);
 			if (jobj.optInt("likenum") > 0) {
@@ -2640,6 +2646,7 @@ public class CircleAndFollowRecentFragment extends Fragment implements
 			if(AppConfig.isNotLogin()){
 				guanzhuAction(guangzhu_imgButton, userjo);
 			}else{
+				guangzhu_imgButton.setTag(userjo);
 				OKHttpUtils.get(
 						"isaction&uid=" + AppConfig.getUid() + "&fid="
 								+ userjo.optString("uid"),
@@ -2651,6 +2658,8 @@ public class CircleAndFollowRecentFragment extends Fragment implements
 
 							@Override
 							public void onSuccess(Object response) {
+								if (guangzhu_imgButton.getTag() != userjo)
+									return;
 								if (response instanceof JSONArray) {
 									JSONArray ja = (JSONArray) response;
 									int rel = ja.optJSONObject(0).optInt("rel");
@@ -2670,7 +2679,7 @@ public class CircleAndFollowRecentFragment extends Fragment implements
 		 * Fetches up to 8 likers. The result replaces zanUserArray, which the name-click handler
 		 * reads.
 		 */
-		private void getFansList(String recentId, final RelativeLayout likeListLayout) {
+		private void getFansList(final String recentId, final RelativeLayout likeListLayout) {
 
 			OKHttpUtils.get("topiclikeuser&topicid=" + recentId
 					+ "&page=1&num=8&cuid=" + AppConfig.getUid(), getActivity(),
@@ -2682,7 +2691,7 @@ public class CircleAndFollowRecentFragment extends Fragment implements
 
 						@Override
 						public void onSuccess(Object response) {
-							if (isDestroy)
+							if (isDestroy || !recentId.equals(likeListLayout.getTag()))
 								return;
 							ToolUtils.log_e("zan list data = " + response.toString());
 
@@ -2700,7 +2709,7 @@ public class CircleAndFollowRecentFragment extends Fragment implements
 		 * Shows at most three comments from the reply: the loop stops after index 2. Each line
 		 * colors the name and the full-width colon.
 		 */
-		private void getCommentList(final LinearLayout v, String recentId) {
+		private void getCommentList(final LinearLayout v, final String recentId) {
 			OKHttpUtils.get("topiccommentlist&page=0&num=3&id=" + recentId,
 					getActivity(), new BaseHttpHandler() {
 
@@ -2711,7 +2720,7 @@ public class CircleAndFollowRecentFragment extends Fragment implements
 
 						@Override
 						public void onSuccess(Object response) {
-							if (isDestroy)
+							if (isDestroy || !recentId.equals(v.getTag()))
 								return;
 							if (response instanceof JSONArray) {
 								v.removeAllViews();
@@ -2788,6 +2797,15 @@ public class CircleAndFollowRecentFragment extends Fragment implements
 
 			String str = sb.toString();
 			SpannableString fullStr = new SpannableString(str);
+			final JSONArray rowUsers = ja;
+			TextClickListener rowNameClickListener = new TextClickListener() {
+
+				@Override
+				public void onTextClick(String clicked) {
+					zanUserArray = rowUsers;
+					zanNameClickListener.onTextClick(clicked);
+				}
+			};
 
 			for (int i = 0; i < nameStr.length; i++) {
 				String s = nameStr[i];
@@ -2795,7 +2813,7 @@ public class CircleAndFollowRecentFragment extends Fragment implements
 				// an earlier name, is linked only at that first spot.
 				int start = str.indexOf(s);
 				int end = start + s.length();
-				Clickable imgClick = new Clickable(zanNameClickListener, s);
+				Clickable imgClick = new Clickable(rowNameClickListener, s);
 				fullStr.setSpan(imgClick, start, end,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 			}
