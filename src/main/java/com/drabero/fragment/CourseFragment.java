@@ -120,7 +120,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
      * 获取kccata=25的课程列表
      */
     private void getSecondLiveInfo(String uid) {
-        String param = acValue + "&binduid=" + uid + "&page=1&num=4&timetype =2&kccata=" + 25;
+        String param = acValue + "&binduid=" + uid + "&page=1&num=4&timetype=2&kccata=" + 25;
         OKHttpUtils.selfGet(getActivity(), "http://api.example/api.php?ac=", param, new BaseHttpHandler() {
             @Override
             public void onFailure() {
@@ -153,7 +153,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
      * 获取kccata=24的课程列表
      */
     private void getThirdLiveInfo(String uid) {
-        String param = acValue + "&binduid=" + uid + "&page=1&num=4&timetype =2&kccata=" + 24;
+        String param = acValue + "&binduid=" + uid + "&page=1&num=4&timetype=2&kccata=" + 24;
         OKHttpUtils.selfGet(getActivity(), "http://api.example/api.php?ac=", param, new BaseHttpHandler() {
             @Override
             public void onFailure() {
@@ -378,11 +378,16 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
      * @param cata 课程类型
      */
     private void setFirstCourseView(LinearLayout llCourse, JSONArray courseArray, boolean isThrid, int cata) {
+        if (getActivity() == null) {
+            return;
+        }
         for (int i = 0; i < courseArray.length(); i++) {
 
-            if (llCourse.getChildAt(i) == null) {
-                View view = mLayoutInflater.inflate(R.layout.courses_list_item, null);
+            View view = llCourse.getChildAt(i);
+            if (view == null) {
+                view = mLayoutInflater.inflate(R.layout.courses_list_item, null);
                 llCourse.addView(view);
+            }
                 LinearLayout llItem = (LinearLayout) view.findViewById(R.id.course_item_container);
                 ImageView courseImg = (ImageView) view.findViewById(R.id.course_img);
                 TextView courseName = (TextView) view.findViewById(R.id.course_name);
@@ -456,7 +461,6 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
                 final String courseId = courseInfo.optString("id");
                 final String jumpType = courseInfo.optString("jump_type");
                 llItem.setOnClickListener(new CourseItemClick(courseId, albumid, jumpType, cata));
-            }
         }
     }
 
