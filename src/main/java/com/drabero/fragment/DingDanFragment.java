@@ -123,7 +123,7 @@ public class DingDanFragment extends Fragment implements View.OnClickListener{
 			return;
 		
 		visibleFirstIndex = listView.getFirstVisiblePosition();
-		visibleLastIndex = listView.getLastVisiblePosition();
+		visibleLastIndex = Math.min(listView.getLastVisiblePosition(), adapter.getCount()-1);
 		
 		// The first visible row's addtime plus one is sent as the bound, and the request asks for
 		// as many rows as are on screen. For example, rows 4 to 10 with addtime "1500" send
@@ -225,9 +225,9 @@ public class DingDanFragment extends Fragment implements View.OnClickListener{
 						}
 
 						// A page shorter than ONE_PAGE_NUMBER is taken as the end of the data.
-						// This check runs for every load type, so a loadType 3 refresh asking for
-						// fewer than 20 rows also sets isNoMoreData.
-						if(addr_array.size()<ONE_PAGE_NUMBER){
+						// Only older pages (loadType 2) are checked, since refreshes ask for newer
+						// or fewer rows.
+						if(loadType==2&&addr_array.size()<ONE_PAGE_NUMBER){
 							View view = refreshFooterView.findViewById(R.id.refreshingView_layout);
 							view.setVisibility(View.INVISIBLE);
 
@@ -238,7 +238,7 @@ public class DingDanFragment extends Fragment implements View.OnClickListener{
 							// listener.
 							setListViewListener();
 						}
-					}else{
+					}else if(loadType==2){
 						View view = refreshFooterView.findViewById(R.id.refreshingView_layout);
 						view.setVisibility(View.INVISIBLE);
 
@@ -558,7 +558,7 @@ public class DingDanFragment extends Fragment implements View.OnClickListener{
 					Intent intent = new Intent(getActivity(),DingDanDetailActivity.class);
 					intent.putExtra("type", dingdanType);
 					intent.putExtra("orderid", jobj.optString("orderid"));
-					intent.putExtra("sellername",jobj.optJSONObject("seller").optString("username"));
+					intent.putExtra("sellername",jobj.optJSONObject("seller")!=null?jobj.optJSONObject("seller").optString("username"):"");
 					startActivity(intent);
 				}
 			});
@@ -691,6 +691,13 @@ public class DingDanFragment extends Fragment implements View.OnClickListener{
 					button2.setBackground(gray_bgDrawable);
 				}
 			}
+			copySharedBackground(button1);
+			copySharedBackground(button2);
+		}
+
+		private void copySharedBackground(Button button){
+			if(button.getBackground()==green_bgDrawable||button.getBackground()==gray_bgDrawable)
+				button.setBackground(button.getBackground().getConstantState().newDrawable());
 		}
 	}
 }
