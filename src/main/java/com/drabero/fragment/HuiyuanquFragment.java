@@ -375,7 +375,7 @@ public class HuiyuanquFragment extends Fragment implements View.OnClickListener{
 					// The list is cached first, and then the same click is handled again so it is
 					// decided against the stored info.
 					AppConfig.setUserverified(ja.toString());
-					childFenleiMenuAction(view, "", "");
+					childFenleiMenuAction(view, view == null ? "商城" : "", "");
 				} else {
 					AppConfig.showToast(((JSONObject)obj).optString("msg"));
 				}
