@@ -2,6 +2,7 @@ package com.drabero.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.SpannableString;
@@ -71,9 +72,9 @@ public class HuodongFragment extends Fragment implements android.view.View.OnCli
          */
         public void setData(ArrayList<JSONObject> newData, String key){
     		if(recentInfoArray != null && recentInfoArray.size() > 10){
+             	JSONObject oldItem = recentInfoArray.get(0); //第0个元素
              	for (int i = 0; i < newData.size(); i++) {
      				JSONObject newItem = newData.get(i);
-     				JSONObject oldItem = recentInfoArray.get(0); //第0个元素
      				if(newItem.optString("eid").equals(oldItem.optString("eid"))){
      					break;
      				}
@@ -326,7 +327,7 @@ public class HuodongFragment extends Fragment implements android.view.View.OnCli
 		  	if (comFromView == 3) { //首页搜索跳转过来的
 		  		// isRefresh is the page number sent to the server. Page 1 replaces the list and
 		  		// higher pages append.
-		  		mainURL = "search&type=2&keyword="+searchKeyWord+"&page="+isRefresh+"&num="+ONE_PAGE_NUMBER;
+		  		mainURL = "search&type=2&keyword="+Uri.encode(searchKeyWord)+"&page="+isRefresh+"&num="+ONE_PAGE_NUMBER;
 		  	}else{
 		  		mainURL += "&cuid="+uid+"&type="+dataType+"&page="+isRefresh+"&num="+ONE_PAGE_NUMBER;
 		  	}
@@ -503,6 +504,8 @@ public class HuodongFragment extends Fragment implements android.view.View.OnCli
 				return;
 			}
     		searchKeyWord = keyword;
+			allDataMap.remove(getDataKey());
+			adapter.refreshData(getDataKey());
 			loadFirst(true);
         }
 		@Override
