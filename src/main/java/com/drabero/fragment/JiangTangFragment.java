@@ -45,6 +45,7 @@ public class JiangTangFragment extends Fragment implements View.OnClickListener 
     private boolean isNoMoreData = false;
     private boolean isLoadMoreing = false;
     private boolean isDestroy = false;
+    private int requestGeneration = 0;
 
     public JiangTangFragment() {
     }
@@ -64,6 +65,7 @@ public class JiangTangFragment extends Fragment implements View.OnClickListener 
             loading.setVisibility(View.VISIBLE);
         }
 
+        final int generation = requestGeneration;
         OKHttpUtils.get("topiclist&topictype=3&cuid=" + AppConfig.getUid() + "&page=" + page + "&num=" + ONE_PAGE_NUMBER,
                 getActivity(), new BaseHttpHandler() {
                     @Override
@@ -78,7 +80,7 @@ public class JiangTangFragment extends Fragment implements View.OnClickListener 
                     public void onSuccess(Object obj) {
                         // A response arriving after onDestroy is dropped so it doesn't touch views
                         // of a destroyed fragment. onStart clears the flag again.
-                        if (isDestroy) return;
+                        if (isDestroy || generation != requestGeneration) return;
 
                         JSONArray responseJsonArray = (JSONArray) obj;
                         ToolUtils.log_e("photos list info = " + responseJsonArray.toString());
@@ -114,6 +116,9 @@ public class JiangTangFragment extends Fragment implements View.OnClickListener 
                                 setListViewListener();
                             }
                         } else {
+                            if (page == 1) {
+                                adapter.setData(jsonArrayList);
+                            }
                             refreshFooterView.findViewById(R.id.refreshingView_layout).setVisibility(View.INVISIBLE);
                             isNoMoreData = true;
                         }
@@ -129,6 +134,7 @@ public class JiangTangFragment extends Fragment implements View.OnClickListener 
         // A refresh re-enables paging and shows the footer spinner again, in case an earlier short
         // page had hidden it.
         isNoMoreData = false;
+        requestGeneration++;
         refreshFooterView.findViewById(R.id.refreshingView_layout).setVisibility(View.VISIBLE);
         getRecentlistData(1, isShowLoading);
     }
@@ -385,12 +391,15 @@ public class JiangTangFragment extends Fragment implements View.OnClickListener 
             }
             RelativeLayout imageViewLayout = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.video_jietu_layout, null);
             final String videoUrl = videoUrlArray[0];
+            videoImageView.setTag(R.id.cangpinItem_imageView1, videoUrl);
+            videoImageView.setOnClickListener(null);
             ToolUtils.getVideoInfo(getActivity(), videoUrl, new BaseHttpHandler() {
                 @Override
                 public void onFailure() {}
 
                 @Override
                 public void onSuccess(Object obj) {
+                    if (!videoUrl.equals(videoImageView.getTag(R.id.cangpinItem_imageView1))) return;
                     // The URL is stored on the view so the shared click listener can read it back.
                     // The listener is attached only after the thumbnail lookup succeeds, so a
                     // failed lookup leaves the image without a click action.
