@@ -816,8 +816,8 @@ public class ListRecentFragment extends Fragment implements View.OnClickListener
 				jo.put("addtop", "0");
 			}else {
 				jo.put("addtop", "1");
-				adapter.getData().add(0, jo);
 				adapter.getData().remove(jo);
+				adapter.getData().add(0, jo);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -862,6 +862,7 @@ public class ListRecentFragment extends Fragment implements View.OnClickListener
 		isDestroy = true;
 		
 		 if (moreMenuPopView != null) {
+			moreMenuPopView.dismiss();
 			moreMenuPopView = null;
 		}
 		super.onDestroy();
