@@ -70,6 +70,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
     private LiveRollPageAdapter rollPagerAdapter;
     int index = 1;
     private ArrayList<LiveVideoBean> videoBeen=new ArrayList<> ();
+    private ArrayList<CountDownTimer> countDownTimers = new ArrayList<>();
 
     @Nullable
     @Override
@@ -92,6 +93,19 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         getNewLiveInfo(uidTag);
         getLastLiveInfo(uidTag);
+    }
+
+    @Override
+    public void onDestroyView() {
+        cancelCountDownTimers();
+        super.onDestroyView();
+    }
+
+    private void cancelCountDownTimers() {
+        for (CountDownTimer timer : countDownTimers) {
+            timer.cancel();
+        }
+        countDownTimers.clear();
     }
 
     @Override
@@ -184,7 +198,9 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         OKHttpUtils.selfPost(getActivity(), "http://api.artapp.example/api.php?ac=", "getzhibourl", params, new BaseHttpHandler() {
             @Override
             public void onFailure() {
-                ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string.network_error));
+                if (getActivity() != null) {
+                    ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string.network_error));
+                }
                 loading.setVisibility(View.GONE);
             }
 
@@ -402,6 +418,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         lp0.bottomMargin = margin;
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(itemWith, itemWith);
         lp1.bottomMargin = margin;
+        layout.removeAllViews();
         for (int i = 0; i < array.length(); i++) {
             //添加判空方法
             if (layout.getChildAt(i) == null) {
@@ -465,6 +482,8 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(itemWith, itemWith);
         lp1.bottomMargin = margin;
         final DownTimeUtil downTime = new DownTimeUtil(getActivity());
+        cancelCountDownTimers();
+        layout.removeAllViews();
         for (int i = 0; i < array.length(); i++) {
             View v = layout.getChildAt(i);
             final long currentTime = System.currentTimeMillis() / 1000;
@@ -545,7 +564,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                     long diff = downTime.plusDiff(currentTime, stime);
                     ToolUtils.log_e("diff = " + diffDate);
                     live_status.setText(getActivity().getResources().getString(R.string.live_daojisji) + diffDate);
-                    new CountDownTimer(diff, 1000) {
+                    countDownTimers.add(new CountDownTimer(diff, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             if (getActivity() == null) {
@@ -579,7 +598,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                                 live_status.setText(getActivity().getResources().getString(R.string.live_enter_home));
                             }
                         }
-                    }.start();
+                    }.start());
                     liveStatu = "NOT_STARTED";
                 } else {
                     //直播结束
