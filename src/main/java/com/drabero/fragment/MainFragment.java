@@ -339,10 +339,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 			textview1.setText(object.optString("topictitle"));
 			
 			if(price_textview1 != null){
-				// sellprice must be a numeric string: optString gives "" when it is missing, and
-				// Float.parseFloat throws NumberFormatException on that.
-				float pPrice = Float.parseFloat(object.optString("sellprice"));
-				price_textview1.setText(getActivity().getResources().getString(R.string.course_price)+ToolUtils.parseDecimalFomat(pPrice));
+				// optString gives "" when sellprice is missing; an empty or non-numeric price
+				// leaves the price text blank.
+				try {
+					float pPrice = Float.parseFloat(object.optString("sellprice"));
+					price_textview1.setText(getActivity().getResources().getString(R.string.course_price)+ToolUtils.parseDecimalFomat(pPrice));
+				} catch (NumberFormatException e) {
+					price_textview1.setText("");
+				}
 			}
 			
 			//右
@@ -369,8 +373,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 				textview2.setText(object2.optString("topictitle"));
 				
 				if(price_textview2 != null){
-					float pPrice = Float.parseFloat(object2.optString("sellprice"));
-					price_textview2.setText(getActivity().getResources().getString(R.string.course_price)+ToolUtils.parseDecimalFomat(pPrice));
+					try {
+						float pPrice = Float.parseFloat(object2.optString("sellprice"));
+						price_textview2.setText(getActivity().getResources().getString(R.string.course_price)+ToolUtils.parseDecimalFomat(pPrice));
+					} catch (NumberFormatException e) {
+						price_textview2.setText("");
+					}
 				}
 			}else{
 				// INVISIBLE rather than GONE, so the empty right cell still takes its space and
