@@ -347,6 +347,8 @@ public class MallFragment extends Fragment implements View.OnClickListener {
 		rootView.findViewById(R.id.mallFragment_searchEdit).setOnClickListener(this);
 		rootView.findViewById(R.id.mallFragment_relreaseGoods).setOnClickListener(this);
 
+		getGoodsAndShopFenleiData();
+
 		return rootView;
 	}
 
