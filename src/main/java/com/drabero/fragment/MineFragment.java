@@ -221,6 +221,9 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 		// Runs on every resume, so coming back from login, settings or editing shows fresh data.
 		if(AppConfig.isNotLogin()){
 			resetMyInfo(null);
+			verifiedJa = null;
+			yu_e_ingoJO = null;
+			mlAdapter.notifyDataSetChanged();
 		}else{
 			getPersonalInfo();  
 			getUserverifiedInfo();
