@@ -1,5 +1,6 @@
 package com.drabero.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -78,11 +79,11 @@ public class MyFriendListFragment extends Fragment {
 		if(listType == 2){
 			httpUrl = "myfollowlist&uid="+uid+"&page="+page+"&num=20";//follow列表；
 		}else if(listType == 3){//标签统计用户列表
-			httpUrl = "searchtaguser&tag=" + tagString + "&uid=" + uid + "&page="+page+"&num=20"; 
+			httpUrl = "searchtaguser&tag=" + Uri.encode(tagString) + "&uid=" + uid + "&page="+page+"&num=20"; 
 		}else if(listType == 4){
 			httpUrl = "invitedlist&level="+inviteLevel+"&uid="+uid+"&page="+page+"&num=20";//邀请好友列表；
 		}else if(listType == 5){
-			httpUrl = "search&type=3&keyword="+searchKeyWord+"&page="+page+"&num=20";//搜索结果；
+			httpUrl = "search&type=3&keyword="+Uri.encode(searchKeyWord)+"&page="+page+"&num=20";//搜索结果；
 		}
 		OKHttpUtils.get(httpUrl, getActivity(), new BaseHttpHandler() {
 			
@@ -107,6 +108,7 @@ public class MyFriendListFragment extends Fragment {
 							isNoMoreData = true;
 						} else {
 							// Scroll paging is switched on only after a full page arrives.
+							isNoMoreData = false;
 							setListViewListener();
 						}
 						// Page 1 replaces the list, and later pages are appended.
@@ -125,6 +127,7 @@ public class MyFriendListFragment extends Fragment {
 					if (userList.size() < ONE_PAGE_NUMBER) {//当加载的数据小于20则设置不再加载
 						isNoMoreData = true;
 					} else {
+						isNoMoreData = false;
 						setListViewListener();
 					}
 					if (page == 1) {
@@ -172,7 +175,7 @@ public class MyFriendListFragment extends Fragment {
 				// Loads when the visible rows reach within two of the end. The isLoadMoreing flag
 				// stops repeat requests while one is pending.
 				if (firstVisibleItem + visibleItemCount >= adapter.getCount() - 2) {
-					if(!isLoadMoreing){
+					if(!isLoadMoreing && !isNoMoreData){
 						isLoadMoreing = true;
 						loadMore(adapter.getCount());
 					}
