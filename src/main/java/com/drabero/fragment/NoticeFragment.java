@@ -109,6 +109,7 @@ public class NoticeFragment extends Fragment implements AdapterView.OnItemClickL
         HeaderViewListAdapter headerAdpter = (HeaderViewListAdapter)parent.getAdapter();
         if(headerAdpter.getWrappedAdapter() instanceof PrivateMessageAdapter){
             JSONObject item = (JSONObject)parent.getItemAtPosition(position);
+            if(item == null) return;
 
             JSONObject fromInfo = item.optJSONObject("fromuser");
             JSONObject toInfo = item.optJSONObject("touser");
