@@ -187,7 +187,8 @@ public class OwnerFragment extends Fragment implements View.OnClickListener {
 
             }
             textView1.setText(jsonObj1.optString("topictitle"));
-            if(text1_price != null) text1_price.setText("¥" + ToolUtils.parseDecimalFomat(Float.parseFloat(jsonObj1.optString("sellprice"))));
+            String sellprice1 = jsonObj1.optString("sellprice").trim();
+            if(text1_price != null) text1_price.setText(jsonObj1.isNull("sellprice") || sellprice1.isEmpty() ? "" : "¥" + ToolUtils.parseDecimalFomat(Float.parseFloat(sellprice1)));
 
             final JSONObject jsonObj2;
             // With an odd item count, the last row's second cell is hidden.
@@ -204,7 +205,8 @@ public class OwnerFragment extends Fragment implements View.OnClickListener {
                     if(photopath2!=null) ToolUtils.displayImageHolder(photopath2, imgView2, getActivity(), null);
                 }
                 textView2.setText(jsonObj2.optString("topictitle"));
-                if(text2_price != null) text2_price.setText("¥" + ToolUtils.parseDecimalFomat(Float.parseFloat(jsonObj2.optString("sellprice"))));
+                String sellprice2 = jsonObj2.optString("sellprice").trim();
+                if(text2_price != null) text2_price.setText(jsonObj2.isNull("sellprice") || sellprice2.isEmpty() ? "" : "¥" + ToolUtils.parseDecimalFomat(Float.parseFloat(sellprice2)));
             } else {
                 view_layout2.setVisibility(View.INVISIBLE);
             }
