@@ -213,7 +213,7 @@ public class PhotosClassifyFragment extends Fragment implements View.OnClickList
             if(ToolUtils.isEmpty(time))
                 timeTextView.setVisibility(View.GONE);
             else{
-                timeTextView.setVisibility(View.INVISIBLE);
+                timeTextView.setVisibility(View.VISIBLE);
                 timeTextView.setText(time);
             }
             //影集个数
