@@ -103,6 +103,7 @@ public class PinglunFragment extends Fragment implements View.OnClickListener {
 						// pages are appended.
 						if (page == 1) {
 							adapter.setData(datas);
+							noDataText.setVisibility(View.GONE);
 						} else {
 							adapter.addData(datas);
 						}
@@ -114,6 +115,10 @@ public class PinglunFragment extends Fragment implements View.OnClickListener {
 						} else
 							setListViewListener();
 					} else {
+						if (page == 1) {
+							adapter.setData(datas);
+							noDataText.setVisibility(View.VISIBLE);
+						}
 						refreshFooterView.findViewById(R.id.refreshingView_layout).setVisibility(View.INVISIBLE);
 						isNoMoreData = true;
 					}
@@ -148,6 +153,7 @@ public class PinglunFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void loadFirst(boolean showLoading) {
 		isNoMoreData = false;
+		isLoadMoreing = true;
 		refreshFooterView.findViewById(R.id.refreshingView_layout).setVisibility(View.VISIBLE);
 
 		getPinlunlistData(1, showLoading);
@@ -302,11 +308,11 @@ public class PinglunFragment extends Fragment implements View.OnClickListener {
 				JSONObject user = toSaleObj.optJSONObject("user");
 				if(user != null) {
 					vh.userNameText.setText(user.optString("userName")
-							+ "        "+ToolUtils.getFormatdateTimeString(toSaleObj.optString("dateline"),"yyyy-MM-dd hh:mm"));
+							+ "        "+ToolUtils.getFormatdateTimeString(toSaleObj.optString("dateline"),"yyyy-MM-dd HH:mm"));
 				}else {
 					// Used when the comment has no "user" object.
 					vh.userNameText.setText("佚名"
-							+ "        "+ToolUtils.getFormatdateTimeString(toSaleObj.optString("dateline"),"yyyy-MM-dd hh:mm"));
+							+ "        "+ToolUtils.getFormatdateTimeString(toSaleObj.optString("dateline"),"yyyy-MM-dd HH:mm"));
 				}
 				vh.pinglunContentText.setText(toSaleObj.optString("message"));
 
@@ -318,7 +324,7 @@ public class PinglunFragment extends Fragment implements View.OnClickListener {
 			if(zhuipingObj != null){
 				vh.zhuipingLayout.setVisibility(View.VISIBLE);
 				vh.zhuipingLabel.setText("追评"
-						+ "        "+ToolUtils.getFormatdateTimeString(zhuipingObj.optString("dateline"),"yyyy-MM-dd hh:mm"));
+						+ "        "+ToolUtils.getFormatdateTimeString(zhuipingObj.optString("dateline"),"yyyy-MM-dd HH:mm"));
 				vh.zhuipingContentText.setText(zhuipingObj.optString("message"));
 
 			}else{
@@ -328,7 +334,7 @@ public class PinglunFragment extends Fragment implements View.OnClickListener {
 			JSONObject huipingObj = obj.optJSONObject("huiping");
 			if(huipingObj != null){
 				vh.huipingLayout.setVisibility(View.VISIBLE);
-				vh.huipingLabel.setText(ToolUtils.getFormatdateTimeString(huipingObj.optString("dateline"),"yyyy-MM-dd hh:mm")
+				vh.huipingLabel.setText(ToolUtils.getFormatdateTimeString(huipingObj.optString("dateline"),"yyyy-MM-dd HH:mm")
 						+"        卖家回评");
 				vh.huipingContentText.setText(huipingObj.optString("message"));
 
