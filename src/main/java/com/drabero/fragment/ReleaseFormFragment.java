@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,6 +42,7 @@ import com.drabero.utils.ToolUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -76,6 +79,8 @@ public abstract class ReleaseFormFragment extends Fragment implements View.OnCli
 	private JSONArray audioArray = new JSONArray();
 	private ArrayList<JSONObject> videoList = new ArrayList<JSONObject>();
 	private ArrayList<Row> rowList = new ArrayList<Row>();
+	/** 正在后台压缩的图片，只在主线程读写 */
+	private final HashSet<JSONObject> compressing = new HashSet<JSONObject>();
 	private boolean beginToUpLoad = false;
 	private Uri imageUri;
 
@@ -280,6 +285,12 @@ public abstract class ReleaseFormFragment extends Fragment implements View.OnCli
 						uploadList.add(new JSONObject(s));
 					}
 				}
+				if (savedInstanceState.containsKey("videos")) {
+					videoList.clear();
+					for (String s : savedInstanceState.getStringArrayList("videos")) {
+						videoList.add(new JSONObject(s));
+					}
+				}
 				// 拍照时表单被回收，重建后取回照片
 				if (savedInstanceState.containsKey("imageUri")) {
 					imageUri = savedInstanceState.getParcelable("imageUri");
@@ -412,21 +423,34 @@ public abstract class ReleaseFormFragment extends Fragment implements View.OnCli
 
 	/** 后台压缩本地图片，结果写到 "comPath"，开始上传后停止 */
 	private void compressImage(final ArrayList<JSONObject> imageList) {
-		final ArrayList<JSONObject> images = new ArrayList<JSONObject>(imageList);
+		final ArrayList<JSONObject> images = new ArrayList<JSONObject>();
+		final ArrayList<String> paths = new ArrayList<String>();
+		for (JSONObject obj : imageList) {
+			if (!ToolUtils.isEmpty(obj.optString("path")) && ToolUtils.isEmpty(obj.optString("comPath"))
+					&& compressing.add(obj)) {
+				images.add(obj);
+				paths.add(obj.optString("path"));
+			}
+		}
+		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (JSONObject obj : images) {
-					if (beginToUpLoad) {
-						break;
-					}
-					if (!ToolUtils.isEmpty(obj.optString("path")) && ToolUtils.isEmpty(obj.optString("comPath"))) {
-						String comPath = MyBitmapUtils.saveCompressBitmap(obj.optString("path"));
-						try {
-							obj.put("comPath", comPath);
-						} catch (JSONException e) {
+				for (int i = 0; i < images.size(); i++) {
+					final JSONObject obj = images.get(i);
+					final String comPath = beginToUpLoad ? null : MyBitmapUtils.saveCompressBitmap(paths.get(i));
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							compressing.remove(obj);
+							if (comPath != null && !beginToUpLoad) {
+								try {
+									obj.put("comPath", comPath);
+								} catch (JSONException e) {
+								}
+							}
 						}
-					}
+					});
 				}
 			}
 		}).start();
@@ -518,6 +542,11 @@ public abstract class ReleaseFormFragment extends Fragment implements View.OnCli
 			images.add(obj.toString());
 		}
 		outState.putStringArrayList("uploadimg", images);
+		ArrayList<String> videos = new ArrayList<String>();
+		for (JSONObject obj : videoList) {
+			videos.add(obj.toString());
+		}
+		outState.putStringArrayList("videos", videos);
 		if (imageUri != null) {
 			outState.putParcelable("imageUri", imageUri);
 		}
