@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,27 +89,35 @@ public class ReleaseGoodsFragment extends Fragment implements View.OnClickListen
 	}
 
 	/**
-	 * Runs on a background thread and writes "comPath" into the same objects held by uploadList.
+	 * Compresses on a background thread and writes "comPath", on the main thread, into the same
+	 * objects held by uploadList.
 	 * Entries without a local "path" or already holding "comPath" are skipped. The loop stops
 	 * after the current item once an upload has started.
 	 */
 	private void compressImage(final ArrayList<JSONObject> imagePathArray) {
+		final ArrayList<JSONObject> snapshot = new ArrayList<JSONObject>(imagePathArray);
+		final Handler mainHandler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				int count = imagePathArray.size();
+				int count = snapshot.size();
 				for (int i = 0; i < count; i++) {
-					JSONObject obj = imagePathArray.get(i);
+					final JSONObject obj = snapshot.get(i);
 					String path = obj.optString("path");
 					if (!ToolUtils.isEmpty(path)) {
 						String comPath = obj.optString("comPath");
 						if (ToolUtils.isEmpty(comPath)) {
 							// 本地图片，进行压缩
-							comPath = MyBitmapUtils.saveCompressBitmap(path);
-							try {
-								obj.put("comPath", comPath);
-							} catch (JSONException e) {
-							}
+							final String compressed = MyBitmapUtils.saveCompressBitmap(path);
+							mainHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									try {
+										obj.put("comPath", compressed);
+									} catch (JSONException e) {
+									}
+								}
+							});
 						}
 					}
 					if (beginToUpLoad) {
@@ -539,9 +549,11 @@ public class ReleaseGoodsFragment extends Fragment implements View.OnClickListen
 			back();
 			return;
 		}
-		// A new form with no draft, no fields and no images closes without asking.
+		// A new form with no draft, no fields beyond the defaults and no images closes without asking.
 		if (draftId == -1
-				&& (goodsInfo.names() == null || goodsInfo.names().length() <= 0)
+				&& (goodsInfo.length() <= 0 || (goodsInfo.length() == 2
+						&& "0".equals(goodsInfo.optString(key_yunfei))
+						&& "1".equals(goodsInfo.optString(key_kucun))))
 				&& (uploadList == null || uploadList.size() <= 0)) {
 			back();
 			return;
@@ -655,18 +667,11 @@ public class ReleaseGoodsFragment extends Fragment implements View.OnClickListen
 		// 恢复先前保存的数据
 		if (savedInstanceState != null) {
 			try {
-				// The camera Uri is kept across recreation so a photo taken while the fragment was
-				// destroyed is still added.
+				// The camera Uri is kept across recreation so onActivityResult can still add a photo
+				// taken while the fragment was destroyed.
 				if (savedInstanceState.containsKey("imageUri")) {
 					imageUri = (Uri) savedInstanceState
 							.getParcelable("imageUri");
-					String picPath = PickPhotoUtils.onPhotoTaken(getActivity(),
-							imageUri);
-					if (!ToolUtils.isEmpty(picPath)) {
-						JSONObject obj = new JSONObject();
-						obj.put("path", picPath);
-						uploadList.add(obj);
-					}
 				}
 				if (savedInstanceState.containsKey("uploadimg")) {
 					ArrayList<String> paths = savedInstanceState
