@@ -75,7 +75,7 @@ public class ReleaseZuoPinFragment extends ReleaseFormFragment {
 		if (ToolUtils.isEmpty(yuan)) {
 			return "0";
 		}
-		return String.valueOf((int) (Double.parseDouble(yuan) * 100));
+		return String.valueOf((int) Math.round(Double.parseDouble(yuan) * 100));
 	}
 
 	@Override
