@@ -91,15 +91,16 @@ public class RenZhengArtistFragment extends Fragment implements View.OnClickList
 	 * loop stops after the current item once beginToUpLoad is set.
 	 */
 	private void compressImage(final ArrayList<JSONObject> imagePathArray) {
+		final ArrayList<JSONObject> items = new ArrayList<JSONObject>(imagePathArray);
 		new Thread(new Runnable() {
 			String path;
 			String compressImagePatch;
 
 			@Override
 			public void run() {
-				int size = imagePathArray.size();
+				int size = items.size();
 				for (int i = 0; i < size; i++) {
-					JSONObject jsonObject = imagePathArray.get(i);
+					JSONObject jsonObject = items.get(i);
 					path = jsonObject.optString("path");
 					if (!ToolUtils.isEmpty(path) && ToolUtils.isEmpty(jsonObject.optString("comPath"))) {
 
@@ -1000,6 +1001,10 @@ public class RenZhengArtistFragment extends Fragment implements View.OnClickList
 
 				selectItemIndex = position;
 				ToolUtils.log_e("selectItemIndex = " + selectItemIndex);
+
+				if (selectItemIndex == 0 && (authTypeArray == null || dataSrcArray == null)) {
+					return;
+				}
 
 				if (selectItemIndex == 0 && authTypeArray != null && dataSrcArray != null) {
 					// 创作类别
