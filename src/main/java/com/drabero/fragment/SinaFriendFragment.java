@@ -1,5 +1,6 @@
 package com.drabero.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -61,6 +62,8 @@ public class SinaFriendFragment extends Fragment implements PlatformActionListen
         // Start again from the first page whenever the view is rebuilt, because the static index
         // keeps its old value.
         index = 0;
+        isLoadMoreing = false;
+        isNoMoreData = false;
 
         View rootView = inflater.inflate(R.layout.fragment_sina, container, false);
 
@@ -134,7 +137,11 @@ public class SinaFriendFragment extends Fragment implements PlatformActionListen
         final Platform newPt = platform;
         final HashMap<String, Object> result = res;
         // View changes and adapter updates are posted to the UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (null == activity) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // On authorization, the account is first reported to the server, tagged "QQ" or
@@ -196,12 +203,20 @@ public class SinaFriendFragment extends Fragment implements PlatformActionListen
 
     @Override
     public void onError(Platform platform, final int action, Throwable arg2) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (null == activity) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (action == Platform.ACTION_AUTHORIZING) {
                     AppConfig.showToast(R.string.failed_to_authorized);
                 } else if (action == Platform.ACTION_GETTING_FRIEND_LIST) {
+                    if (isLoadMoreing) {
+                        isLoadMoreing = false;
+                        --index;
+                    }
                     AppConfig.showToast(R.string.failed_to_get_friend_list);
                 }
             }
