@@ -1,5 +1,6 @@
 package com.drabero.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -147,7 +148,11 @@ public class WechatFriendFragment extends Fragment implements View.OnClickListen
                         SNS_Platform.setPlatformActionListener(new PlatformActionListener() {
                             @Override
                             public void onComplete(Platform platform,final int action, HashMap<String, Object> hashMap) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (action == Platform.ACTION_SHARE) {
