@@ -194,7 +194,7 @@ public class WenZiClassifyFragment extends Fragment implements View.OnClickListe
 	private void denounceRecent(String reason) {
 		if (AppConfig.isNotLogin()) {
 			SwitchActivityUtils.startLoginActivity(getActivity());
-		} else {
+		} else if (selectRecentJo != null) {
 
 			loading.setVisibility(View.VISIBLE);
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -433,6 +433,7 @@ public class WenZiClassifyFragment extends Fragment implements View.OnClickListe
 					zuozheId = "";
 				}
 				String headUrl = ToolUtils.getAvatarUrl(userJobj.optString("avatar"));
+				userImageView.setVisibility(View.VISIBLE);
 				ToolUtils.displayImageCacheMemory(headUrl, userImageView, getActivity());
 			}else if(peopleObj instanceof String){
 				zuozheId = (String)peopleObj;
