@@ -307,7 +307,7 @@ public class YiYouluFragment extends Fragment{
 		if(datakeys == null){
 			datakeys = new TreeMap<String, String>();
 		}
-		if(dataArrayList == null){
+		if(dataArrayList == null || allDataJo != null){
 			dataArrayList = new ArrayList<JSONObject>();
 			// For type 0, positions 0 to 2 are fixed rows: apply, tags/categories, and a third row
 			// with an empty name. The click handler, getItemViewType and getView all rely on these
@@ -427,6 +427,7 @@ public class YiYouluFragment extends Fragment{
 	}
 	
 	private void setGuanzhuActionState(final JSONObject userInfo,final TextView guanzhuText){
+		guanzhuText.setTag(userInfo);
 		
 		// Rows without a uid, such as the fixed rows, never show a follow button.
 		if(userInfo == null || !userInfo.has("uid")){
@@ -453,7 +454,7 @@ public class YiYouluFragment extends Fragment{
 			@Override
 			public void onSuccess(Object jsonObject) {
 				
-				if(jsonObject instanceof JSONArray){
+				if(jsonObject instanceof JSONArray && guanzhuText.getTag() == userInfo){
 					JSONArray dataJa = (JSONArray)jsonObject;
 					JSONObject isActionJ = dataJa.optJSONObject(0);
 					// Relation 1 or 2 means the current user already follows this person, so the
