@@ -1,5 +1,6 @@
 package com.drabero.fragment;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -79,6 +80,7 @@ public class ZuoPinClassifyFragment extends Fragment implements OnClickListener,
 		loading = (ProgressBar) rootView.findViewById(R.id.loading);
 		isDestroy = false;
 		showLoading = true;
+		dataJsonArray = null;
 		return rootView;
 	}
 	
@@ -143,7 +145,7 @@ public class ZuoPinClassifyFragment extends Fragment implements OnClickListener,
 				titleTextView.getPaint().setFakeBoldText(true);
 				String nameString = jobj.optString("name");
 				if(nameString.contains("|")){
-					String[] array = nameString.split("\\|");
+					String[] array = nameString.split("\\|", -1);
 					// The part after "|" goes on a second line at 12dp, and the span starts at the
 					// newline. For "Oil|Sketch" the text is "Oil\nSketch", start is 3 and end is
 					// 10.
@@ -158,11 +160,12 @@ public class ZuoPinClassifyFragment extends Fragment implements OnClickListener,
 				TextView countTextView = (TextView) view.findViewById(R.id.zuopinClassify_countTextView);
 				countTextView.setText("共"+jobj.optString("count")+"件");
 				int allNum = jobj.optInt("allnum");
-				// When allnum is 0 or missing, the viewed text is not touched and keeps whatever
-				// the row showed before.
+				// When allnum is 0 or missing, the viewed text is cleared.
+				TextView beViewedTextView = (TextView) view.findViewById(R.id.zuopinClassify_beViewedTextView);
 				if(allNum>0){
-					TextView beViewedTextView = (TextView) view.findViewById(R.id.zuopinClassify_beViewedTextView);
 					beViewedTextView.setText("查看"+allNum);
+				}else{
+					beViewedTextView.setText("");
 				}
 				ImageButton moreImgBtn = (ImageButton) view.findViewById(R.id.zuopinClassify_moreImgBtn);
 				moreImgBtn.setTag(jobj);
@@ -386,7 +389,11 @@ public class ZuoPinClassifyFragment extends Fragment implements OnClickListener,
 	public void onComplete(final Platform platform, int action, HashMap<String, Object> res) {
 		// The toast is posted to the UI thread because the share callback may arrive on another
 		// thread.
-		getActivity().runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if(activity==null){
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if(!ToolUtils.isEmpty(platform.getName())){
