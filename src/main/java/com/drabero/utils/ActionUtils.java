@@ -245,7 +245,7 @@ public class ActionUtils {
                     videoStr = data.optString("message");
                 }
                 String[] videos = null;
-                if(videoStr!=null&&videoStr.startsWith("http://")){
+                if(videoStr!=null&&(videoStr.startsWith("http://")||videoStr.startsWith("https://"))){
                     if(videoStr.contains(",")){
                         videos = videoStr.split(",");
                     }else {
@@ -278,7 +278,7 @@ public class ActionUtils {
                 activity.startActivityForResult(intent, EDIT_RECENT_REQUEST);
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
