@@ -2,6 +2,7 @@ package com.drabero.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,16 @@ public class DialogUtils {
      * call dismissDialog itself.
      */
     public static Dialog showPositiveNegativeAlertDialog(Context ctx, String title,String message,String positiveBtnText,String negativeBtnText,View.OnClickListener clickListener) {
-        alertDialog = new Dialog(ctx,R.style.MyArtDialog);
+        final Dialog theDialog = new Dialog(ctx,R.style.MyArtDialog);
+        alertDialog = theDialog;
+        theDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if(alertDialog==theDialog){
+                    alertDialog=null;
+                }
+            }
+        });
         LayoutInflater inflater = (LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.dialog_alert, null, false);
@@ -79,7 +89,7 @@ public class DialogUtils {
             btnNegative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dismissDialog();
+                    theDialog.dismiss();
                 }
             });
         }else{
