@@ -12,14 +12,27 @@ public class FileUtils {
 	public static void copy(File src, File dst) throws IOException {
 		// Closing the streams in finally also closes their channels, even if the transfer throws.
 		FileInputStream inStream = new FileInputStream(src);
-		FileOutputStream outStream = new FileOutputStream(dst);
+		FileOutputStream outStream;
+		try {
+			outStream = new FileOutputStream(dst);
+		} catch (IOException e) {
+			inStream.close();
+			throw e;
+		}
 
 		FileChannel fcinStream = inStream.getChannel();
 		FileChannel fcoutStream = outStream.getChannel();
 		try {
-			// Copies in one transferTo call, starting at offset 0 and covering the source's
+			// Copies with repeated transferTo calls, starting at offset 0 and covering the source's
 			// current size.
-			fcinStream.transferTo(0, fcinStream.size(), fcoutStream);
+			long size = fcinStream.size();
+			long position = 0;
+			while (position < size) {
+				long transferred = fcinStream.transferTo(position, size - position, fcoutStream);
+				if (transferred <= 0)
+					break;
+				position += transferred;
+			}
 		} finally {
 			inStream.close();
 			outStream.close();
@@ -73,9 +86,12 @@ public class FileUtils {
 		File destFile = new File(path);
 		FileOutputStream out = new FileOutputStream(destFile);
 
-		copyStream(in, out);
+		try {
+			copyStream(in, out);
 
-		out.flush();
-		out.close();
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 }
