@@ -61,9 +61,12 @@ public class SaveImageTask extends AsyncTask<Bitmap, Void, String> {
 			if (!file.exists()) {
 				FileOutputStream out;
 				out = new FileOutputStream(file);
-				params[0].compress(Bitmap.CompressFormat.JPEG, 80, out); // 压缩成80%质量的JPEG图片
-				out.flush();
-				out.close();
+				try {
+					params[0].compress(Bitmap.CompressFormat.JPEG, 80, out); // 压缩成80%质量的JPEG图片
+					out.flush();
+				} finally {
+					out.close();
+				}
 
 				// The media scan broadcast is sent only for newly written files.
 				Intent intent_media_scanner = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
