@@ -198,7 +198,7 @@ public class Emoji {
 		int columns = oneScreenNum;
 		Emoji.emojis = new ArrayList<Emoji>();
 
-		int pageNum = (_resourceId.length + columns - 1) / columns;
+		int pageNum = (_resourceId.length + columns - 2) / (columns - 1);
 
 		// the last slot of every page is the delete key
 		for (int index = 0; index < pageNum * columns; index++) {
