@@ -32,6 +32,7 @@ public class CircleImageView extends ImageView {
 		// Index 0 of the image styleable is read as an int, defaulting to 0 when the attribute is
 		// absent.
 		cornerRadius = ta.getInt(0, 0);
+		ta.recycle();
 	}
 
 	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
@@ -40,6 +41,7 @@ public class CircleImageView extends ImageView {
 		TypedArray ta = context
 				.obtainStyledAttributes(attrs, R.styleable.image);
 		cornerRadius = ta.getInt(0, 0);
+		ta.recycle();
 	}
 
 	public Object getMyTag() {
