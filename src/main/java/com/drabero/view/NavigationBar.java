@@ -38,8 +38,8 @@ public class NavigationBar {
 	}
 
 	/**
-	 * Listeners stored before setup are applied here; left and right listeners set afterwards take
-	 * effect only at the next setup.
+	 * Listeners stored before setup are applied here; listeners set afterwards are applied to the
+	 * views at once.
 	 */
 	private void setupAndSetListener() {
 		left.setVisibility(View.VISIBLE);
@@ -98,6 +98,9 @@ public class NavigationBar {
 	public void setLeftOnClickListener(
 			View.OnClickListener leftOnClickListener) {
 		this.leftOnClickListener = leftOnClickListener;
+		if (left != null && leftOnClickListener != null) {
+			left.setOnClickListener(leftOnClickListener);
+		}
 	}
 
 	public void setLeftVisibility(int visibility) {
@@ -123,6 +126,9 @@ public class NavigationBar {
 	public void setRightOnClickListener(
 			View.OnClickListener rightOnClickListener) {
 		this.rightOnClickListener = rightOnClickListener;
+		if (right != null) {
+			right.setOnClickListener(rightOnClickListener);
+		}
 	}
 
 	public void setRightText(String rightStr) {
