@@ -36,6 +36,7 @@ public class PlayAudioButton extends RelativeLayout implements View.OnClickListe
 	private static MediaPlayer myPlayer;
 	private static Timer animatTimer;
 	private static String curPlayAudioSrcPath;
+	private static ImageView curPlayLabaView;
 	private int labaIndex;
 	private Activity activity;
 	private TextView yuyinTitleView,yuyinTimeLongView;
@@ -112,6 +113,7 @@ public class PlayAudioButton extends RelativeLayout implements View.OnClickListe
 			myPlayer = null;
 		}
 		cancelTimer();
+		curPlayLabaView = null;
 	}
 
 	/**
@@ -121,16 +123,18 @@ public class PlayAudioButton extends RelativeLayout implements View.OnClickListe
 	 */
 	private void startPlayAnimat() {
 		labaIndex = 0;
+		curPlayLabaView = labaImageView;
 		animatTimer = new Timer();
 		animatTimer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				final int index = labaIndex++;
 				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						switch (labaIndex % 3) {
+						switch (index % 3) {
 						case 0:
 							labaImageView.setImageResource(R.drawable.laba1);
 							break;
@@ -145,7 +149,6 @@ public class PlayAudioButton extends RelativeLayout implements View.OnClickListe
 						}
 					}
 				});
-				labaIndex++;
 			}
 		}, 100, 500);
 
@@ -157,7 +160,7 @@ public class PlayAudioButton extends RelativeLayout implements View.OnClickListe
 				myPlayer = new MediaPlayer();
 			}
 			ToolUtils.log_e("this is play file path ="+audioSrcPath);
-			boolean isUrl=audioSrcPath.startsWith("http://");
+			boolean isUrl=audioSrcPath.startsWith("http://") || audioSrcPath.startsWith("https://");
 			boolean isExist=isUrl?isUrl:new File(audioSrcPath).exists();
 			if (isExist) {
 				try {
@@ -166,8 +169,25 @@ public class PlayAudioButton extends RelativeLayout implements View.OnClickListe
 					// Recorded before prepare so onClick can tell whether the tap came from the
 					// button whose clip is playing.
 					curPlayAudioSrcPath = audioSrcPath;
-					myPlayer.prepare();
-					myPlayer.start();
+					myPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+							startPlayAnimat();
+						}
+					});
+					// Handled here so a failed prepare does not reach onCompletion, whose stop() throws
+					// IllegalStateException in the error state.
+					myPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+						@Override
+						public boolean onError(MediaPlayer mp, int what, int extra) {
+							mp.reset();
+							cancelTimer();
+							labaImageView.setImageResource(R.drawable.laba3);
+							return true;
+						}
+					});
+					myPlayer.prepareAsync();
 					myPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
@@ -177,7 +197,6 @@ public class PlayAudioButton extends RelativeLayout implements View.OnClickListe
 							cancelTimer();
 						}
 					});
-					startPlayAnimat();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalStateException e) {
@@ -194,6 +213,8 @@ public class PlayAudioButton extends RelativeLayout implements View.OnClickListe
 		myPlayer.release();
 		myPlayer = null;
 		cancelTimer();
+		if (curPlayLabaView != null)
+			curPlayLabaView.setImageResource(R.drawable.laba3);
 		labaImageView.setImageResource(R.drawable.laba3);
 	}
 
