@@ -38,6 +38,7 @@ public class ChangeTheme {
                 listener.changeDay();
             }
         }
+        unRegiste();
         IntentFilter filter = new IntentFilter(ACTION);
         receiver = new BroadcastReceiver() {
             @Override
@@ -57,8 +58,9 @@ public class ChangeTheme {
     }
 
     public void unRegiste() {
-        if (listener != null && receiver != null) {
+        if (receiver != null) {
             context.unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
