@@ -1808,13 +1808,13 @@ public class PersonalInfoBriefFragment extends Fragment implements View.OnClickL
 						// The entry JSON is updated so the button shows the new count without a
 						// reload. The push is skipped when the user likes their own entry.
 						jo.put("isLiked", "true");
-						int curZan = jo.optInt("like");
-						jo.put("like", curZan + 1);
+						int curZan = jo.optInt("likenum");
+						jo.put("likenum", curZan + 1);
 
 						Drawable drawableTop = ContextCompat.getDrawable(getActivity(), R.drawable.praised_recent_l);
 						drawableTop.setBounds(0, 0, DensityUtils.dp2px(getActivity(), 20), DensityUtils.dp2px(getActivity(), 20));
 						((DrawableCenterButton) view).setCompoundDrawables(drawableTop, null, null, null);
-						((DrawableCenterButton) view).setCountText(jo.optInt("like"));
+						((DrawableCenterButton) view).setCountText(jo.optInt("likenum"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
