@@ -2480,6 +2480,7 @@ public class CircleAndFollowRecentFragment extends Fragment implements
 				}
 			} else {
 				viewHoder.yuyinLayout.setVisibility(View.GONE);
+				viewHoder.yuyinLayout.setTag(null);
 			}
 			String dataLineStr = jobj.optString("dateline");
 			// A non-empty "dateline" must parse as a long, or Long.parseLong throws.
