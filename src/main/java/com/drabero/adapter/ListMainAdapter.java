@@ -308,9 +308,7 @@ public class ListMainAdapter extends MyBaseAdapter {
 			String length = temp;
 			temp = jsonObj.optString("caizhi");
 			if (!ToolUtils.isEmpty(temp)) {
-				// This check uses plain emptiness, so a "0" dimension still puts a verLine before
-				// the material.
-				if ((!ToolUtils.isEmpty(height)) || (!ToolUtils.isEmpty(width)) || (!ToolUtils.isEmpty(length))) {
+				if ((!ToolUtils.isEmpty(height, "0")) || (!ToolUtils.isEmpty(width, "0")) || (!ToolUtils.isEmpty(length, "0"))) {
 					sb.append(ToolUtils.verLine);
 				}
 				sb.append(temp);
@@ -410,7 +408,7 @@ public class ListMainAdapter extends MyBaseAdapter {
 			if (!ToolUtils.isEmpty(age)) {
 				sb.append(ToolUtils.verLine).append(age);
 			}
-			String award = getMonthAndDayString(jsonObj.optString("award"));
+			String award = jsonObj.optString("award");
 			if (!ToolUtils.isEmpty(award)) {
 				if (!ToolUtils.isEmpty(age)) {
 					sb.append(ToolUtils.verLine);
