@@ -585,7 +585,7 @@ public class ListRecentAdapter extends MyBaseAdapter {
 
             String caizhi = jobj.optString("caizhi");
             if (!ToolUtils.isEmpty(caizhi)) {
-                if (ToolUtils.isEmpty(height) && ToolUtils.isEmpty(width) && ToolUtils.isEmpty(longStr)) {
+                if (ToolUtils.isEmpty(height, "0") && ToolUtils.isEmpty(width, "0") && ToolUtils.isEmpty(longStr, "0")) {
                 } else {
                     buffer.append(ToolUtils.verLine);
                 }
