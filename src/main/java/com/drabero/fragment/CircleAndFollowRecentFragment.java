@@ -1202,8 +1202,8 @@ public class CircleAndFollowRecentFragment extends Fragment implements
 				}
 				String caizhi = jobj.optString("caizhi");
 				if (!ToolUtils.isEmpty(caizhi)) {
-					if (!ToolUtils.isEmpty(height) || !ToolUtils.isEmpty(width)
-							|| !ToolUtils.isEmpty(length)) {
+					if (!ToolUtils.isEmpty(height, "0") || !ToolUtils.isEmpty(width, "0")
+							|| !ToolUtils.isEmpty(length, "0")) {
 						sb.append(ToolUtils.verLine);
 					}
 					sb.append(caizhi);
