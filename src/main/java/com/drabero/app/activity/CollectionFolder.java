@@ -119,6 +119,8 @@ public class CollectionFolder extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				if (arg2 >= adapter.getCount())
+					return;
 				JSONObject info = adapter.getItem(arg2);
 				if(info.optInt("delete")==0){
 					Intent intent = new Intent(CollectionFolder.this, RecentDetailActivity.class);
