@@ -347,6 +347,8 @@ public class ZanshangUserListActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+				if (position >= adapter.getCount())
+					return;
 				JSONObject item = adapter.getItem(position);
 				JSONObject json = item.optJSONObject("user");
 				if (json != null) {
