@@ -196,8 +196,7 @@ public class DraftAdapter extends BaseAdapter {
 			holder.text.setText(Emoji.getSpanned(draft.messages, context));
 		}
 		
-		// The pattern gives a two-digit year and "hh", a 12-hour hour.
-		holder.date.setText(DateFormat.format("yy-MM-dd hh:mm:ss", draft.date));
+		holder.date.setText(DateFormat.format("yy-MM-dd HH:mm:ss", draft.date));
 
 		return convertView;
 	}
