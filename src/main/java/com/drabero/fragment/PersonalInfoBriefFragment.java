@@ -1587,7 +1587,7 @@ public class PersonalInfoBriefFragment extends Fragment implements View.OnClickL
 				String user_verified_category_id = authinfo.optString("user_verified_category_id");
 				for (int i = 0; i < classData.length(); i++) {
 					JSONObject jo = classData.optJSONObject(i);
-					if (user_verified_category_id.contains(String.valueOf(jo.optInt("id")))) {
+					if (("," + user_verified_category_id + ",").contains("," + jo.optInt("id") + ",")) {
 						sb.append(jo.optString("name"));
 						sb.append(" ");
 					}
