@@ -154,12 +154,13 @@ public class Home extends BaseFragmentActivity implements
 
         // TimerTask runs on the Timer's own thread. It only posts message 1, so initView still
         // runs on the UI thread about 200 ms after onCreate.
-        Timer timer = new Timer();  //延迟初始化界面
+        final Timer timer = new Timer();  //延迟初始化界面
         TimerTask task = new TimerTask() {
             public void run() {
                 Message message = new Message();
                 message.what = 1;
                 handler.sendMessage(message);
+                timer.cancel();
             }
         };
         timer.schedule(task, 200);   //延时200毫秒触发
