@@ -225,6 +225,9 @@ public class BaomingCangyouActivity extends BaseActivity implements View.OnClick
 							setListViewListener();
 						}
 					}else{
+						if(page == 1){
+							adapter.setData(datasArray);
+						}
 						isNoMoreData = true;
 						refreshFooterView.findViewById(R.id.refreshingView_layout).setVisibility(View.INVISIBLE);
 					}

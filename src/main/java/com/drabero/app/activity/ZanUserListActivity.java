@@ -429,6 +429,10 @@ public class ZanUserListActivity extends BaseActivity implements View.OnClickLis
 					}
 					else
 					{
+						if (page == 1)
+						{
+							adapter.setData(dataArray);
+						}
 						refreshFooterView.findViewById(R.id.refreshingView_layout).setVisibility(View.INVISIBLE);
 						isNoMoreData = true;
 					}
