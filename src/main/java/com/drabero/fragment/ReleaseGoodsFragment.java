@@ -284,13 +284,13 @@ public class ReleaseGoodsFragment extends Fragment implements View.OnClickListen
 		if (ToolUtils.isEmpty(price)) {
 			params.put("sellprice", "0");
 		} else {
-			// The stored price string is scaled by 100 and truncated toward zero, e.g. "12.345" is
-			// sent as 1234. An empty price is sent as "0".
+			// The stored price string is scaled by 100 and rounded to the nearest, e.g. "19.99" is
+			// sent as 1999. An empty price is sent as "0".
 			params.put("sellprice",
-					String.valueOf((int) (Double.parseDouble(price) * 100)));
+					String.valueOf(Math.round(Double.parseDouble(price) * 100)));
 		}
 		// yunfei
-		params.put("yunfei", String.valueOf((int) (Double.parseDouble(goodsInfo
+		params.put("yunfei", String.valueOf(Math.round(Double.parseDouble(goodsInfo
 				.optString(key_yunfei)) * 100)));
 		// kucun
 		params.put("kucun", goodsInfo.optString(key_kucun));

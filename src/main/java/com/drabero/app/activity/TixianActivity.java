@@ -83,8 +83,8 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 			return;
 		}
 
-		// The entered amount is in yuan and is converted to hundredths, dropping any fraction by
-		// the int cast. For example, "12.5" becomes 1250.
+		// The entered amount is in yuan and is converted to hundredths, rounded to the nearest.
+		// For example, "12.5" becomes 1250 and "0.53" becomes 53.
 		float f;
 		try {
 			f = Float.parseFloat(tixianStr);
@@ -92,7 +92,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 			AppConfig.showToast("请输入提现金额");
 			return;
 		}
-		int jinE = (int) (f * 100);
+		int jinE = Math.round(f * 100);
 		// Both values are in hundredths. A request is sent only when the amount does not exceed
 		// yu_e.
 		if (jinE > yu_e) {

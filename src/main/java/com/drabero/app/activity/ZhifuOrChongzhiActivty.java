@@ -158,7 +158,7 @@ public class ZhifuOrChongzhiActivty extends BaseActivity implements View.OnClick
 				return;
 			}
 			float price = (float) (Float.parseFloat(priceStr));
-			shifu_Price = (int) (price * 100);
+			shifu_Price = Math.round(price * 100);
 		}
 		switch (v.getId()) {
 		case R.id.leftText:
