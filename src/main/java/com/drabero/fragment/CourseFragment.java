@@ -428,6 +428,8 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
                     float realPrice = priceInt / 100f;
                     String priceTxt = getActivity().getResources().getString(R.string.course_price) + realPrice;
                     coursePrice.setText(priceTxt);
+                } else {
+                    coursePrice.setText("");
                 }
                 String hotTxt = getActivity().getResources().getString(R.string.course_baoming_count) + hot + getActivity().getResources().getString(R.string.course_ren);
                 courseCount.setText(hotTxt);
@@ -435,6 +437,8 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
                 if (!TextUtils.isEmpty(teacher)) {
                     String teacherTxt = getActivity().getResources().getString(R.string.course_teacher) + teacher;
                     courseTeacher.setText(teacherTxt);
+                } else {
+                    courseTeacher.setText("");
                 }
                 if (isThrid) {
                     courseInfo.optString("allnum");

@@ -222,9 +222,11 @@ public class WebViewActivity extends BaseActivity implements
 					ActivityUtil.startImagesActivity(WebViewActivity.this, url);
 				} else if (path.equals("post/imagelist")) {// 查看30周年大图列表
 					mActionbar.setVisibility(View.GONE);
-					int position = JsonUtils.parseObject(type).getInteger(
+					Integer position = JsonUtils.parseObject(type).getInteger(
 							"position");
-					goToImageList(position);
+					if (position != null) {
+						goToImageList(position);
+					}
 				}
 			}
 

@@ -78,9 +78,12 @@ public class MallViewPagerAdapter extends
 	}
 	/**
 	 * Rebuilds the dots only when their count differs from the page count and there are at least
-	 * two pages. With zero or one page, existing dots are left as they are.
+	 * two pages. With zero or one page, existing dots are removed.
 	 */
 	private void initIndicators() {
+		if (mArtBean.size() <= 1) {
+			mIndicators.removeAllViews();
+		}
 		if ((mIndicators.getChildCount() != mArtBean.size())
 				&& (mArtBean.size() > 1)) {
 			mIndicators.removeAllViews();
@@ -123,7 +126,10 @@ public class MallViewPagerAdapter extends
 			if (lastIndicator != null) {
 				lastIndicator.setActivated(false);
 			}
-			mIndicators.getChildAt(position).setActivated(true);
+			View indicator = mIndicators.getChildAt(position);
+			if (indicator != null) {
+				indicator.setActivated(true);
+			}
 		}
 		mLastPosition = position;
 	}

@@ -106,10 +106,12 @@ public class AdGotoNativeUtils {
                 JSONObject jsonObject = JsonUtils.parseObject(bb_applink_data);
                 // getInteger returns an Integer. A missing "position" unboxes null into int and
                 // throws here.
-                int position = jsonObject.getInteger("position");
+                Integer position = jsonObject.getInteger("position");
                 // goToImageList takes its post id from postID, set at the start of this call from
                 // the same URL. The position comes from applink_data.
-                goToImageList(position,context);
+                if (position != null) {
+                    goToImageList(position,context);
+                }
             }
         } else {
             JSONObject jsonObject = new JSONObject();
