@@ -184,6 +184,7 @@ public class HomePageFragment extends BaseFragment{
                 }
                 // Empty data returns before stopLoadMore. stopRefresh has already run above.
                 if (TextUtils.isEmpty(bean.getData())) {
+                    mAdapter.addData(mArticleList);
                     return;
                 }
                 JSONObject jsonObject = JsonUtils.parseObject(bean.getData());

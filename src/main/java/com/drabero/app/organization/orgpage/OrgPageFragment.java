@@ -390,6 +390,7 @@ public class OrgPageFragment extends BaseFragment {
                 }
 
                 if (TextUtils.isEmpty(result.getData())){
+                    adapter.setdata(mArticleList);
                     return ;
                 }
                 JSONObject object = JsonUtils.parseObject(result.getData());

@@ -290,6 +290,7 @@ public class OrganizationPageFragment extends BaseFragment {
             if (bean.getCode() == 0) {
                 if (mOffset == 0) mRefresh.setLoadComplete(false);
                 if (TextUtils.isEmpty(bean.getData())) {
+                    mAdapter.setPostData(mArticleList);
                     return;
                 }
                 JSONObject data = JsonUtils.parseObject(bean.getData());
