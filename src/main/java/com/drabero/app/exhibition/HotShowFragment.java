@@ -176,10 +176,10 @@ public class HotShowFragment extends BaseFragment implements View.OnClickListene
                    return;
                }
                HomeArticleBean bean = list.get(vh.getAdapterPosition()-1);
-               if (bean.getPost_type().equals(Constants.POST_ADVERT)) {
+               if (Constants.POST_ADVERT.equals(bean.getPost_type())) {
                    //广告
                    AdGotoNativeUtils.getBB(bean.getAd_url(), bean.getAd_name(), mActivity);
-               } else if (bean.getPost_type().equals(Constants.POST_IAMGES)) {
+               } else if (Constants.POST_IAMGES.equals(bean.getPost_type())) {
                    //内部动态跳转
                    if (bean.getSmeta()==null||bean.getSmeta().size()==0){
                        //异常数据不做处理
@@ -196,7 +196,7 @@ public class HotShowFragment extends BaseFragment implements View.OnClickListene
                    object.put("city", bean.getCity());
                    object.put("medium", bean.getMedium());
                    ActivityUtil.startActivity(mActivity, DetailsActivity.class, object.toJSONString());
-               } else if (bean.getPost_type().equals(Constants.POST_WEB)) {
+               } else if (Constants.POST_WEB.equals(bean.getPost_type())) {
                    //网页跳转
                    ActionUtils.goToAdWeb(getContext(), bean.getPost_title(), bean.getPost_link());
                } else {
