@@ -113,8 +113,10 @@ public class OrganizationListFragment extends BaseFragment {
                     mRefresh.setLoadComplete(false);
                 }
                 seachType = ALL;
-                // Empty data stops here without touching the adapter or offset.
+                // Empty data stops here without touching the offset; the adapter is still told the
+                // list may have been cleared.
                 if (TextUtils.isEmpty(bean.getData())) {
+                    mAdapter.addData(mOrgList);
                     return;
                 }
                 JSONObject jsonObject = JsonUtils.parseObject(bean.getData());
@@ -165,6 +167,7 @@ public class OrganizationListFragment extends BaseFragment {
                 }
                 seachType = SEARCH;
                 if (TextUtils.isEmpty(bean.getData())) {
+                    mAdapter.addData(mSearchList);
                     return;
                 }
                 JSONObject jsonObject = JsonUtils.parseObject(bean.getData());
