@@ -110,6 +110,9 @@ public class PictureCollectFragment extends BaseFragment {
             @Override
             public void onLongClick(RecyclerView.ViewHolder vh) {
                 super.onLongClick(vh);
+                if (vh.getAdapterPosition() < 0 || vh.getAdapterPosition() >= mDatas.size()) {
+                    return;
+                }
                 mLongClickPosition = vh.getAdapterPosition();
                 // Remembers the pressed row and its image URL for a later context-menu delete.
                 mLongClickPositionUrl = mDatas.get(mLongClickPosition).getImage();

@@ -93,6 +93,9 @@ public class VideoCollectFragment extends BaseFragment {
                 super.onLongClick(vh);
                 // Position and video id are captured here because the menu callback receives
                 // neither. The request sends the id, and the success path removes by position.
+                if (vh.getAdapterPosition() < 0 || vh.getAdapterPosition() >= mList.size()) {
+                    return;
+                }
                 mLongClickPosition = vh.getAdapterPosition();
                 mLongClickPositionVideoId = mList.get(mLongClickPosition).getVideo_id();
             }
