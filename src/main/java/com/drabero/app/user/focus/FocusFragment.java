@@ -145,9 +145,10 @@ public class FocusFragment extends BaseFragment implements Actionbar.OnActionbar
     private void changeTabTextColor(){
         for(int i = 0; i < mFocusTab.getTabCount(); i++){
             TabLayout.Tab tab = mFocusTab.getTabAt(i);
-            // Only unselected tabs are recoloured. The selected tab keeps selectColor, which is
-            // msb_red in both themes.
-            if(tab.isSelected() == false){
+            // Unselected tabs are recoloured here; the selected one gets the full selected style.
+            if(tab.isSelected()){
+                onTabSelected(tab);
+            }else{
                 View tabView = tab.getCustomView();
                 TextView tv = (TextView)tabView.findViewById(R.id.focustab_title);
                 View tabStatus = tabView.findViewById(R.id.focustab_status);

@@ -343,8 +343,11 @@ public class PersonalFragment extends BaseFragment
     private void changeTabTextColor() {
         for (int i = 0; i < mPersonalTab.getTabCount(); i++) {
             TabLayout.Tab tab = mPersonalTab.getTabAt(i);
-            // Indices below getTabCount() always have a tab, so no null check.
-            if (!tab.isSelected()) {
+            // Indices below getTabCount() always have a tab, so no null check. The selected tab
+            // gets the full selected style.
+            if (tab.isSelected()) {
+                onTabSelected(tab);
+            } else {
                 View view = tab.getCustomView();
                 TextView tv = (TextView) view.findViewById(R.id.focustab_title);
                 view = view.findViewById(R.id.focustab_status);
