@@ -207,13 +207,13 @@ public class ArticleCollectFragment extends BaseFragment {
         @Override
         public void onResult(ResultBean result) {
             refresh.stopRefresh();
-            // Cleared before the code is checked, so any response to a first-page request drops
-            // the previous items.
-            if (offset == 0) {
+            // A first page clears the list only when it brings rows or reports no more data.
+            if (offset == 0 && result.getCode() == 10006) {
                 mArticleList.clear();
             }
             if (result.getCode() == 0) {
                 if (offset == 0) {
+                    mArticleList.clear();
                     // A fresh first page turns load-more back on, since code 10006 may have marked
                     // it complete.
                     refresh.setLoadComplete(false);

@@ -150,14 +150,14 @@ public class VideoCollectFragment extends BaseFragment {
 
             dismissLoading();
             mRefresh.stopRefresh();
-            // The clear happens before the code check, so a first page that does not return code 0
-            // leaves the list empty.
-            if(mOffset == 0){
+            // A first page clears the list only when it brings rows or reports no more data.
+            if(mOffset == 0 && result.getCode() == 10006){
                 mList.clear();
             }
 
             if(result.getCode() == 0){
                 if (mOffset == 0) {
+                    mList.clear();
                     // A fresh first page re-enables load-more after an earlier
                     // setLoadComplete(true).
                     mRefresh.setLoadComplete(false);
