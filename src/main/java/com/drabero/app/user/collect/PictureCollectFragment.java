@@ -123,7 +123,7 @@ public class PictureCollectFragment extends BaseFragment {
                 super.onItemClick(vh);
                 int position = vh.getAdapterPosition();
                 // Positions past the data rows, such as the load-more footer, open nothing.
-                if (position < mDatas.size()) {
+                if (position < mDatas.size() && mDatas.get(position).getImage() != null) {
                     String url = mDatas.get(position).getImage();
                     JSONObject ob = new JSONObject();
                     JSONArray urlArray = new JSONArray();
