@@ -521,8 +521,8 @@ public class CangpinKuFragment extends Fragment implements android.view.View.OnC
 			if(holder.itemTextView1_price!=null){
 				// sellprice must parse as a number. Float.parseFloat throws otherwise, which would
 				// break binding this row.
-				float price = Float.parseFloat(obj1.optString("sellprice"));
-				holder.itemTextView1_price.setText(getActivity().getResources().getString(R.string.course_price)+ToolUtils.parseDecimalFomat(price));
+				String sellprice = obj1.optString("sellprice");
+				holder.itemTextView1_price.setText(ToolUtils.isEmpty(sellprice) ? "" : getActivity().getResources().getString(R.string.course_price)+ToolUtils.parseDecimalFomat(Float.parseFloat(sellprice)));
 			}
 			
 			JSONObject obj2 = getItem(position*colCount+1);
@@ -542,8 +542,8 @@ public class CangpinKuFragment extends Fragment implements android.view.View.OnC
 				}
 				holder.itemTextView2.setText(getItemsItemText(obj2.optString("topictitle"), obj2.optInt("status")));
 				if(holder.itemTextView2_price!=null){
-					float price = Float.parseFloat(obj2.optString("sellprice"));
-					holder.itemTextView2_price.setText(getActivity().getResources().getString(R.string.course_price)+ToolUtils.parseDecimalFomat(price));
+					String sellprice2 = obj2.optString("sellprice");
+					holder.itemTextView2_price.setText(ToolUtils.isEmpty(sellprice2) ? "" : getActivity().getResources().getString(R.string.course_price)+ToolUtils.parseDecimalFomat(Float.parseFloat(sellprice2)));
 				}
 			}else{
 				holder.itemLayout2.setVisibility(View.INVISIBLE);
