@@ -223,7 +223,9 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure() {
                 ToolUtils.log_e(TAG + "postToGetPushUrl  failed....");
-                ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string.network_error));
+                if (getActivity() != null) {
+                    ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string.network_error));
+                }
                 // 取消转菊花
                 loading.setVisibility(View.GONE);
             }
@@ -680,6 +682,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
             }
 
             int size = videoBeen.size();
+            layout.removeAllViews();
             for (int i = 0; i < size; i++) {
                     if (layout.getChildAt(i) == null) {
                         View view = mLayoutInflater.inflate(R.layout.item_video, null);
