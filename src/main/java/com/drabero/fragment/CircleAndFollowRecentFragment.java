@@ -1,6 +1,7 @@
 package com.drabero.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -844,7 +845,11 @@ public class CircleAndFollowRecentFragment extends Fragment implements
 		if (action == 9) {
 
 			// Posts to the UI thread before touching the toast; a toast shows only for Sina Weibo.
-			getActivity().runOnUiThread(new Runnable() {
+			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (ToolUtils.isEmpty(platform.getName()))

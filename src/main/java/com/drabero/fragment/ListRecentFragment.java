@@ -1,5 +1,6 @@
 package com.drabero.fragment;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -892,7 +893,11 @@ public class ListRecentFragment extends Fragment implements View.OnClickListener
 			HashMap<String, Object> paramHashMap) {
 		// The share callback is moved to the UI thread before a toast is shown. Only Sina Weibo
 		// completions show one.
-		getActivity().runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if(!ToolUtils.isEmpty(platform.getName())

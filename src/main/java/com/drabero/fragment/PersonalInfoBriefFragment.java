@@ -1,5 +1,6 @@
 package com.drabero.fragment;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -1866,7 +1867,11 @@ public class PersonalInfoBriefFragment extends Fragment implements View.OnClickL
 	 */
 	@Override
 	public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
-		getActivity().runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {

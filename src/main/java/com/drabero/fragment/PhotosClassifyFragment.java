@@ -1,6 +1,7 @@
 package com.drabero.fragment;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -413,7 +414,11 @@ public class PhotosClassifyFragment extends Fragment implements View.OnClickList
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
         // The toast is posted to the UI thread so it does not depend on the thread the share
         // callback arrives on. Only Sina Weibo shows a completion toast.
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!ToolUtils.isEmpty(platform.getName())) {

@@ -1022,7 +1022,11 @@ public class WenZiClassifyFragment extends Fragment implements View.OnClickListe
 	public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
 		// The toast is posted to the UI thread rather than shown on the callback's thread. Only
 		// Weibo shares show it.
-		getActivity().runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {

@@ -563,7 +563,11 @@ public class PeopleDetailsFragment extends BaseFragment implements Actionbar.OnA
                         String.valueOf(platform.getDb().getExpiresIn()), "");
             }
         } else if (i == 9) {
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (!ToolUtils.isEmpty(platform.getName()) && platform.getName().equals(SinaWeibo.NAME)) {
