@@ -64,6 +64,7 @@ public class ChangeTheme {
             }
         }
 
+        unRegiste();
         IntentFilter filter = new IntentFilter(ACTION);
         receiver = new BroadcastReceiver() {
 
@@ -85,9 +86,9 @@ public class ChangeTheme {
     }
 
     public void unRegiste() {
-        // Skips unregistering unless registe ran with a non-null listener.
-        if (listener != null && receiver != null) {
+        if (receiver != null) {
             context.unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 }
