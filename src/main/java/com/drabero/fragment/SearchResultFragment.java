@@ -18,6 +18,7 @@ import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XRefreshViewFooter;
 import com.drabero.app.R;
 import com.drabero.app.base.BaseFragment;
+import com.drabero.app.common.Constants;
 import com.drabero.app.common.bean.PostBean;
 import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.http.RequestCallback;
@@ -170,7 +171,7 @@ public class SearchResultFragment extends BaseFragment {
                 list.addAll(JsonUtils.parseArray(items, PostBean.class));
                 // The adapter gets the whole list built up so far, not only the new page.
                 mAdapter.addData(list);
-            } else if (resultBean.getCode() == 10006) {
+            } else if (resultBean.getCode() == Constants.NO_DATA) {
                 // no further results: show what is loaded and stop paging
                 mAdapter.addData(list);
                 mRefresh.setLoadComplete(true);

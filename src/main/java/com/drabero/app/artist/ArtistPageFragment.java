@@ -105,7 +105,7 @@ public class ArtistPageFragment extends BaseFragment {
                 mArtistList.addAll(JsonUtils.parseArray(datas, HomeArticleBean.class));
                 adapter.setPostData(mArtistList);
                 mRefresh.stopLoadMore();
-            } else if (result.getCode() == 10006) {
+            } else if (result.getCode() == Constants.NO_DATA) {
                 adapter.setPostData(mArtistList);
                 mRefresh.setLoadComplete(true);
             } else {

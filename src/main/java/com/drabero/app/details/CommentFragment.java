@@ -494,7 +494,7 @@ public class CommentFragment extends BaseFragment implements Actionbar.OnActionb
                         }
 
                     }
-                } else if (bean.getCode() == 10006) {
+                } else if (bean.getCode() == Constants.NO_DATA) {
                     JSONObject jsonObject1 = new JSONObject();
                     jsonObject1.put("total", mTotal);
                     jsonObject1.put("offset", Integer.parseInt(offset) + 1);

@@ -31,6 +31,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drabero.app.R;
 import com.drabero.app.base.BaseFragment;
+import com.drabero.app.common.Constants;
 import com.drabero.app.common.bean.DetailsCommentBean;
 import com.drabero.app.common.bean.PeopleDetailsBean;
 import com.drabero.app.common.bean.ResultBean;
@@ -619,7 +620,7 @@ public class PeopleDetailsFragment extends BaseFragment implements Actionbar.OnA
                     jsonObject.put("items", items);
                     mCallback.resultCallback(jsonObject.toString());
                 }
-            } else if (result.getCode() == 10006) {
+            } else if (result.getCode() == Constants.NO_DATA) {
                 JSONObject oldData = JsonUtils.parseObject(mPostData);
                 if (oldData != null) {
                     JSONObject jsonObject1 = new JSONObject();
@@ -675,7 +676,7 @@ public class PeopleDetailsFragment extends BaseFragment implements Actionbar.OnA
                     jsonObject.put("items", items);
                     mCallback.resultCallback(jsonObject.toString());
                 }
-            } else if (result.getCode() == 10006) {
+            } else if (result.getCode() == Constants.NO_DATA) {
                 JSONObject oldData = JsonUtils.parseObject(mWrokData);
                 if (oldData != null) {
                     JSONObject jsonObject1 = new JSONObject();

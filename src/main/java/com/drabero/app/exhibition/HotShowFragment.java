@@ -303,7 +303,7 @@ public class HotShowFragment extends BaseFragment implements View.OnClickListene
 
                     mRefresh.stopLoadMore();
                 }
-            } else if (result.getCode() == 10006 && !isShowingSearch) {
+            } else if (result.getCode() == Constants.NO_DATA && !isShowingSearch) {
                 mAdapter.addData(mArticleList);
                 mRefresh.setLoadComplete(true);
             }
@@ -403,7 +403,7 @@ public class HotShowFragment extends BaseFragment implements View.OnClickListene
 
                     mRefresh.stopLoadMore();
                 }
-            } else if (result.getCode() == 10006) {
+            } else if (result.getCode() == Constants.NO_DATA) {
                 isShowingSearch = true;
                 mAdapter.addData(mSearchList);
                 mRefresh.setLoadComplete(true);

@@ -18,6 +18,7 @@ import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XRefreshViewFooter;
 import com.drabero.app.R;
 import com.drabero.app.base.BaseFragment;
+import com.drabero.app.common.Constants;
 import com.drabero.app.common.bean.PostBean;
 import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.http.RequestCallback;
@@ -164,7 +165,7 @@ public class SearchResultFragment extends BaseFragment {
                     list.addAll(JsonUtils.parseArray(items, PostBean.class));
                     mAdapter.addData(list);
                 }
-            } else if (result.getCode() == 10006) {
+            } else if (result.getCode() == Constants.NO_DATA) {
                 mAdapter.addData(list);
                 mRefresh.setLoadComplete(true);
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
 
+import com.drabero.app.common.Constants;
 import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.utils.ActivityUtil;
 import com.drabero.app.utils.JsonUtils;
@@ -45,7 +46,7 @@ public class RequestCallbackFilter {
                 }
                 int code = resultBean.getCode();
                 // token失效统一处理：清空token并跳转登录页
-                if (code == 10109 || code == 10110 || code == 10111 || code == 10112) {
+                if (code == Constants.WRONG_TOKEN || code == Constants.WRONG_TOKEN_INFO || code == Constants.EXPIRED_TOKEN || code == Constants.NO_TOKEN) {
                     PreferencesUtils.putString(context, "token", "");
                     ActivityUtil.startCommonActivity(context, "com.drabero.app.user.UserLoginFragment", "");
                 }

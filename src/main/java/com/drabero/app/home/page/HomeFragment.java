@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.drabero.app.R;
 import com.drabero.app.base.BaseFragment;
+import com.drabero.app.common.Constants;
 import com.drabero.app.common.bean.AdvertImageBean;
 import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.bean.TermBean;
@@ -112,7 +113,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
                     PreferencesUtils.putString(mActivity, "home_tab", JSON.toJSONString(offLineList));
                     initTab(JSON.toJSONString(offLineList));
                 }
-            } else if (resultBean.getCode() == 10111) {
+            } else if (resultBean.getCode() == Constants.EXPIRED_TOKEN) {
                 // Asks again with an empty token through this same callback.
                 PostApi.termList(mActivity, "", termCallback);
             } else {

@@ -154,7 +154,7 @@ public class HomeHotFragment extends BaseFragment {
                     mRefresh.stopLoadMore();
                 }
 
-            } else if (bean.getCode() == 10006) {
+            } else if (bean.getCode() == Constants.NO_DATA) {
                 // Code 10006 is treated as the end of the list. The current list is shown and
                 // further load-more is turned off.
                 mHotAdapter.addData(mArticleList);

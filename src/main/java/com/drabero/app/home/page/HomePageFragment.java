@@ -195,7 +195,7 @@ public class HomePageFragment extends BaseFragment{
                 mArticleList.addAll(JsonUtils.parseArray(items, HomeArticleBean.class));
                 mAdapter.addData(mArticleList);
                 mRefresh.stopLoadMore();
-            } else if (bean.getCode() == 10006) {
+            } else if (bean.getCode() == Constants.NO_DATA) {
                 mAdapter.addData(mArticleList);
                 mRefresh.setLoadComplete(true);
             }

@@ -17,6 +17,7 @@ import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XRefreshViewFooter;
 import com.drabero.app.R;
 import com.drabero.app.base.BaseFragment;
+import com.drabero.app.common.Constants;
 import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.bean.RoundTableItem;
 import com.drabero.app.common.http.RequestCallback;
@@ -95,7 +96,7 @@ public class HomeVideoFragment extends BaseFragment {
                 // The full accumulated list, not only the new page, is handed to addData.
                 mAdapter.addData(mRoundTableBeanList);
                 mRefresh.stopLoadMore();
-            } else if (bean.getCode() == 10006) {
+            } else if (bean.getCode() == Constants.NO_DATA) {
                 mAdapter.addData(mRoundTableBeanList);
                 mRefresh.setLoadComplete(true);
             }

@@ -23,6 +23,7 @@ import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XRefreshViewFooter;
 import com.drabero.app.R;
 import com.drabero.app.base.BaseFragment;
+import com.drabero.app.common.Constants;
 import com.drabero.app.common.bean.OrgHeadListBean;
 import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.http.RequestCallback;
@@ -132,7 +133,7 @@ public class OrganizationListFragment extends BaseFragment {
                 // The next load-more continues from here: if the response says offset 20, the
                 // following request asks from 20.
                 offset = jsonObject.getInteger("offset");
-            } else if (bean.getCode() == 10006) {
+            } else if (bean.getCode() == Constants.NO_DATA) {
                 mAdapter.addData(mOrgList);
                 mRefresh.setLoadComplete(true);
             }
@@ -180,7 +181,7 @@ public class OrganizationListFragment extends BaseFragment {
                 mSearchList.addAll(lists);
                 mAdapter.addData(mSearchList);
                 offset = jsonObject.getInteger("offset");
-            } else if (bean.getCode() == 10006) {
+            } else if (bean.getCode() == Constants.NO_DATA) {
                 mAdapter.addData(mSearchList);
                 mRefresh.setLoadComplete(true);
             }
@@ -231,7 +232,7 @@ public class OrganizationListFragment extends BaseFragment {
                 mSearchList.addAll(lists);
                 mAdapter.addData(mSearchList);
                 offset = jsonObject.getInteger("offset");
-            } else if (bean.getCode() == 10006) {
+            } else if (bean.getCode() == Constants.NO_DATA) {
                 mAdapter.addData(mSearchList);
                 mRefresh.setLoadComplete(true);
             }

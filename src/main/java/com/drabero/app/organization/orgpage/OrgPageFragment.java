@@ -403,7 +403,7 @@ public class OrgPageFragment extends BaseFragment {
                 // notifyDataSetChanged.
                 adapter.setdata(mArticleList);
                 mRefresh.stopLoadMore();
-            }else if(result.getCode() == 10006){
+            }else if(result.getCode() == Constants.NO_DATA){
                 // no more posts to load
                 adapter.setdata(mArticleList);
                 // Marks the end so auto load-more stops. It is undone only by the next successful

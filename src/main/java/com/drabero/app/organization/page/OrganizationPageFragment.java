@@ -303,7 +303,7 @@ public class OrganizationPageFragment extends BaseFragment {
                 mAdapter.addData(mArticleList);
                 mAdapter.setPostData(mArticleList);
                 mRefresh.stopLoadMore();
-            } else if (bean.getCode() == 10006) {
+            } else if (bean.getCode() == Constants.NO_DATA) {
                 //展示没有更多
                 mAdapter.addData(mArticleList);
                 // Marks the end so auto load more stops asking. A later refresh clears this again.

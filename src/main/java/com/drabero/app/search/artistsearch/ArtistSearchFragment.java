@@ -27,6 +27,7 @@ import com.drabero.app.R;
 import com.drabero.app.ArtCircleApp;
 import com.drabero.app.base.BaseFragment;
 import com.drabero.app.bean.Search;
+import com.drabero.app.common.Constants;
 import com.drabero.app.common.bean.PersonSeachBean;
 import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.commonactivity.FragmentPath;
@@ -305,7 +306,7 @@ public class ArtistSearchFragment extends BaseFragment implements Actionbar.OnAc
                 adapter.addData(list);
                 // The keyboard is hidden only once a page of results arrives.
                 KeyboardUtils.hideKeyboard(getContext(), getView());
-            } else if (result.getCode() == 10006) {
+            } else if (result.getCode() == Constants.NO_DATA) {
                 xRefreshView.setLoadComplete(true);
                 adapter.addData(list);
                 if (offset == 0) {

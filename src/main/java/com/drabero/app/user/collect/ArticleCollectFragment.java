@@ -17,6 +17,7 @@ import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XRefreshViewFooter;
 import com.drabero.app.R;
 import com.drabero.app.base.BaseFragment;
+import com.drabero.app.common.Constants;
 import com.drabero.app.common.bean.ArticleBean;
 import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.http.RequestCallback;
@@ -208,7 +209,7 @@ public class ArticleCollectFragment extends BaseFragment {
         public void onResult(ResultBean result) {
             refresh.stopRefresh();
             // A first page clears the list only when it brings rows or reports no more data.
-            if (offset == 0 && result.getCode() == 10006) {
+            if (offset == 0 && result.getCode() == Constants.NO_DATA) {
                 mArticleList.clear();
             }
             if (result.getCode() == 0) {
@@ -227,7 +228,7 @@ public class ArticleCollectFragment extends BaseFragment {
                 offset = object.getInteger("offset");
                 mArticleList.addAll(JsonUtils.parseArray(items, ArticleBean.class));
                 adapter.addData(mArticleList);
-            } else if(result.getCode() == 10006){
+            } else if(result.getCode() == Constants.NO_DATA){
                 showToast(result.getMsg());
                 adapter.addData(mArticleList);
                 refresh.setLoadComplete(true);

@@ -1,6 +1,7 @@
 package com.drabero.app.user.collect;
 
 import com.alibaba.fastjson.JSONObject;
+import com.drabero.app.common.Constants;
 import com.drabero.app.common.bean.CollectPicBean;
 import com.drabero.app.common.bean.ImageListBean;
 import com.drabero.app.common.bean.ResultBean;
@@ -53,7 +54,7 @@ class PictureCollectFragment$6 extends RequestCallback {
             fragment.offset = object.getInteger("offset").intValue();
             fragment.mAdapter.addData(fragment.mDatas);
             fragment.mRefresh.stopLoadMore();
-        } else if (result.getCode() == 10006) {
+        } else if (result.getCode() == Constants.NO_DATA) {
             fragment.mRefresh.setLoadComplete(true);
             fragment.mAdapter.addData(fragment.mDatas);
         }

@@ -18,6 +18,7 @@ import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XRefreshViewFooter;
 import com.drabero.app.R;
 import com.drabero.app.base.BaseFragment;
+import com.drabero.app.common.Constants;
 import com.drabero.app.common.bean.CollectPicBean;
 import com.drabero.app.common.bean.ImageListBean;
 import com.drabero.app.common.bean.ResultBean;
@@ -199,7 +200,7 @@ public class PictureCollectFragment extends BaseFragment {
                 offset = object.getInteger("offset");
                 mAdapter.addData(mDatas);
                 mRefresh.stopLoadMore();
-            } else if (result.getCode() == 10006) {
+            } else if (result.getCode() == Constants.NO_DATA) {
                 mRefresh.setLoadComplete(true);
                 mAdapter.addData(mDatas);
             }

@@ -16,6 +16,7 @@ import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XRefreshViewFooter;
 import com.drabero.app.R;
 import com.drabero.app.base.BaseFragment;
+import com.drabero.app.common.Constants;
 import com.drabero.app.common.bean.CollectVideoBean;
 import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.http.RequestCallback;
@@ -151,7 +152,7 @@ public class VideoCollectFragment extends BaseFragment {
             dismissLoading();
             mRefresh.stopRefresh();
             // A first page clears the list only when it brings rows or reports no more data.
-            if(mOffset == 0 && result.getCode() == 10006){
+            if(mOffset == 0 && result.getCode() == Constants.NO_DATA){
                 mList.clear();
             }
 
@@ -167,7 +168,7 @@ public class VideoCollectFragment extends BaseFragment {
                 mList.addAll(JsonUtils.parseArray(object.getString("items"), CollectVideoBean.class));
                 mAdapter.addData(mList);
                 mRefresh.stopLoadMore();
-            }else if(result.getCode() == 10006){
+            }else if(result.getCode() == Constants.NO_DATA){
                 mRefresh.setLoadComplete(true);
                 mAdapter.addData(mList);
             }else if(mOffset > 0){

@@ -17,6 +17,7 @@ import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XRefreshViewFooter;
 import com.drabero.app.R;
 import com.drabero.app.base.BaseFragment;
+import com.drabero.app.common.Constants;
 import com.drabero.app.common.bean.FocusBean;
 import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.http.RequestCallback;
@@ -110,7 +111,7 @@ public class FocusPageFragment extends BaseFragment {
             mRefresh.stopRefresh();
             // This runs before mOffset is overwritten below. A first-page response clears the list
             // only when it brings rows or reports no more data.
-            if(mOffset == 0 && result.getCode() == 10006){
+            if(mOffset == 0 && result.getCode() == Constants.NO_DATA){
                 mFocusList.clear();
             }
             if(result.getCode() == 0){
@@ -128,7 +129,7 @@ public class FocusPageFragment extends BaseFragment {
                     mAdapter.addData(mFocusList);
                     mRefresh.stopLoadMore();
                 }
-            }else if(result.getCode() == 10006){
+            }else if(result.getCode() == Constants.NO_DATA){
                 // no more data
                 mAdapter.addData(mFocusList);
                 mRefresh.setLoadComplete(true);

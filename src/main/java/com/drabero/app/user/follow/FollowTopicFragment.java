@@ -19,6 +19,7 @@ import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XRefreshViewFooter;
 import com.drabero.app.R;
 import com.drabero.app.base.BaseFragment;
+import com.drabero.app.common.Constants;
 import com.drabero.app.common.bean.FollowItemBean;
 import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.commonactivity.FragmentPath;
@@ -237,7 +238,7 @@ public class FollowTopicFragment extends BaseFragment implements Actionbar.OnAct
                 mDatas.addAll(JsonUtils.parseArray(offsetJson.getString("items"), FollowItemBean.class));
                 mAdapter.addData(mDatas);
                 mRefresh.stopLoadMore();
-            }else if (resultBean.getCode() == 10006){
+            }else if (resultBean.getCode() == Constants.NO_DATA){
                 mRefresh.setLoadComplete(true);
                 mAdapter.addData(mDatas);
             }

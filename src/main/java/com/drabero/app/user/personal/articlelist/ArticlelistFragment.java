@@ -17,6 +17,7 @@ import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XRefreshViewFooter;
 import com.drabero.app.R;
 import com.drabero.app.base.BaseFragment;
+import com.drabero.app.common.Constants;
 import com.drabero.app.common.bean.ArticleBean;
 import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.http.RequestCallback;
@@ -109,7 +110,7 @@ public class ArticlelistFragment extends BaseFragment {
                 // The whole accumulated list is handed to the adapter after each page.
                 adapter.addData(beanList);
                 mRefresh.stopLoadMore();
-            } else if (resultBean.getCode() == 10006) {
+            } else if (resultBean.getCode() == Constants.NO_DATA) {
                 showToast(resultBean.getMsg());
                 adapter.addData(beanList);
                 mRefresh.setLoadComplete(true);

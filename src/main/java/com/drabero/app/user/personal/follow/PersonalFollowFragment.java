@@ -17,6 +17,7 @@ import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XRefreshViewFooter;
 import com.drabero.app.R;
 import com.drabero.app.base.BaseFragment;
+import com.drabero.app.common.Constants;
 import com.drabero.app.common.bean.FollowItemBean;
 import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.http.RequestCallback;
@@ -156,7 +157,7 @@ public class PersonalFollowFragment extends BaseFragment {
                     mAdapter.addData(mDatas);
                     mRefresh.stopLoadMore();
                 }
-            } else if (result.getCode() == 10006) {
+            } else if (result.getCode() == Constants.NO_DATA) {
                 mAdapter.addData(mDatas);
                 mRefresh.setLoadComplete(true);
             }

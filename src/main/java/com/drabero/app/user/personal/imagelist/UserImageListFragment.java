@@ -18,6 +18,7 @@ import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XRefreshViewFooter;
 import com.drabero.app.R;
 import com.drabero.app.base.BaseFragment;
+import com.drabero.app.common.Constants;
 import com.drabero.app.common.bean.CollectPicBean;
 import com.drabero.app.common.bean.ImageListBean;
 import com.drabero.app.common.bean.ResultBean;
@@ -193,7 +194,7 @@ public class UserImageListFragment extends BaseFragment {
                 mOffset = object.getInteger("offset");
                 adapter.addData(mDatas);
                 mRefresh.stopLoadMore();
-            } else if (result.getCode() == 10006) {
+            } else if (result.getCode() == Constants.NO_DATA) {
                 // Code 10006 marks the end of data. mDatas still holds the previously built list,
                 // so the grid keeps its rows.
                 mRefresh.setLoadComplete(true);

@@ -16,6 +16,7 @@ import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XRefreshViewFooter;
 import com.drabero.app.R;
 import com.drabero.app.base.BaseFragment;
+import com.drabero.app.common.Constants;
 import com.drabero.app.common.bean.ResultBean;
 import com.drabero.app.common.bean.VideoBean;
 import com.drabero.app.common.http.RequestCallback;
@@ -143,7 +144,7 @@ public class PersonalVideoFragment extends BaseFragment {
                 // The whole accumulated list is passed, not only the new page.
                 mAdapter.addData(mVideoList);
                 mRefresh.stopLoadMore();
-            } else if (result.getCode() == 10006) {
+            } else if (result.getCode() == Constants.NO_DATA) {
                 mAdapter.addData(mVideoList);
                 mRefresh.setLoadComplete(true);
             } else {
