@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 11: the wallet, password recovery, the album bar, an order's detail and the live end dialog show the
+ * The wallet, password recovery, the album bar, an order's detail and the live end dialog show the
  * app's labels, and no shown text or hint is one made from a view id ("Chongzhi", "Fp sendcode", "Diver").
  */
 @RunWith(RobolectricTestRunner.class)
