@@ -179,7 +179,7 @@ public class HuodongFragment extends Fragment implements android.view.View.OnCli
           holder.noDataTextView.setVisibility(4);
     	  holder.itemContentLayout.setVisibility(0);
     	  holder.userInfoLayout.setVisibility(8);
-    	  ToolUtils.displayImageHolder((String) currentItem.optString("image")+"!2b1", holder.item_imgView, HuodongFragment.this.getActivity(),  null);
+    	  ToolUtils.displayImageHolder(currentItem.optString("image")+"!2b1", holder.item_imgView, HuodongFragment.this.getActivity(),  null);
     	  // Status 1, 2 and 3 are green, amber and red. Any other value keeps the color last set
     	  // on a recycled row.
     	  int status = currentItem.optInt("status");// 状态 1报名中 2进行中 3已结束 

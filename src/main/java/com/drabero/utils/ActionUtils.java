@@ -88,13 +88,13 @@ public class ActionUtils {
                     }else{
                         // Divides the stored figure by 100 before formatting, so "1250" becomes
                         // 12.5. An empty value is sent as "0".
-                        message.put("price", ToolUtils.parseDecimalFomat((float)Float.parseFloat(sellPrice)/100));
+                        message.put("price", ToolUtils.parseDecimalFomat(Float.parseFloat(sellPrice)/100));
                     }
                     String yunFei = data.optString("yunfei");
                     if(ToolUtils.isEmpty(yunFei)){
                         message.put("yunfei", "0");
                     }else{
-                            message.put("yunfei", ToolUtils.parseDecimalFomat((float)Float.parseFloat(yunFei)/100));
+                            message.put("yunfei", ToolUtils.parseDecimalFomat(Float.parseFloat(yunFei)/100));
                     }
                     message.put("kucun", data.optString("kucun"));
                 }

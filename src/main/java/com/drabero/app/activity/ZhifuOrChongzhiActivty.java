@@ -157,7 +157,7 @@ public class ZhifuOrChongzhiActivty extends BaseActivity implements View.OnClick
 				AppConfig.showToast(getResources().getString(R.string.zhifu_jine_notice));
 				return;
 			}
-			float price = (float) (Float.parseFloat(priceStr));
+			float price = Float.parseFloat(priceStr);
 			shifu_Price = Math.round(price * 100);
 		}
 		switch (v.getId()) {
