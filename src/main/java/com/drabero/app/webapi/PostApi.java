@@ -399,10 +399,10 @@ public class PostApi {
 	/**
 	 * 服务 获取全部分类列表
 	 */
-	public static void termList(Context context, String versionCode,
+	public static void termList(Context context, String token,
 			RequestCallback callback) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("token", versionCode);
+		params.put("token", token);
 
 		// As in shareAction, the callback is passed without RequestCallbackFilter.
 		OkhttpUtil.getInstance().get(ApiMap.url(context, "POST_TERM_LIST"),
