@@ -85,6 +85,11 @@ public class ShopTest {
         assertTrue(list.isShown());
         assertEquals(List.of("紫砂壶·石瓢", "单价：12.8", "－", "1", "＋"), texts(list.getChildAt(0)));
         assertEquals("实付款12.80元", text(confirm, R.id.dingdanConfirm_payPriceText));
+
+        // back in the cart the ticked row is deleted: the list empties and the total returns to 0
+        cart.findViewById(R.id.delete).performClick();
+        assertEquals(0, LitePal.findAll(ShopCar.class).size());
+        assertEquals("￥ 0", text(cart, R.id.tv_zongjia));
     }
 
     @Test
@@ -223,6 +228,11 @@ public class ShopTest {
         assertEquals("实付款25.60元", text(confirm, R.id.dingdanConfirm_payPriceText));
         coupon(confirm, "YISHU10");
         TestServer.waitFor(() -> text(confirm, R.id.dingdanConfirm_payPriceText).equals("实付款15.60元"));
+        // the prize stays off the total as the count goes down and up again
+        confirm.findViewById(R.id.dingdanConfirm_jianButton).performClick();
+        assertEquals("实付款2.80元", text(confirm, R.id.dingdanConfirm_payPriceText));
+        confirm.findViewById(R.id.dingdanConfirm_jiaButton).performClick();
+        assertEquals("实付款15.60元", text(confirm, R.id.dingdanConfirm_payPriceText));
         assertEquals(1560, submit(confirm).getIntExtra("price", 0));
         assertEquals(1560L, ((Number) order("goods", "101").get("allcoin")).longValue());
     }
@@ -272,18 +282,18 @@ public class ShopTest {
         TestServer.waitFor(() -> text(detail, R.id.detail_releaseUserNameText).equals("张墨"));
         detail.findViewById(R.id.detail_dashangImgButton).performClick();
         ZanshangActivity tip = (ZanshangActivity) next(detail, ZanshangActivity.class);
-        ((EditText) tip.findViewById(R.id.zanshang_shangEdit)).setText("8");
+        ((EditText) tip.findViewById(R.id.zanshang_shangEdit)).setText("19.99");
         tip.findViewById(R.id.zanshang_quedingText).performClick();
         ZhifuOrChongzhiActivty pay = (ZhifuOrChongzhiActivty) next(tip, ZhifuOrChongzhiActivty.class);
-        // the balance (5.00) does not cover 8.00: the rest by WeChat
-        TestServer.waitFor(() -> text(pay, R.id.shifu_textView).equals("还需支付3.00元"));
+        // the balance (5.00) does not cover 19.99: the rest by WeChat, to the fen
+        TestServer.waitFor(() -> text(pay, R.id.shifu_textView).equals("还需支付14.99元"));
         pay.findViewById(R.id.weixin_pay_layout).performClick();
         TestServer.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         assertEquals(WXPayEntryActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         boolean signed = false;
         for (Map<String, Object> p : TestServer.start(pay).rows("payments")) {
             signed |= "5".equals(p.get("type")) && "711".equals(p.get("pid")) && "wxpay".equals(p.get("channel"))
-                    && ((Number) p.get("total_fee")).longValue() == 300 && ((Number) p.get("paid")).intValue() == 0;
+                    && ((Number) p.get("total_fee")).longValue() == 1499 && ((Number) p.get("paid")).intValue() == 0;
         }
         assertTrue("the tip was signed for WeChat, unpaid", signed);
         assertTrue("no tip is kept", TestServer.start(pay).rows("tips").stream().noneMatch(t -> "10".equals(String.valueOf(t.get("uid")))));
