@@ -21,13 +21,17 @@ import android.widget.TextView;
 
 import com.drabero.app.R;
 import com.drabero.app.TestServer;
+import com.drabero.calendar.KCalendar;
 import com.drabero.utils.AppConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +81,33 @@ public class RecentsTest {
         assertTrue(has(server, "collects", "uid", "10", "type", "topic", "target", RECENT));
         assertTrue(has(server, "likes", "uid", "10", "type", "topic", "target", RECENT));
         assertTrue(has(server, "topiccomments", "uid", "10", "topicid", RECENT, "message", "墨色真好"));
+    }
+
+    @Test
+    public void theRecentsTimeReadsOnATwentyFourHourClock() throws Exception {
+        ApiServer server = TestServer.start(RuntimeEnvironment.getApplication());
+        long posted = 0;
+        for (Map<String, Object> row : server.rows("topics")) {
+            if (RECENT.equals(String.valueOf(row.get("id")))) {
+                posted = ((Number) row.get("addtime")).longValue() * 1000L;
+            }
+        }
+        // read in a zone where the recent was posted at two in the afternoon
+        int utcHour = (int) (posted / 3600000L % 24);
+        TimeZone zone = TimeZone.getTimeZone(String.format("GMT%+d", 14 - utcHour));
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(zone);
+        try {
+            RecentDetailActivity detail = openFromPush(RECENT);
+            TestServer.waitFor(() -> "张墨".equals(text(detail, R.id.detail_releaseUserNameText)));
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            day.setTimeZone(zone);
+            String minute = String.format("%02d", posted / 60000L % 60);
+            assertEquals("张墨 " + day.format(new Date(posted)) + " 14:" + minute + " 动态",
+                    text(detail, R.id.detail_releaseTimeText));
+        } finally {
+            TimeZone.setDefault(before);
+        }
     }
 
     @Test
@@ -177,14 +208,24 @@ public class RecentsTest {
                 new Intent().putExtra("paths", new ArrayList<>(List.of(picture.getPath()))));
         pickRow(release, 0, "书法作品");
         fillRow(release, 1, "info_edit_text", "行书《兰亭》临本");
+        // a size is in whole centimetres: 30.5 is not taken and its screen stays open
+        tapRow(release, 4);
+        ZuopinInfoSelectActivity size = Robolectric.buildActivity(ZuopinInfoSelectActivity.class,
+                shadowOf(release).getNextStartedActivity()).setup().get();
+        ((EditText) size.findViewById(R.id.zuopin_changEdit)).setText("30.5");
+        size.findViewById(R.id.rightText).performClick();
+        assertTrue(!size.isFinishing());
+        fillRow(release, 4, "zuopin_changEdit", "30");
         tapRow(release, 5);
         pickRow(release, 6, "艺术品", "书法");
-        fillRow(release, 7, "info_edit_numberDecimal", "880");
+        // the price goes in fen, to the cent
+        fillRow(release, 7, "info_edit_numberDecimal", "19.99");
         release.findViewById(R.id.rightText).performClick();
         TestServer.waitFor(release::isFinishing);
         assertEquals(1, server.rows("uploads").size());
         assertTrue(has(server, "topics", "uid", "2", "topictype", "6", "topictitle", "行书《兰亭》临本", "photos",
-                server.baseUrl() + "/img/up1.png", "albumid", "1", "arttype", "书法作品", "sellstatus", "1", "gtype", "089", "sellprice", "88000"));
+                server.baseUrl() + "/img/up1.png", "albumid", "1", "arttype", "书法作品", "height", "30", "sellstatus", "1",
+                "gtype", "089", "sellprice", "1999"));
     }
 
     @Test
@@ -303,6 +344,18 @@ public class RecentsTest {
         tapRow(release, 1);
         Intent toDate = shadowOf(release).getNextStartedActivity();
         SelectDateActivity date = Robolectric.buildActivity(SelectDateActivity.class, toDate).setup().get();
+        // March 31, then the next month: April has no 31st, so its 1st is taken
+        KCalendar calendar = date.findViewById(R.id.calendar);
+        while (calendar.getCalendarMonth() != 3) {
+            date.findViewById(R.id.calendar_next_month).performClick();
+        }
+        for (int i = 0; i < calendar.getChildCount(); i++) {
+            if ("31".equals(((TextView) calendar.getChildAt(i)).getText().toString())) {
+                calendar.getChildAt(i).performClick();
+                break;
+            }
+        }
+        date.findViewById(R.id.calendar_next_month).performClick();
         date.findViewById(R.id.calendar_bt_enter).performClick();
         shadowOf(release).receiveResult(toDate, shadowOf(date).getResultCode(), shadowOf(date).getResultIntent());
         fillRow(release, 2, "info_edit_text", "笔墨春秋——张墨新作展");
@@ -312,7 +365,7 @@ public class RecentsTest {
         release.findViewById(R.id.rightText).performClick();
         TestServer.waitFor(release::isFinishing);
         assertTrue(has(server, "topics", "uid", "2", "topictype", "8", "topictitle", "笔墨春秋——张墨新作展", "city", "杭州",
-                "address", "西湖画院", "planner", "周鉴"));
+                "address", "西湖画院", "planner", "周鉴", "starttime", calendar.getCalendarYear() + "-04-01"));
 
         ViewPager pager = authorsHomepage(openFromPush(RECENT)).findViewById(R.id.recentViewPager);
         pager.setCurrentItem(1);
