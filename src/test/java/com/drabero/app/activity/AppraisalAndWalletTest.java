@@ -87,15 +87,19 @@ public class AppraisalAndWalletTest {
         TixianActivity withdraw = Robolectric.buildActivity(TixianActivity.class,
                 shadowOf(wallet).getNextStartedActivity()).setup().get();
         assertEquals("招商银行(6225********1234)", text(withdraw, R.id.tixian_yinhangkaText));
-        ((EditText) withdraw.findViewById(R.id.tixian_moneyEdit)).setText("120");
+        // an amount that is not a number is asked for again; one with fen is sent to the fen
+        ((EditText) withdraw.findViewById(R.id.tixian_moneyEdit)).setText("一百元");
+        withdraw.findViewById(R.id.tixian_button).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) withdraw.findViewById(R.id.tixian_moneyEdit)).setText("129.90");
         withdraw.findViewById(R.id.tixian_button).performClick();
         TestServer.waitFor(withdraw::isFinishing);
         assertEquals("您的提现申请已提交", ShadowToast.getTextOfLatestToast());
-        assertTrue(has(server, "coinlogs", "uid", "6", "type", "13", "coinnum", "12000"));
+        assertTrue(has(server, "coinlogs", "uid", "6", "type", "13", "coinnum", "12990"));
 
         // back on the wallet: the new balance, and a second withdrawal this month is refused
         QianbaoActivity again = Robolectric.buildActivity(QianbaoActivity.class).setup().get();
-        TestServer.waitFor(() -> text(again, R.id.yu_e_textView).endsWith("130.00"));
+        TestServer.waitFor(() -> text(again, R.id.yu_e_textView).endsWith("120.10"));
         again.findViewById(R.id.tixian_button).performClick();
         assertEquals("亲，这个月已经提过一次了 ，下个月再提现哦", ShadowToast.getTextOfLatestToast());
     }

@@ -220,6 +220,13 @@ public class SettingsAndWorksTest {
         ApiServer server = TestServer.start(app);
         RecentsTest.login("13800000020", "abc123");
         StudentWorkActivity work = openWork(app);
+        // the tip screen left without paying changes nothing
+        work.findViewById(R.id.detail_dashangImgButton).performClick();
+        Intent toLeave = shadowOf(work).getNextStartedActivity();
+        Activity left = Robolectric.buildActivity(ZanshangActivity.class, toLeave).setup().get();
+        left.onBackPressed();
+        shadowOf(work).receiveResult(toLeave, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
+
         work.findViewById(R.id.detail_dashangImgButton).performClick();
         Intent toTip = shadowOf(work).getNextStartedActivity();
         Activity tip = Robolectric.buildActivity(ZanshangActivity.class, toTip).setup().get();
@@ -243,6 +250,7 @@ public class SettingsAndWorksTest {
         assertTrue(((TextView) tippers.getChildAt(0).findViewById(R.id.zanshang_userInfo)).getText().toString()
                 .equals("阿墨赞赏" + ToolUtils.parseDecimalFomat(paid) + "元"));
         assertTrue(((TextView) tippers.getChildAt(1).findViewById(R.id.zanshang_userInfo)).getText().toString().equals("李青赞赏5.00元"));
+        assertEquals("共2人", ((TextView) work.findViewById(R.id.detail_dashangCountText)).getText().toString());
     }
 
     @Test
