@@ -15,9 +15,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -37,8 +40,11 @@ import com.drabero.app.utils.JsonUtils;
 import com.drabero.app.utils.PreferencesUtils;
 import com.drabero.app.webapi.UserApi;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +130,22 @@ public class DetailsTest {
                 .getJSONObject("comments").getJSONArray("items").getJSONObject(0);
         assertEquals("雕塑拍得真好", first.getString("comment_content"));
         assertEquals("小艺", first.getString("nickname"));
+
+        // one written on the comment page is handed to the page as it was typed, dated to the minute
+        BridgeWebView web = comments.findViewById(R.id.details_webview);
+        comments.findViewById(R.id.comment).performClick();
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.comment_edit)).setText("It's fine");
+        box.findViewById(R.id.comment_enter).performClick();
+        String prefix = "javascript:jsbridge.callHandler('page','writeComment','";
+        TestServer.waitFor(() -> last(web).startsWith(prefix));
+        String url = last(web);
+        JSONObject written = JSON.parseObject((String) JSON.parse("'" + url.substring(prefix.length(), url.length() - 2) + "'"));
+        assertEquals("It's fine", written.getString("comment_content"));
+        Object date = TestServer.start(RuntimeEnvironment.getApplication()).rows("comments").stream()
+                .filter(c -> "It's fine".equals(c.get("comment_content"))).findFirst().get().get("comment_date");
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
+                .format(new Date(Long.parseLong(String.valueOf(date)) * 1000L)), written.getString("comment_date"));
     }
 
     @Test
@@ -200,6 +222,16 @@ public class DetailsTest {
         TestServer.waitFor(() -> shadowOf(player).getVideoPath() != null);
         String path = shadowOf(player).getVideoPath();
         assertTrue(path, path.endsWith("/v/3.mp4"));
+
+        // paused with the player's button, it stays paused while the screen is left and on return
+        assertTrue(player.isPlaying());
+        ViewGroup controls = video.findViewById(R.id.media_controller);
+        ((ViewGroup) controls.getChildAt(2)).getChildAt(0).performClick(); // the bottom bar's play/pause
+        assertFalse(player.isPlaying());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(video);
+        assertFalse(player.isPlaying());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(video);
+        assertFalse(player.isPlaying());
     }
 
     // ---- the user's and the page's part

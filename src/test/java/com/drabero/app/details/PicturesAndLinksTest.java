@@ -3,6 +3,7 @@ package com.drabero.app.details;
 import static com.drabero.app.details.DetailsTest.logIn;
 import static com.drabero.app.details.DetailsTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ApiServer;
 
@@ -75,6 +79,16 @@ public class PicturesAndLinksTest {
         assertEquals(ads.getJSONObject(0).getString("ad_url"), param.getString("url"));
         assertEquals("中国美术报", param.getString("title"));
         assertTrue(welcome.isFinishing());
+
+        // the advert's page takes typing; the back key, with no page to go back to, closes it
+        CommonActivity page = Robolectric.buildActivity(CommonActivity.class, web).setup().get();
+        WebView view = page.findViewById(R.id.webview);
+        // Robolectric's WebView has no engine to pass keys on, so its key listener takes them as View would
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(view, KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        assertFalse(page.isFinishing());
+        keys.onKey(view, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
     }
 
     @Test
