@@ -109,11 +109,31 @@ public class CoursesLiveOrgsTest {
         TestServer.waitFor(() -> (videos[0] = tab(home, LiveFragment.class, R.id.wonder_live)) != null
                 && videos[0].getChildCount() == 2);
         tab(home, LiveFragment.class, R.id.live_new_more).performClick();
-        RecyclerView now = next(home, LivingListActivity.class).findViewById(R.id.live_recycler);
+        Activity nowList = next(home, LivingListActivity.class);
+        RecyclerView now = nowList.findViewById(R.id.live_recycler);
         TestServer.waitFor(() -> now.getAdapter() != null && now.getAdapter().getItemCount() == 2);
+        // a live watched from the list counts one play, which the list shows once pulled down
+        assertTrue(shows(now.getChildAt(0), "次播放52"));
+        now.getChildAt(0).performClick();
+        TestServer.waitFor(() -> shadowOf(nowList).getNextStartedActivity() != null);
+        XRefreshView nowPull = nowList.findViewById(R.id.refresh);
+        nowPull.startRefresh();
+        TestServer.waitFor(() -> !shows(nowPull, "正在刷新..."));
+        assertEquals(2, now.getAdapter().getItemCount());
+        TestServer.waitFor(() -> shows(now, "次播放53"));
+
         tab(home, LiveFragment.class, R.id.live_last_more).performClick();
-        RecyclerView ended = next(home, LivingLastActivity.class).findViewById(R.id.live_recycler);
+        Activity endedList = next(home, LivingLastActivity.class);
+        RecyclerView ended = endedList.findViewById(R.id.live_recycler);
         TestServer.waitFor(() -> ended.getAdapter() != null && ended.getAdapter().getItemCount() == 5);
+        assertTrue(shows(ended.getChildAt(0), "次播放64"));
+        ended.getChildAt(0).performClick();
+        TestServer.waitFor(() -> shadowOf(endedList).getNextStartedActivity() != null);
+        XRefreshView endedPull = endedList.findViewById(R.id.refresh);
+        endedPull.startRefresh();
+        TestServer.waitFor(() -> !shows(endedPull, "正在刷新..."));
+        assertEquals(5, ended.getAdapter().getItemCount());
+        TestServer.waitFor(() -> shows(ended, "次播放65"));
 
         // pulled down, the tab asks again and its videos are not doubled
         XRefreshView refresh = tab(home, LiveFragment.class, R.id.refresh);

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
+import com.andview.refreshview.XRefreshView;
 import com.drabero.app.ArtCircleApp;
 import com.drabero.app.FragmentReplaceActivity;
 import com.drabero.app.MainActivity;
@@ -139,6 +140,13 @@ public class ProfilesAndSearchTest {
         assertTrue(kept.isShown() && kept.getChildCount() == 2 && shows(kept.getChildAt(0), "吴"));
         click(kept, "王");
         TestServer.waitFor(() -> results.isShown() && shows(results, "王一川") && !shows(results, "吴山石"));
+        // pulled down, the list searches 王 again and its row still opens the artist
+        XRefreshView pull = search.findViewById(R.id.search_frame).findViewById(R.id.refresh);
+        pull.startRefresh();
+        TestServer.waitFor(() -> !shows(pull, "正在刷新..."));
+        tap(results, find(results, "王一川"));
+        assertEquals("507", JSONObject.parseObject(shadowOf(search).getNextStartedActivity()
+                .getStringExtra("fragment_param")).getString("id"));
 
         // 清空 empties the list and the saved searches
         press(search, R.id.search_clean);

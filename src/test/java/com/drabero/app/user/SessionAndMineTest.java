@@ -112,7 +112,9 @@ public class SessionAndMineTest {
     @Test
     public void loggingOutInSettingsClearsMinesHeaderWithItsCertificationBadge() throws Exception {
         ActivityController<FragmentReplaceActivity> mine = loggedInMine();
-        TestServer.waitFor(() -> "藏".equals(text(mine.get(), R.id.renzheng_signText)));
+        ListView mineRows = mine.get().findViewById(R.id.mine_list);
+        TestServer.waitFor(() -> "藏".equals(text(mine.get(), R.id.renzheng_signText))
+                && position(mineRows, "价格5.00") > 0 && position(mineRows, "收藏家") > 0);
         Settings settings = (Settings) row(mine, "设置", Settings.class);
         mine.pause();
         ListView rows = settings.findViewById(R.id.setting_list);
@@ -122,6 +124,9 @@ public class SessionAndMineTest {
         mine.resume();
         assertEquals(View.VISIBLE, mine.get().findViewById(R.id.mine_loginLabel).getVisibility());
         assertEquals("", text(mine.get(), R.id.renzheng_signText));
+        // the rows no longer show the balance and the certification
+        assertEquals(-1, position(mineRows, "价格5.00"));
+        assertEquals(-1, position(mineRows, "收藏家"));
     }
 
     @Test

@@ -67,6 +67,9 @@ public class UserCentreTest {
         View screen = collect.getWindow().getDecorView();
         TestServer.waitFor(() -> shows(screen, "本周看展指南") && shows(screen, "国画院秋季写生作品展"));
         assertTrue(shows(screen, "文章 (2)"));
+        // a long press on the header row leaves the list as it is
+        longPress(find(screen, "文章 (2)"));
+        assertTrue(shows(screen, "本周看展指南") && shows(screen, "国画院秋季写生作品展"));
 
         // long-press an article and choose 删除 from its menu: the server forgets it, the list drops it
         longPress(find(screen, "本周看展指南"));
@@ -191,6 +194,7 @@ public class UserCentreTest {
         chooseFromMenu("删除");
         TestServer.waitFor(() -> !shows(screen, "古籍善本修复记"));
         assertEquals(1, dao.count());
+        assertEquals("1", ((TextView) history.findViewById(R.id.history_read_count)).getText().toString());
 
         // an entry opens its article
         rowOf(find(screen, "紫砂收藏入门")).performClick();
