@@ -406,6 +406,14 @@ public class RecentsTest {
         ((EditText) page(pager, 4).findViewById(R.id.jubao_editText)).setText("抄袭");
         page(pager, 4).findViewById(R.id.jubao_commit).performClick();
         TestServer.waitFor(() -> has(server, "denounces", "tid", "737", "reason", "抄袭"));
+        // the album's cover opens its texts as a list
+        page(pager, 4).findViewById(R.id.fengmian_layout).performClick();
+        ListRecentActivity texts = Robolectric.buildActivity(ListRecentActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = texts.findViewById(R.id.listView);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 3 + list.getFooterViewsCount());
+        assertEquals("张墨｜说章法｜2024-05-20", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+                .findViewById(R.id.text_wenziTitle)).getText().toString());
 
         // 查看更多: the full resume, with the categories the artist is certified in
         page(pager, 1).findViewById(R.id.jianjie_reviewMoreLayout).performClick();
