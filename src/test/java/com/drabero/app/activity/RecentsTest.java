@@ -148,6 +148,9 @@ public class RecentsTest {
         ReleaseActivity release = Robolectric.buildActivity(ReleaseActivity.class, toRelease).setup().get();
         fillRow(release, 0, "info_edit_text", "张墨访谈：笔墨之间");
         fillRow(release, 1, "info_edit_text", "艺术日报");
+        // a pasted https link is kept as it is; one typed without its scheme gets http://
+        fillRow(release, 3, "videoLinkEdit", "https://news.example/zhangmo");
+        TestServer.waitFor(() -> shows(release.findViewById(R.id.contentListView), "https://news.example/zhangmo"));
         fillRow(release, 3, "videoLinkEdit", "news.example/zhangmo");
         release.findViewById(R.id.rightText).performClick();
         TestServer.waitFor(release::isFinishing);
@@ -226,6 +229,39 @@ public class RecentsTest {
         assertTrue(has(server, "topics", "uid", "2", "topictype", "6", "topictitle", "行书《兰亭》临本", "photos",
                 server.baseUrl() + "/img/up1.png", "albumid", "1", "arttype", "书法作品", "height", "30", "sellstatus", "1",
                 "gtype", "089", "sellprice", "1999"));
+
+        // a second work into the album: its list holds three, the seeded work last; scrolled to
+        // the end and back, then its first work deleted, the seeded work's row reads its own title
+        home.findViewById(R.id.releaseRecentImgButton).performClick();
+        home.findViewById(R.id.release_zuopin_layout).performClick();
+        ReleaseActivity second = Robolectric.buildActivity(ReleaseActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+        second.findViewById(R.id.add_image).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_menu)).performItemClick(null, 1, 1);
+        shadowOf(second).receiveResult(shadowOf(second).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("paths", new ArrayList<>(List.of(picture.getPath()))));
+        pickRow(second, 0, "书法作品");
+        fillRow(second, 1, "info_edit_text", "行书《兰亭》二临");
+        second.findViewById(R.id.rightText).performClick();
+        TestServer.waitFor(second::isFinishing);
+        ViewPager pager = home.findViewById(R.id.recentViewPager);
+        pager.setCurrentItem(2);
+        TestServer.waitFor(() -> shows(page(pager, 2), "书法作品"));
+        ((ViewGroup) page(pager, 2).findViewById(R.id.contentLinearLayout)).getChildAt(0).performClick();
+        ListView works = Robolectric.buildActivity(ListRecentActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get().findViewById(R.id.listView);
+        TestServer.waitFor(() -> works.getAdapter().getCount() == 3 + works.getFooterViewsCount());
+        for (int row : new int[] {2, 1, 0}) {
+            works.setSelection(row);
+            TestServer.waitFor(() -> works.getFirstVisiblePosition() == row);
+        }
+        works.getAdapter().getView(0, null, works).findViewById(R.id.imgBtn_listMoreMenu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.moreMenu_shanchu_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        TestServer.waitFor(() -> works.getAdapter().getCount() == 2 + works.getFooterViewsCount());
+        assertEquals("草书《千字文》选段｜2023｜136×68cm｜宣纸",
+                text(works.getAdapter().getView(1, null, works), R.id.text_listItem_Title));
     }
 
     @Test

@@ -158,6 +158,15 @@ public class AccountTest {
         TestServer.waitFor(() -> shows(info.get(), R.id.ps_name, "阿墨"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a gallery pick given up, then a camera shot: the shot reaches the crop through the app's file provider
+        info.get().findViewById(R.id.ps_headimg_frame).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // 相册
+        shadowOf(info.get()).receiveResult(shadowOf(info.get()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        info.get().findViewById(R.id.ps_headimg_frame).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // 拍照
+        shadowOf(info.get()).receiveResult(shadowOf(info.get()).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals("content", shadowOf(info.get()).getNextStartedActivity().getData().getScheme());
+
         info.get().findViewById(R.id.ps_headimg_frame).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // 相册
         Intent toGallery = shadowOf(info.get()).getNextStartedActivity();

@@ -138,8 +138,14 @@ public class ProfilesAndSearchTest {
         press(search, R.id.search_clean);
         LinearLayout kept = search.findViewById(R.id.search_history);
         assertTrue(kept.isShown() && kept.getChildCount() == 2 && shows(kept.getChildAt(0), "吴"));
+        // an artist without a position, then 王 again: 王一川's row shows his position
+        ((EditText) search.findViewById(R.id.search)).setText("黄秋原");
+        press(search, R.id.search_submit);
+        TestServer.waitFor(() -> shows(results, "黄秋原"));
+        press(search, R.id.search_clean);
         click(kept, "王");
-        TestServer.waitFor(() -> results.isShown() && shows(results, "王一川") && !shows(results, "吴山石"));
+        TestServer.waitFor(() -> results.isShown() && shows(results, "王一川") && shows(results, "教授")
+                && !shows(results, "吴山石"));
         // pulled down, the list searches 王 again and its row still opens the artist
         XRefreshView pull = search.findViewById(R.id.search_frame).findViewById(R.id.refresh);
         pull.startRefresh();
