@@ -2,7 +2,9 @@ package com.drabero.app.common.jsbridge;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -123,12 +125,25 @@ public class BridgeWebView extends WebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                followLink(view, url);
                 return true;
             }
 
 
         });
+    }
+
+    /**
+     * A link to the shown page's own host loads here, where the page's script reaches the native
+     * bridge; a link to any other site opens in the browser.
+     */
+    void followLink(WebView view, String url) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && host.equals(Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+            view.loadUrl(url);
+        } else {
+            getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
     }
 
     Map<String, JsBridgeHandler> map = new HashMap<>();

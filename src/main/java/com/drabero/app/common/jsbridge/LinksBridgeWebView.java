@@ -74,7 +74,7 @@ public class LinksBridgeWebView extends BridgeWebView {
                         onLinksListener.openNative(openNativeUrl, applinkData, post_id);
                     }
                 } else {
-                    view.loadUrl(url);
+                    followLink(view, url);
                 }
                 return true;
             }
