@@ -38,11 +38,11 @@ public class UserApi {
      */
     public static void userLogin(Context context, String name, String pwd, RequestCallback callback) {
 
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("account", name);
         params.put("password", pwd);
         OkhttpUtil
-                .getInstance().get(ApiMap.url(context, "USER_LOGIN"), params, RequestCallbackFilter.filter(context, callback));
+                .getInstance().postForm(ApiMap.url(context, "USER_LOGIN"), params, RequestCallbackFilter.filter(context, callback));
     }
 
     /**
