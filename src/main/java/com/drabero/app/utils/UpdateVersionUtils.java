@@ -112,8 +112,8 @@ public class UpdateVersionUtils {
                         if (TextUtils.isEmpty(netInformaiton)) {
                             return;
                         }
-                        Log.e(TAG, "UpdateVersionUtils=" + nowInformation.compareTo(netInformaiton));
-                        if (nowInformation.compareTo(netInformaiton) < 0) {
+                        Log.e(TAG, "UpdateVersionUtils=" + compareVersion(nowInformation, netInformaiton));
+                        if (compareVersion(nowInformation, netInformaiton) < 0) {
                             //获取提示信息
                             final String link = dataInfo.getString("link");
                             String desc = dataInfo.getString("description");
@@ -184,6 +184,25 @@ public class UpdateVersionUtils {
         OperationApi.update(context, version, requestCallback);
     }
 
+    /**
+     * Compares dotted versions part by part as numbers, so "1.9" is older than "1.10"; a missing
+     * part counts as 0. Versions with a part that is no number are compared as text.
+     */
+    private static int compareVersion(String now, String net) {
+        String[] a = now.split("\\."), b = net.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(a.length, b.length); i++) {
+                int c = Integer.compare(i < a.length ? Integer.parseInt(a[i]) : 0, i < b.length ? Integer.parseInt(b[i]) : 0);
+                if (c != 0) {
+                    return c;
+                }
+            }
+            return 0;
+        } catch (NumberFormatException e) {
+            return now.compareTo(net);
+        }
+    }
+
     String mFilePath;
     String mStr;
 
@@ -237,7 +256,7 @@ public class UpdateVersionUtils {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (context != null) {
-                    Toast.makeText(context, R.string.common_request_failure, 0).show();
+                    handler.post(() -> Toast.makeText(context, R.string.common_request_failure, 0).show());
                 }
             }
 
@@ -273,7 +292,7 @@ public class UpdateVersionUtils {
                                 "application/vnd.android.package-archive");
                         ((Activity) context).startActivityForResult(intent, 0);
                     } else {
-                        Toast.makeText(context, R.string.user_loading_failure, 0).show();
+                        handler.post(() -> Toast.makeText(context, R.string.user_loading_failure, 0).show());
                     }
                 }
             }
@@ -346,7 +365,7 @@ public class UpdateVersionUtils {
     private File getDir(String type, Context context) {
         StringBuilder sb = new StringBuilder();
         if (isSDAvailable()) {
-            sb.append(Environment.getExternalStorageDirectory().getAbsolutePath());
+            sb.append(context.getExternalFilesDir(null).getAbsolutePath());
             sb.append(File.separator);
             sb.append("evtmaster");
             sb.append(File.separator);
