@@ -72,7 +72,7 @@ public class LivingLastActivity extends Activity implements
 	private void initData() {
 		index++;
 		OKHttpUtils.selfGet(LivingLastActivity.this,
-				"http://live-api.example/api.php?ac=", 
+				"https://live-api.example/api.php?ac=", 
 				"zhibolist&isend=1&page=" + index
 						+ "&num=10&binduid=1",
 				new BaseHttpHandler() {
@@ -281,7 +281,7 @@ public class LivingLastActivity extends Activity implements
 		map.put("id", liveId);
 
 		OKHttpUtils.selfPost(LivingLastActivity.this,
-				"http://live-api.example/api.php?ac=", "getzhiboauth",
+				"https://live-api.example/api.php?ac=", "getzhiboauth",
 				map, new BaseHttpHandler() {
 					@Override
 					public void onSuccess(Object string) {
@@ -308,7 +308,7 @@ public class LivingLastActivity extends Activity implements
 		map.put("type", "2");
 
 		OKHttpUtils.selfPost(LivingLastActivity.this,
-				"http://live-api.example/api.php?ac=", "getzhibourl",
+				"https://live-api.example/api.php?ac=", "getzhibourl",
 				map, new BaseHttpHandler() {
 					@Override
 					public void onSuccess(Object string) {

@@ -75,7 +75,7 @@ public class LivingListActivity extends Activity implements
 	private void initData() {
 		index++;
 		OKHttpUtils.selfGet(LivingListActivity.this,
-				"http://live-api.example/api.php?ac=",
+				"https://live-api.example/api.php?ac=",
 				"zhibolist&binduid=1&num=10&page="
 						+ index, new BaseHttpHandler() {
 					@Override
@@ -280,7 +280,7 @@ public class LivingListActivity extends Activity implements
 		map.put("id", liveId);
 
 		OKHttpUtils.selfPost(LivingListActivity.this,
-				"http://live-api.example/api.php?ac=", "getzhiboauth",
+				"https://live-api.example/api.php?ac=", "getzhiboauth",
 				map, new BaseHttpHandler() {
 					@Override
 					public void onSuccess(Object string) {
@@ -307,7 +307,7 @@ public class LivingListActivity extends Activity implements
 		map.put("type", "2");
 
 		OKHttpUtils.selfPost(LivingListActivity.this,
-				"http://live-api.example/api.php?ac=", "getzhibourl",
+				"https://live-api.example/api.php?ac=", "getzhibourl",
 				map, new BaseHttpHandler() {
 					@Override
 					public void onSuccess(Object string) {
