@@ -266,7 +266,7 @@ public class GerenJianJieActivity extends BaseActivity implements OnClickListene
 	private boolean isDifferencePhotos(String url) {
 		if (jianjieJsonObject == null)
 			return true;
-		String LastImageUrls = jianjieJsonObject.optString("photos");
+		String LastImageUrls = jianjieJsonObject.optString("photo");
 		return !url.equals(LastImageUrls);
 	}
 
