@@ -75,10 +75,10 @@ public class SendFeedbackFragment extends BaseFragment implements Actionbar.OnAc
 
     @OnClick(R.id.submit_feedback)
     public void onClick() {
-        showDetailsLoading();
-        // Empty input sends no request.
+        // Empty input sends no request and shows no loading.
         String feedbackEdit = mFeedbackContent.getText().toString();
         if (!TextUtils.isEmpty(feedbackEdit)) {
+            showDetailsLoading();
             // Only the typed text carries content; the two other string arguments are empty.
             OperationApi.sendFeedback(mActivity, feedbackEdit, "", "", new RequestCallback() {
                 @Override
