@@ -490,6 +490,10 @@ public class PersonalInfoBriefFragment extends Fragment implements View.OnClickL
 			startActivity(intent);
 			return;
 		}
+		// A section's menu clears the selected recent: a section has no id to report.
+		if (selectRecentJo == null) {
+			return;
+		}
 		loading.setVisibility(View.VISIBLE);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("tid", selectRecentJo.optString("id"));
@@ -791,10 +795,8 @@ public class PersonalInfoBriefFragment extends Fragment implements View.OnClickL
 
 		// Drops reused rows beyond the new entry count so a shorter list does not leave stale rows
 		// behind.
-		if (itemsLayout.getChildCount() > infoJa.length()) {
-			for (int i = infoJa.length(); i < itemsLayout.getChildCount(); i++) {
-				itemsLayout.removeViewAt(i);
-			}
+		while (itemsLayout.getChildCount() > infoJa.length()) {
+			itemsLayout.removeViewAt(infoJa.length());
 		}
 		// Rows are reused by position across refreshes and inflated only when missing, so every
 		// field set here must also be reset here.
@@ -899,6 +901,8 @@ public class PersonalInfoBriefFragment extends Fragment implements View.OnClickL
 			JSONArray picsJA = jobj.optJSONArray("photoscbk");
 			if (picsJA != null && picsJA.length() > 0) {
 				showImages(picsJA, (LinearLayout) thisLayout.findViewById(R.id.jianjie_items_itemImageLayout));
+			} else {
+				((LinearLayout) thisLayout.findViewById(R.id.jianjie_items_itemImageLayout)).removeAllViews();
 			}
 			// Audio buttons are built only for a non-empty value that is not the text "null"; the
 			// entry must carry a "user" object for the title.
@@ -906,6 +910,8 @@ public class PersonalInfoBriefFragment extends Fragment implements View.OnClickL
 			LinearLayout yuyinLayout = (LinearLayout) thisLayout.findViewById(R.id.yuyin_layout);
 			if (!ToolUtils.isEmpty(audios) && !"null".equals(audios)) {
 				showYuYinList(audios, jobj.optJSONObject("user").optString("username"), yuyinLayout, 0);
+			} else {
+				yuyinLayout.removeAllViews();
 			}
 			ImageButton itemMoreMenu = (ImageButton) thisLayout.findViewById(R.id.jianjie_items_itemMoreMenu);
 			itemMoreMenu.setTag(jobj);
@@ -913,11 +919,13 @@ public class PersonalInfoBriefFragment extends Fragment implements View.OnClickL
 
 			DrawableCenterButton zanBtn = (DrawableCenterButton) thisLayout.findViewById(R.id.jianjie_items_itemZan);
 			// An already liked entry gets no click listener or tag, so it cannot be liked again
-			// from this row.
+			// from this row; a reused row drops the ones it had.
 			if (jobj.optBoolean("isLiked")) {
 				Drawable drawableTop = ContextCompat.getDrawable(getActivity(), R.drawable.praised_recent_l);
 				drawableTop.setBounds(0, 0, DensityUtils.dp2px(getActivity(), 20), DensityUtils.dp2px(getActivity(), 20));
 				zanBtn.setCompoundDrawables(drawableTop, null, null, null);
+				zanBtn.setTag(null);
+				zanBtn.setOnClickListener(null);
 			} else {
 				Drawable drawableTop = ContextCompat.getDrawable(getActivity(), R.drawable.praise_recent_l);
 				drawableTop.setBounds(0, 0, DensityUtils.dp2px(getActivity(), 20), DensityUtils.dp2px(getActivity(), 20));
@@ -1159,13 +1167,12 @@ public class PersonalInfoBriefFragment extends Fragment implements View.OnClickL
 
 	/**
 	 * Returns true when there is no previous profile or the key was missing or JSON null there.
-	 * Otherwise it compares with equals against the stored value. String values are compared by
-	 * content. A JSONArray value is compared as an object, so a newly parsed array always counts
-	 * as different.
+	 * Otherwise it compares the value's text with the stored value's, so a JSONArray with the same
+	 * entries counts as unchanged.
 	 */
 	private boolean isDifferentData(Object newData, String key) {
 		if (jianjieInfoJsonObject != null && !jianjieInfoJsonObject.isNull(key)) {
-			return !newData.equals(jianjieInfoJsonObject.opt(key));
+			return !newData.toString().equals(jianjieInfoJsonObject.opt(key).toString());
 		}
 		return true;
 	}
@@ -1243,6 +1250,7 @@ public class PersonalInfoBriefFragment extends Fragment implements View.OnClickL
 					photosLayout.setVisibility(View.GONE);
 				} else {
 					photosLayout.setVisibility(View.VISIBLE);
+					photosLayout.removeAllViews();
 					buildContent(photosLayout, imgs.length);
 					loadImage(photosLayout, imgs);
 				}
