@@ -26,7 +26,7 @@ public class Emoji {
 			"keai", "kelian", "kiss", "ku", "kuaikule", "lenghan", "liulei", "liwu", "love", "nanguo", "ok", "peifu", "pizui", "qiang", "qinqin", "ruo", "se", "shengli", "shuai", "shuijiao", "taiyang",
 			"touxiao", "tu", "wabi", "weiqu", "weixiao", "wen", "woshou", "yinxian", "yongbao", "yueliang", "yun", "zaijian", "zhadan", "zhemo", "zhutou" };
 	private static final int[] _resourceId = new int[] { R.raw.bishi, R.raw.ciya, R.raw.dabing, R.raw.danu, R.raw.deyi, R.raw.fadai, R.raw.fendou, R.raw.guzhang, R.raw.haha, R.raw.haixiu, R.raw.haqian,
-			R.raw.hua, R.raw.huaixiao, R.raw.jingkong, R.raw.jingya, R.raw.kafei, R.raw.keai, R.raw.kelian, R.raw.kiss, R.raw.ku, R.raw.kuaikule, R.raw.liuhan, R.raw.liwu, R.raw.love, R.raw.nanguo, R.raw.ok,
+			R.raw.hua, R.raw.huaixiao, R.raw.jingkong, R.raw.jingya, R.raw.kafei, R.raw.keai, R.raw.kelian, R.raw.kiss, R.raw.ku, R.raw.kuaikule, R.raw.liuhan, R.raw.liulei, R.raw.liwu, R.raw.love, R.raw.nanguo, R.raw.ok,
 			R.raw.peifu, R.raw.pizui, R.raw.qiang, R.raw.qinqin, R.raw.ruo, R.raw.se, R.raw.shengli, R.raw.shuai, R.raw.shuijiao, R.raw.taiyang, R.raw.touxiao, R.raw.tu, R.raw.wabi, R.raw.weiqu,
 			R.raw.weixiao, R.raw.wen, R.raw.woshou, R.raw.yinxian, R.raw.yongbao, R.raw.yueliang, R.raw.yun, R.raw.zaijian, R.raw.zhadan, R.raw.zhemo, R.raw.zhutou };
 
@@ -190,8 +190,8 @@ public class Emoji {
 
 	/**
 	 * Lays emojis out page by page, with the delete key in each page's last slot and padding after
-	 * the final emoji. With 51 resources and 28 columns: 2 pages, deletes at 27 and 55, blanks at
-	 * 52 to 54.
+	 * the final emoji. With 52 resources and 28 columns: 2 pages, deletes at 27 and 55, blanks at
+	 * 53 and 54.
 	 */
 	public static void initializeEmoji(int oneScreenNum) {
 
