@@ -226,8 +226,24 @@ public class PictureCollectFragment extends BaseFragment {
             dismissLoading();
             if (result.getCode() == 0) {
                 // The row is removed by its long-pressed position only after the server reports
-                // code 0.
+                // code 0. The picture also leaves its group in mList, from which the next page
+                // rebuilds the rows, and a group left empty loses its title row.
+                int title = mLongClickPosition - 1;
+                while (mDatas.get(title).getType() != 291) {
+                    title--;
+                }
+                int group = -1;
+                for (int i = 0; i <= title; i++) {
+                    if (mDatas.get(i).getType() == 291) {
+                        group++;
+                    }
+                }
+                mList.get(group).getPics().remove(mLongClickPosition - title - 1);
                 mDatas.remove(mLongClickPosition);
+                if (mList.get(group).getPics().isEmpty()) {
+                    mList.remove(group);
+                    mDatas.remove(title);
+                }
                 mAdapter.addData(mDatas);
             } else {
                 showToast(result.getMsg());
