@@ -153,7 +153,7 @@ public class ListMainAdapter extends MyBaseAdapter {
 	/**
 	 * Splits on "-" or "/" and turns the parts into 年/月/日 text. "/" wins if both are present.
 	 * parseInt drops leading zeros, so "0012/03" gives "12年3月". Text with neither separator gives
-	 * "". A non-numeric part throws NumberFormatException.
+	 * "". Text with a non-numeric part, such as a time after the day, is shown as given.
 	 */
 	private String getMonthAndDayString(String dateStr) {
 		String[] arrays = null;
@@ -164,13 +164,17 @@ public class ListMainAdapter extends MyBaseAdapter {
 			arrays = dateStr.split("/");
 		}
 		if (arrays != null) {
-			String yearStr = Integer.parseInt(arrays[0]) + "年";
-			String monthStr = yearStr + Integer.parseInt(arrays[1]) + "月";
-			if (arrays.length > 2) {
-				String dayStr = monthStr + Integer.parseInt(arrays[2]) + "日";
-				return dayStr;
+			try {
+				String yearStr = Integer.parseInt(arrays[0]) + "年";
+				String monthStr = yearStr + Integer.parseInt(arrays[1]) + "月";
+				if (arrays.length > 2) {
+					String dayStr = monthStr + Integer.parseInt(arrays[2]) + "日";
+					return dayStr;
+				}
+				return monthStr;
+			} catch (NumberFormatException e) {
+				return dateStr;
 			}
-			return monthStr;
 		}
 		return "";
 	}

@@ -1282,8 +1282,8 @@ public class ListRecentAdapter extends MyBaseAdapter {
 
     /**
      * Example: "2015-03-08" gives "3月8日", "2015/03" gives "3月", and text with no separator gives
-     * "". If both separators appear, the '/' split wins. A non-numeric month or day makes parseInt
-     * throw.
+     * "". If both separators appear, the '/' split wins. Text with a non-numeric month or day, such
+     * as a time after the day, is shown as given.
      */
     private String getMonthAndDayString(String dateTimeString) {
         String[] dateArray = null;
@@ -1296,11 +1296,15 @@ public class ListRecentAdapter extends MyBaseAdapter {
         if (dateArray == null) {
             return "";
         }
-        dateTimeString = Integer.parseInt(dateArray[1]) + "月";
-        if (dateArray.length > 2) {
-            dateTimeString += Integer.parseInt(dateArray[2]) + "日";
+        try {
+            String monthAndDay = Integer.parseInt(dateArray[1]) + "月";
+            if (dateArray.length > 2) {
+                monthAndDay += Integer.parseInt(dateArray[2]) + "日";
+            }
+            return monthAndDay;
+        } catch (NumberFormatException e) {
+            return dateTimeString;
         }
-        return dateTimeString;
     }
 
     /**

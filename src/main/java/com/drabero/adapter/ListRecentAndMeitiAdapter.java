@@ -883,8 +883,9 @@ public class ListRecentAndMeitiAdapter extends MyBaseAdapter {
 
 	/**
 	 * Splits on '-' or '/', and '/' wins if both are present. The first two parts must be
-	 * integers, and leading zeros drop ("03" gives 3); a third part is optional. A non-number, or
-	 * only one part (e.g. "5-"), throws. Text with neither separator returns "".
+	 * integers, and leading zeros drop ("03" gives 3); a third part is optional. Text with a
+	 * non-number, such as a time after the day, is returned as given; only one part (e.g. "5-")
+	 * throws. Text with neither separator returns "".
 	 */
 	private String getMonthAndDayString(String text) {
 		String[] strs = null;
@@ -896,10 +897,14 @@ public class ListRecentAndMeitiAdapter extends MyBaseAdapter {
 		}
 		if (strs != null) {
 			String s = "";
-			s += Integer.parseInt(strs[0]) + "\u5e74";
-			s += Integer.parseInt(strs[1]) + "\u6708";
-			if (strs.length > 2) {
-				s += Integer.parseInt(strs[2]) + "\u65e5";
+			try {
+				s += Integer.parseInt(strs[0]) + "\u5e74";
+				s += Integer.parseInt(strs[1]) + "\u6708";
+				if (strs.length > 2) {
+					s += Integer.parseInt(strs[2]) + "\u65e5";
+				}
+			} catch (NumberFormatException e) {
+				return text;
 			}
 			return s;
 		} else {
