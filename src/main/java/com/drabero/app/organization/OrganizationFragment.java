@@ -191,6 +191,10 @@ public class OrganizationFragment extends BaseFragment implements TabLayout.OnTa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // changeTheme is null if onCreateView never ran.
+        if (changeTheme != null) {
+            changeTheme.unRegiste();
+        }
     }
 
     @Override
