@@ -82,6 +82,14 @@ public class DetailsTest {
         assertEquals(2, hot.getJSONObject(0).getIntValue("praise"));
         assertEquals(" 13 ", text(details, R.id.comment_num));
         assertEquals(View.GONE, waitGone(details.findViewById(R.id.tmp)));
+
+        // a link in the article to another site opens in the browser, away from the page's bridge
+        String shown = last(web);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/news");
+        Intent browser = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/news", browser.getDataString());
+        assertEquals(shown, last(web));
     }
 
     @Test

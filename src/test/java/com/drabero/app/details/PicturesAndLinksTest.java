@@ -12,7 +12,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -34,18 +37,24 @@ import com.drabero.app.common.commonactivity.SingleCommonActivity;
 import com.drabero.app.utils.AdGotoNativeUtils;
 import com.drabero.app.utils.PreferencesUtils;
 
+import java.io.File;
+import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import server.ApiServer;
 
@@ -141,6 +150,18 @@ public class PicturesAndLinksTest {
         follow(web, nativeLink("anniversary30/gallery", "{}", "42"));
         assertEquals("42", shadowOf(page).getNextStartedActivity().getStringExtra(ImagesActivity.EXTRA_POSTID));
 
+        // a link to another site opens in the browser, away from the page's bridge; one on the page's own site loads here
+        String shown = web.getUrl();
+        follow(web, "https://example.org/news");
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/news", browser.getDataString());
+        assertEquals(shown, web.getUrl());
+        String own = Uri.parse(shown).buildUpon().path("/p/2").clearQuery().build().toString();
+        follow(web, own);
+        assertEquals(own, web.getUrl());
+        assertNull(shadowOf(page).getNextStartedActivity());
+
         // an advert's image list asks the server for the post's pictures and opens the gallery there
         AdGotoNativeUtils.getBB(nativeLink("post/imagelist", "{\"position\":1}", "2"), "", home);
         TestServer.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -172,6 +193,59 @@ public class PicturesAndLinksTest {
         assertTrue(offer.isShowing());
         assertEquals(app.getString(R.string.user_update_version), shadowOf(offer).getTitle().toString());
         assertEquals(server().rows("versions").get(0).get("desc"), shadowOf(offer).getMessage().toString());
+
+        // installed 1.9, the server's 1.10: the parts compare as numbers, so it is offered
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        changeVersion("1.10", "http://localhost:" + closed + "/new.apk");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != offer);
+        AlertDialog newer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.user_update_version), shadowOf(newer).getTitle().toString());
+        // taken, a download whose host cannot be reached says so
+        newer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor(() -> app.getString(R.string.common_request_failure).equals(ShadowToast.getTextOfLatestToast()));
+
+        // taken again, with a link the stand-in serves, the APK is kept in the app's own files folder and
+        // handed to the installer from there (the first try left the progress notification in place)
+        changeVersion("1.10", "/img/new.apk");
+        // shared storage mounted, the app's external files folder in it, as on a device
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != newer);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] install = new Intent[1];
+        TestServer.waitFor(() -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(main).getNextStartedActivityForResult()) != null) {
+                if (Intent.ACTION_VIEW.equals(next.intent.getAction())) {
+                    install[0] = next.intent;
+                }
+            }
+            return install[0] != null;
+        });
+        File apk = new File(app.getExternalFilesDir(null), "evtmaster/cache/new.apk");
+        assertTrue(apk.length() > 0);
+        // the provider's "external" root is the shared storage's root
+        String inStorage = Environment.getExternalStorageDirectory().toURI().relativize(apk.toURI()).getPath();
+        assertEquals("/external/" + inStorage, install[0].getData().getPath());
+    }
+
+    /** Sets the stand-in's one version row, in its own thread (rows() hands out copies). */
+    private static void changeVersion(String name, String url) throws Exception {
+        ApiServer server = server();
+        Object db = ReflectionHelpers.getField(server, "db");
+        ExecutorService executor = ReflectionHelpers.getField(server, "executor");
+        executor.submit(() -> {
+            List<Map<String, Object>> versions = ReflectionHelpers.callInstanceMethod(db, "rows",
+                    ClassParameter.from(String.class, "versions"));
+            versions.get(0).put("name", name);
+            versions.get(0).put("url", url);
+        }).get();
     }
 
     private static void collectShownPicture(ImagesActivity album) {

@@ -37,18 +37,26 @@ import com.drabero.app.activity.RenZhengHuiYuanActivity;
 import com.drabero.app.activity.Settings;
 import com.drabero.app.activity.WebViewActivity;
 import com.drabero.app.activity.ZhifuOrChongzhiActivty;
+import com.drabero.app.common.apimap.config.ApiMap;
 import com.drabero.app.common.commonactivity.CommonActivity;
 import com.drabero.app.common.db.DBHelper;
+import com.drabero.app.common.http.OkhttpUtil;
 import com.drabero.app.bean.OfflineListData;
 import com.drabero.app.details.DetailsActivity;
 import com.drabero.app.utils.PreferencesUtils;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,9 +105,31 @@ public class SessionAndMineTest {
         Activity login = Robolectric.buildActivity(CommonActivity.class, toLogin).setup().get();
         ((EditText) login.findViewById(R.id.mine_account)).setText("13800000000");
         ((EditText) login.findViewById(R.id.mine_pwd)).setText("123456");
-        login.findViewById(R.id.mine_login).performClick();
-        TestServer.waitFor(login::isFinishing);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the app's requests, as they leave it
+        List<Request> sent = new CopyOnWriteArrayList<>();
+        Field field = OkhttpUtil.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(OkhttpUtil.getInstance());
+        field.set(OkhttpUtil.getInstance(), client.newBuilder().addInterceptor(chain -> {
+            sent.add(chain.request());
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            login.findViewById(R.id.mine_login).performClick();
+            TestServer.waitFor(login::isFinishing);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            field.set(OkhttpUtil.getInstance(), client);
+        }
+        // the password goes in the login's form body, in no address
+        String loginUrl = ApiMap.url(app, "USER_LOGIN");
+        assertEquals(1, sent.stream().filter(r -> r.url().toString().startsWith(loginUrl)).count());
+        for (Request r : sent) {
+            assertFalse(r.url().toString(), r.url().toString().contains("123456"));
+            if (r.url().toString().startsWith(loginUrl)) {
+                assertEquals("POST", r.method());
+            }
+        }
 
         // Mine shows the user, and the article's collect is the user's, no longer refused as a guest's
         ActivityController<FragmentReplaceActivity> mine = mine(home);
