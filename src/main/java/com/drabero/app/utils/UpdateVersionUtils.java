@@ -252,6 +252,8 @@ public class UpdateVersionUtils {
         final Request request = new Request.Builder()
                 .url(apkUrl)
                 .build();
+        // The progress notification is in place before any progress arrives from the download.
+        sendNotification(context);
         ProgressHelper.addProgressResponseListener(okHttpClient, uiProgressResponseListener).newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -297,8 +299,6 @@ public class UpdateVersionUtils {
                 }
             }
         });
-
-        sendNotification(context);
     }
 
     /**
