@@ -195,29 +195,18 @@ public class PicturesAndLinksTest {
         assertEquals(server().rows("versions").get(0).get("desc"), shadowOf(offer).getMessage().toString());
 
         // installed 1.9, the server's 1.10: the parts compare as numbers, so it is offered
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        changeVersion("1.10", "http://localhost:" + closed + "/new.apk");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
-        Robolectric.buildActivity(MainActivity.class).setup();
-        TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != offer);
-        AlertDialog newer = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.getString(R.string.user_update_version), shadowOf(newer).getTitle().toString());
-        // taken, a download whose host cannot be reached says so
-        newer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.waitFor(() -> app.getString(R.string.common_request_failure).equals(ShadowToast.getTextOfLatestToast()));
-
-        // taken again, with a link the stand-in serves, the APK is kept in the app's own files folder and
-        // handed to the installer from there (the first try left the progress notification in place)
         changeVersion("1.10", "/img/new.apk");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
         // shared storage mounted, the app's external files folder in it, as on a device
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != newer);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != offer);
+        AlertDialog newer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.user_update_version), shadowOf(newer).getTitle().toString());
+        // taken, with a link the stand-in serves, the APK is kept in the app's own files folder and
+        // handed to the installer from there
+        newer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] install = new Intent[1];
         TestServer.waitFor(() -> {
             ShadowActivity.IntentForResult next;
@@ -233,6 +222,17 @@ public class PicturesAndLinksTest {
         // the provider's "external" root is the shared storage's root
         String inStorage = Environment.getExternalStorageDirectory().toURI().relativize(apk.toURI()).getPath();
         assertEquals("/external/" + inStorage, install[0].getData().getPath());
+
+        // taken again, a download whose host cannot be reached says so
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        changeVersion("1.10", "http://localhost:" + closed + "/new.apk");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != newer);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor(() -> app.getString(R.string.common_request_failure).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Sets the stand-in's one version row, in its own thread (rows() hands out copies). */
