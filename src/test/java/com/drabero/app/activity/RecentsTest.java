@@ -466,6 +466,69 @@ public class RecentsTest {
     }
 
     @Test
+    public void theResumesHonoursRowsFollowTheirEntriesAfterADeleteAndTheSectionsReportSendsNothing() throws Exception {
+        ApiServer server = TestServer.start(RuntimeEnvironment.getApplication());
+        login("13900000002", "zhangmo");
+        ViewPager pager = authorsHomepage(openFromPush(RECENT)).findViewById(R.id.recentViewPager);
+        pager.setCurrentItem(1);
+        // 荣誉奖项: the latest three of four, the first with a picture and a voice note
+        TestServer.waitFor(() -> honours(pager) != null && honours(pager).getChildCount() == 3);
+        ViewGroup rows = honours(pager);
+        assertTrue(text(rows.getChildAt(0), R.id.jianjie_items_itemTitleText).startsWith("兰亭奖"));
+        assertEquals(1, ((ViewGroup) rows.getChildAt(0).findViewById(R.id.jianjie_items_itemImageLayout)).getChildCount());
+        assertEquals(1, ((ViewGroup) rows.getChildAt(0).findViewById(R.id.yuyin_layout)).getChildCount());
+
+        // the section's own ⋯ -> 举报: a section is no recent, so its report sends nothing
+        ViewGroup section = page(pager, 1).findViewWithTag("ryjx");
+        section.findViewById(R.id.jianjie_item_moreMenuBtn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.moreMenu_jubao_layout).performClick();
+        ((EditText) page(pager, 1).findViewById(R.id.jubao_editText)).setText("不实");
+        page(pager, 1).findViewById(R.id.jubao_commit).performClick();
+        TestServer.awaitAnswers();
+        assertTrue(!has(server, "denounces", "reason", "不实"));
+
+        // the third entry liked, then the first deleted: each row now shows the next entry, without the
+        // picture and voice note of the one it showed before, and the liked one's 赞 likes nothing else
+        rows.getChildAt(2).findViewById(R.id.jianjie_items_itemZan).performClick();
+        TestServer.waitFor(() -> has(server, "likes", "uid", "2", "type", "topic", "target", "743"));
+        deleteRow(rows, 0);
+        TestServer.waitFor(() -> text(rows.getChildAt(0), R.id.jianjie_items_itemTitleText).startsWith("全国书法展"));
+        assertEquals(0, ((ViewGroup) rows.getChildAt(0).findViewById(R.id.jianjie_items_itemImageLayout)).getChildCount());
+        assertEquals(0, ((ViewGroup) rows.getChildAt(0).findViewById(R.id.yuyin_layout)).getChildCount());
+        assertTrue(text(rows.getChildAt(1), R.id.jianjie_items_itemTitleText).startsWith("青年书法展"));
+        rows.getChildAt(1).findViewById(R.id.jianjie_items_itemZan).performClick();
+        TestServer.awaitAnswers();
+        assertTrue(!has(server, "likes", "target", "742"));
+
+        // two entries gone at once (one from its own page): the three rows become one
+        RecentDetailActivity detail = openFromPush("742");
+        TestServer.waitFor(() -> "张墨".equals(text(detail, R.id.detail_releaseUserNameText)));
+        detail.findViewById(R.id.detail_moreMenu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.moreMenu_shanchu_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        TestServer.waitFor(() -> !has(server, "topics", "id", "742"));
+        deleteRow(rows, 1);
+        TestServer.waitFor(() -> text(rows.getChildAt(0), R.id.jianjie_items_itemTitleText).startsWith("书法新人奖"));
+        assertEquals(1, rows.getChildCount());
+    }
+
+    /** the rows of the 简介 tab's 荣誉奖项 section, or null before it is shown */
+    private static ViewGroup honours(ViewPager pager) {
+        View section = page(pager, 1) == null ? null : page(pager, 1).findViewWithTag("ryjx");
+        return section == null ? null : section.findViewById(R.id.jianjie_items_itemLayout);
+    }
+
+    /** a resume row's ⋯ -> 删除, confirmed */
+    private static void deleteRow(ViewGroup rows, int row) {
+        rows.getChildAt(row).findViewById(R.id.jianjie_items_itemMoreMenu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.moreMenu_shanchu_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+    }
+
+    @Test
     public void aUsersHomepageListsThePostsTheyLiked() throws Exception {
         TestServer.start(RuntimeEnvironment.getApplication());
         login("13800000000", "123456");
