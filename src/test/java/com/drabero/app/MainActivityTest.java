@@ -21,11 +21,15 @@ import com.drabero.app.webapi.UserApi;
 
 import java.time.Duration;
 
+import mirilix.changemodelibrary.ChangeModeHelper;
+import mirilix.changemodelibrary.ChangeTheme;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * MainActivity, the second main screen: it opens under its splash ad, and each of its four bottom
@@ -74,5 +78,20 @@ public class MainActivityTest {
         // 我的: the logged-in user's centre
         click(screen, "我的");
         TestServer.waitFor(() -> shows(screen, "小艺") && shows(screen, "爱看展"));
+    }
+
+    @Test
+    public void aThemeSwitchAfterMainActivityIsGoneReachesNoInstitutionsTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.start(app);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View screen = main.get().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        click(screen, "机构");
+        TestServer.waitFor(() -> shows(screen, "画院年度创作成果展"));
+        main.pause().stop().destroy();
+        // night mode switched on: its broadcast reaches no listener of the closed screen
+        ChangeModeHelper.setChangeMode(app, ChangeTheme.MODE_NIGHT);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

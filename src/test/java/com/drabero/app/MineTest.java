@@ -11,7 +11,11 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
+import android.support.v4.content.ContextCompat;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -104,6 +108,14 @@ public class MineTest {
         ListView thread = letters.findViewById(R.id.listView);
         TestServer.waitFor(() -> thread.getAdapter().getCount() == 1);
         assertEquals("书法展的画册已寄出，请查收。", texts(thread.getChildAt(0)).get(0));
+        // emoji names sent show their own images
+        ((EditText) letters.findViewById(R.id.editText)).setText("[liulei][zhutou]");
+        letters.findViewById(R.id.sendBtn).performClick();
+        TestServer.waitFor(() -> thread.getAdapter().getCount() == 2);
+        Spanned emojis = (Spanned) ((TextView) thread.getAdapter().getView(1, null, thread).findViewById(R.id.contentText)).getText();
+        ImageSpan[] images = emojis.getSpans(0, emojis.length(), ImageSpan.class);
+        assertEquals(2, images.length);
+        assertTrue(draws(images[0], R.raw.liulei) && draws(images[1], R.raw.zhutou));
 
         String text = "周六上午九点，美术馆门口见。" + System.nanoTime() % 1000;
         ((EditText) letters.findViewById(R.id.editText)).setText(text);
@@ -456,6 +468,11 @@ public class MineTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    private static boolean draws(ImageSpan span, int image) {
+        return ((BitmapDrawable) span.getDrawable()).getBitmap().sameAs(((BitmapDrawable) ContextCompat
+                .getDrawable(RuntimeEnvironment.getApplication(), image)).getBitmap());
     }
 
     private static String clip() {

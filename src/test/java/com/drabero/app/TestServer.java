@@ -18,6 +18,11 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -56,6 +61,29 @@ public final class TestServer {
         }
         ApiMap.setApiMapUserDefaults(context, payload);
         return server;
+    }
+
+    /**
+     * Changes a table of the stand-in in place (ApiServer.rows hands out copies), on the thread that
+     * answers its requests.
+     */
+    @SuppressWarnings("unchecked")
+    public static void changeRows(ApiServer server, String table, Consumer<List<Map<String, Object>>> change) {
+        try {
+            Field db = ApiServer.class.getDeclaredField("db");
+            Field executor = ApiServer.class.getDeclaredField("executor");
+            db.setAccessible(true);
+            executor.setAccessible(true);
+            Object store = db.get(server);
+            Method rows = store.getClass().getDeclaredMethod("rows", String.class);
+            rows.setAccessible(true);
+            ((ExecutorService) executor.get(server)).submit(() -> {
+                change.accept((List<Map<String, Object>>) rows.invoke(store, table));
+                return null;
+            }).get();
+        } catch (ReflectiveOperationException | InterruptedException | ExecutionException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The app's start: the launcher screen, which hands on to Home; returns Home once shown. */

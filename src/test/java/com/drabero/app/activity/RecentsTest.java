@@ -1,5 +1,7 @@
 package com.drabero.app.activity;
 
+import static com.drabero.app.Screens.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -403,9 +405,24 @@ public class RecentsTest {
         assertTrue(has(server, "topics", "uid", "2", "topictype", "8", "topictitle", "笔墨春秋——张墨新作展", "city", "杭州",
                 "address", "西湖画院", "planner", "周鉴", "starttime", calendar.getCalendarYear() + "-04-01"));
 
-        ViewPager pager = authorsHomepage(openFromPush(RECENT)).findViewById(R.id.recentViewPager);
+        PersionalMainViewActivity again = authorsHomepage(openFromPush(RECENT));
+        ViewPager pager = again.findViewById(R.id.recentViewPager);
         pager.setCurrentItem(1);
         TestServer.waitFor(() -> shows(page(pager, 1), "笔墨春秋——张墨新作展\n杭州  西湖画院\n策展人：周鉴"));
+
+        // the section's list shows a start date that carries a time as it is given
+        TestServer.changeRows(server, "topics", rows -> rows.stream().filter(t -> "735".equals(String.valueOf(t.get("id"))))
+                .forEach(t -> t.put("starttime", "2015-06-01 10:00")));
+        View section = find(page(pager, 1), "笔墨春秋——张墨新作展\n杭州  西湖画院\n策展人：周鉴");
+        while (section.findViewById(R.id.fengmian_layout) == null) {
+            section = (View) section.getParent();
+        }
+        section.findViewById(R.id.fengmian_layout).performClick();
+        ListView exhibitions = Robolectric.buildActivity(ListRecentActivity.class, shadowOf(again).getNextStartedActivity())
+                .setup().get().findViewById(R.id.listView);
+        TestServer.waitFor(() -> exhibitions.getAdapter().getCount() == 2 + exhibitions.getFooterViewsCount());
+        exhibitions.setSelection(1);
+        TestServer.waitFor(() -> shows(exhibitions, "2015-06-01 10:00｜墨韵——张墨书法个展｜北京｜城市美术馆"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,16 +38,21 @@ import com.drabero.app.common.fragmentadapter.PagerFragmentAdapter;
 import com.drabero.app.dao.ArticleDao;
 import com.drabero.app.details.DetailsActivity;
 import com.drabero.app.details.DetailsTest;
+import com.drabero.app.user.personal.imagelist.UserImageListAdapter;
 import com.drabero.app.utils.PreferencesUtils;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
@@ -61,6 +67,17 @@ public class UserCentreTest {
     @Test
     public void myCollectionsListTheServersAndAnArticleCanBeRemoved() throws Exception {
         ApiServer server = TestServer.start(RuntimeEnvironment.getApplication());
+        // pictures: the -5h day gets a second picture, and ten one-picture days from ten days back make a
+        // second page (pages hold ten days)
+        TestServer.changeRows(server, "collects", rows -> {
+            long seeded = rows.stream().filter(c -> "/img/p1b.png".equals(c.get("target")))
+                    .mapToLong(c -> ((Number) c.get("collect_date")).longValue()).findFirst().getAsLong();
+            rows.add(picture("/img/c0.png", seeded + 1));
+            for (int d = 10; d < 20; d++) {
+                rows.add(picture("/img/c" + d + ".png",
+                        LocalDate.now().minusDays(d).atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond()));
+            }
+        });
         MainActivity main = openMine();
         main.findViewById(R.id.mine_collet).performClick();
         Activity collect = next(main);
@@ -90,6 +107,27 @@ public class UserCentreTest {
         click(screen, "图片");
         String day = LocalDate.now().minusDays(3).toString();
         TestServer.waitFor(() -> shows(screen, day));
+        RecyclerView pictures = (RecyclerView) rowOf(find(screen, day)).getParent();
+        assertTrue(kinds(pictures).startsWith("TPPTPT"));
+        // deleted, a day's second picture leaves it; a day's only picture takes the day's title along
+        longPress(pictures.findViewHolderForAdapterPosition(1).itemView);
+        chooseFromMenu("删除");
+        TestServer.waitFor(() -> kinds(pictures).startsWith("TPTPT"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int rows = kinds(pictures).length();
+        longPress(pictures.findViewHolderForAdapterPosition(3).itemView);
+        chooseFromMenu("删除");
+        TestServer.waitFor(() -> kinds(pictures).length() < rows);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(shows(screen, day));
+        // the next page, loaded at the list's end, brings neither picture back
+        int firstPage = kinds(pictures).length();
+        pictures.scrollBy(0, 100000);
+        TestServer.waitFor(() -> kinds(pictures).length() > firstPage);
+        assertFalse(kinds(pictures).contains("PP"));
+        pictures.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(shows(screen, day));
     }
 
     @Test
@@ -167,6 +205,11 @@ public class UserCentreTest {
         // 意见反馈: the text sent is stored with the user
         click(screen, "意见反馈");
         Activity send = next(help);
+        // tapped with nothing typed, it sends nothing and shows no loading
+        send.findViewById(R.id.submit_feedback).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading == null || !loading.isShowing());
         ((EditText) send.findViewById(R.id.feedback_content)).setText("希望增加夜间模式的字号设置");
         send.findViewById(R.id.submit_feedback).performClick();
         TestServer.waitFor(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
@@ -253,6 +296,21 @@ public class UserCentreTest {
         long u = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, u, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** a picture 观澜 (user 30) collected at that second */
+    private static Map<String, Object> picture(String path, long when) {
+        return new HashMap<>(Map.of("uid", 30, "type", "3", "target", path, "collect_date", when));
+    }
+
+    /** the picture list's rows in order: T a day's title, P a picture */
+    private static String kinds(RecyclerView list) {
+        UserImageListAdapter adapter = (UserImageListAdapter) list.getAdapter();
+        StringBuilder kinds = new StringBuilder();
+        for (int i = 0; i < adapter.getAdapterItemCount(); i++) {
+            kinds.append(adapter.getAdapterItemViewType(i) == UserImageListAdapter.TITLE_FLAG ? 'T' : 'P');
+        }
+        return kinds.toString();
     }
 
     private static int videoViews(ApiServer server, String postId) {
