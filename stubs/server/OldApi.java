@@ -1150,7 +1150,7 @@ final class OldApi {
 			return refuse("用户不存在");
 		}
 		Map<String, Object> m = pick(u, "uid", "nickname", "realname", "avatar", "auth", "shopverified",
-				"isgroup", "signature", "sex", "tag", "intro", "authinfo");
+				"isgroup", "signature", "sex", "tag", "intro", "authinfo", "photo");
 		m.put("phone", s(u, "mobile"));
 		m.put("id", u.get("uid"));
 		m.put("username", u.get("nickname"));
