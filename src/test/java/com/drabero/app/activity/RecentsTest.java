@@ -3,6 +3,7 @@ package com.drabero.app.activity;
 import static com.drabero.app.Screens.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -429,12 +432,21 @@ public class RecentsTest {
     public void anArtistsTabsListTheirResumeAlbumsAndTextsAndTheResumeTakesATitledLetter() throws Exception {
         ApiServer server = TestServer.start(RuntimeEnvironment.getApplication());
         login("13800000000", "123456");
-        PersionalMainViewActivity home = authorsHomepage(openFromPush(RECENT));
+        ActivityController<PersionalMainViewActivity> homepage = authorsHomepageScreen(openFromPush(RECENT));
+        PersionalMainViewActivity home = homepage.get();
         ViewPager pager = home.findViewById(R.id.recentViewPager);
         // 简介: the resume's sections; 作品 and 分类: the albums; 文字: the texts by album
         pager.setCurrentItem(1);
         TestServer.waitFor(() -> shows(page(pager, 1), "考入美术学院书法系。")
                 && shows(page(pager, 1), "墨韵——张墨书法个展\n北京  城市美术馆\n策展人：李青"));
+        // the artist's photos, changed while the homepage is away: one grid of the new photos on return
+        ViewGroup photos = page(pager, 1).findViewById(R.id.images_layout);
+        TestServer.waitFor(() -> photos.getChildCount() == 1);
+        TestServer.changeRows(server, "users", users -> users.stream().filter(u -> "2".equals(String.valueOf(u.get("uid"))))
+                .forEach(u -> u.put("photo", "/img/zm3.png")));
+        homepage.pause().stop().restart().start().resume();
+        TestServer.waitFor(() -> photos.findViewById(R.id.imageLayout2_0) == null);
+        assertEquals(1, photos.getChildCount());
         pager.setCurrentItem(2);
         TestServer.waitFor(() -> shows(page(pager, 2), "书法作品") && shows(page(pager, 2), "共1件"));
         pager.setCurrentItem(4);
@@ -471,8 +483,17 @@ public class RecentsTest {
         // 查看更多: the full resume, with the categories the artist is certified in
         page(pager, 1).findViewById(R.id.jianjie_reviewMoreLayout).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
-        GerenJianJieActivity resume = Robolectric.buildActivity(GerenJianJieActivity.class, next).setup().get();
+        ActivityController<GerenJianJieActivity> resumeScreen = Robolectric.buildActivity(GerenJianJieActivity.class, next).setup();
+        GerenJianJieActivity resume = resumeScreen.get();
         TestServer.waitFor(() -> text(resume, R.id.jianjie_identifyText).contains("书法家\n中央美术学院"));
+        // its photo grid stays in place when the screen comes back with the same photos
+        ViewGroup resumePhotos = resume.findViewById(R.id.images_layout);
+        TestServer.waitFor(() -> resumePhotos.getChildCount() == 1);
+        View grid = resumePhotos.getChildAt(0);
+        resumeScreen.pause().stop().restart().start().resume();
+        TestServer.awaitAnswers();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(grid, resumePhotos.getChildAt(0));
         assertEquals("书法家，工行草，临池三十年。", text(resume, R.id.jianjie_jianjieText));
         // the titled letter's panel waits hidden; sent, it goes to the artist with its subject
         assertEquals(View.INVISIBLE, resume.findViewById(R.id.sendSixinLayout).getVisibility());
@@ -601,13 +622,18 @@ public class RecentsTest {
 
     /** the recent's author avatar: the author's homepage, once its tabs are built */
     static PersionalMainViewActivity authorsHomepage(RecentDetailActivity detail) {
+        return authorsHomepageScreen(detail).get();
+    }
+
+    /** as authorsHomepage, with the screen's controller */
+    static ActivityController<PersionalMainViewActivity> authorsHomepageScreen(RecentDetailActivity detail) {
         TestServer.waitFor(() -> "张墨".equals(text(detail, R.id.detail_releaseUserNameText)));
         detail.findViewById(R.id.detial_releaseUserImageView).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals("2", next.getStringExtra("id"));
-        PersionalMainViewActivity home = Robolectric.buildActivity(PersionalMainViewActivity.class, next).setup()
-                .get();
-        TestServer.waitFor(() -> ((ViewPager) home.findViewById(R.id.recentViewPager)).getAdapter() != null);
+        ActivityController<PersionalMainViewActivity> home = Robolectric.buildActivity(PersionalMainViewActivity.class, next)
+                .setup();
+        TestServer.waitFor(() -> ((ViewPager) home.get().findViewById(R.id.recentViewPager)).getAdapter() != null);
         return home;
     }
 

@@ -42,7 +42,6 @@ import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +53,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import server.ApiServer;
 
@@ -235,17 +233,12 @@ public class PicturesAndLinksTest {
         TestServer.waitFor(() -> app.getString(R.string.common_request_failure).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Sets the stand-in's one version row, in its own thread (rows() hands out copies). */
+    /** Sets the stand-in's one version row. */
     private static void changeVersion(String name, String url) throws Exception {
-        ApiServer server = server();
-        Object db = ReflectionHelpers.getField(server, "db");
-        ExecutorService executor = ReflectionHelpers.getField(server, "executor");
-        executor.submit(() -> {
-            List<Map<String, Object>> versions = ReflectionHelpers.callInstanceMethod(db, "rows",
-                    ClassParameter.from(String.class, "versions"));
+        TestServer.changeRows(server(), "versions", versions -> {
             versions.get(0).put("name", name);
             versions.get(0).put("url", url);
-        }).get();
+        });
     }
 
     private static void collectShownPicture(ImagesActivity album) {
