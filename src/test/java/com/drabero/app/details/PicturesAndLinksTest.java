@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -198,6 +199,8 @@ public class PicturesAndLinksTest {
         // shared storage mounted, the app's external files folder in it, as on a device
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        // FileProvider keeps the roots it read first in a static cache, which an earlier test's storage filled
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != offer);
         AlertDialog newer = ShadowAlertDialog.getLatestAlertDialog();
