@@ -12,6 +12,6 @@ final class WebViewActivityRunnable1 implements Runnable {
 
     @Override
     public void run() {
-        ((WebViewActivity) this.mActivity)._lambda$_com_drabero_app_details_WebViewActivity_lambda$1();
+        ((WebViewActivity) this.mActivity).hideLoadingAndTitle();
     }
 }

@@ -1,14 +1,14 @@
 package com.drabero.app.utils;
 
-import android.view.View;
+import android.widget.ListView;
 
 final class ChangeColorRunnable0 implements Runnable {
     private final int color;
     private final Object view;
 
     private final void invoke() {
-        ChangeDialogColorUtils._lambda$_com_drabero_app_utils_ChangeDialogColorUtils_lambda$0(
-                (View) this.view, this.color);
+        ChangeDialogColorUtils.changeListViewTheme(
+                (ListView) this.view, this.color);
     }
 
     /**

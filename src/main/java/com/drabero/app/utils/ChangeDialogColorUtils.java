@@ -38,7 +38,7 @@ public class ChangeDialogColorUtils {
     }
 
 
-    private static void changeListViewTheme(ListView listView, int text_color) {
+    static void changeListViewTheme(ListView listView, int text_color) {
 
         for (int i = 0; i < listView.getChildCount(); i++) {
 

@@ -11,7 +11,7 @@ final class DialogEditTextRunnable implements Runnable {
     private final Object editText;
 
     private final void invoke() {
-        DialogUtils._lambda$_com_drabero_app_utils_DialogUtils_lambda$14(
+        KeyboardUtils.showKeyboard(
                 (Context) this.context,
                 (EditText) this.editText);
     }

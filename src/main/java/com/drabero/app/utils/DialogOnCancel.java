@@ -13,9 +13,9 @@ final class DialogOnCancel implements DialogInterface.OnCancelListener {
     private final Object view;
 
     private final void invoke(DialogInterface dialogInterface) {
-        DialogUtils._lambda$_com_drabero_app_utils_DialogUtils_lambda$17(
+        KeyboardUtils.hideKeyboard(
                 (Context) this.context,
-                (View) this.view, dialogInterface);
+                (View) this.view);
     }
 
     public DialogOnCancel(Object context,

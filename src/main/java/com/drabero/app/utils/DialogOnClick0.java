@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 final class DialogOnClick0 implements DialogInterface.OnClickListener {
     private final void invoke(DialogInterface dialogInterface, int i) {
-        DialogUtils._lambda$_com_drabero_app_utils_DialogUtils_lambda$0(dialogInterface, i);
+        dialogInterface.dismiss();
     }
 
     public DialogOnClick0() {

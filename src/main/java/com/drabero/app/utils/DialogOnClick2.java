@@ -3,11 +3,11 @@ package com.drabero.app.utils;
 import android.content.DialogInterface;
 
 /**
- * Captures nothing, so only the dialog and the clicked button index reach DialogUtils.
+ * Captures nothing, so a click dismisses only the dialog it comes from.
  */
 final class DialogOnClick2 implements DialogInterface.OnClickListener {
     private final void invoke(DialogInterface dialogInterface, int i) {
-        DialogUtils._lambda$_com_drabero_app_utils_DialogUtils_lambda$2(dialogInterface, i);
+        dialogInterface.dismiss();
     }
 
     public DialogOnClick2() {

@@ -4,15 +4,13 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * One EditText is captured at construction, and every click passes that same field on.
+ * One EditText is captured at construction, and every click clears that same field.
  */
 final class DialogViewClick10 implements View.OnClickListener {
     private final Object editText;
 
     private final void invoke(View view) {
-        DialogUtils._lambda$_com_drabero_app_utils_DialogUtils_lambda$10(
-                (EditText) this.editText,
-                view);
+        ((EditText) this.editText).setText("");
     }
 
     public DialogViewClick10(

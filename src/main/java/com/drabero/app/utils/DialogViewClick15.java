@@ -10,7 +10,7 @@ final class DialogViewClick15 implements View.OnClickListener {
     private final Object dialog;
 
     private final void invoke(View view) {
-        DialogUtils._lambda$_com_drabero_app_utils_DialogUtils_lambda$15((Dialog) this.dialog, view);
+        ((Dialog) this.dialog).dismiss();
     }
 
     public DialogViewClick15(

@@ -2,6 +2,8 @@ package com.drabero.app.home.page;
 
 import android.view.View;
 
+import com.drabero.app.utils.ActivityUtil;
+
 final class HomePageClickListener implements View.OnClickListener {
     private final Object fragment;
 
@@ -14,6 +16,7 @@ final class HomePageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((HomePageFragment) this.fragment)._lambda$_com_drabero_app_home_page_HomePageFragment_lambda$0(view);
+        ActivityUtil.startCommonActivity(((HomePageFragment) this.fragment).mActivity,
+                "com.drabero.app.search.SearchFragment", "");
     }
 }
